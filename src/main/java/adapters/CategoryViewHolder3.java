@@ -1,0 +1,34 @@
+package adapters;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdeto.R;
+
+/**
+ * One category row: a position label, a title, a nested horizontal movie list, and a loading bar
+ * shown while the row has no movies.
+ */
+public final class CategoryViewHolder3 extends RecyclerView.ViewHolder {
+	public final TextView positionView;
+	public final TextView titleView;
+	public final RecyclerView moviesList;
+	public final ProgressBar loadingBar;
+	/**
+	 * Set on the first bind and reused afterwards. Later binds refill its items list in place.
+	 */
+	public ContentListAdapter movieAdapter;
+
+	public CategoryViewHolder3(View itemView) {
+		super(itemView);
+		this.positionView = (TextView) itemView.findViewById(R.id.vod_category_position);
+		this.titleView = (TextView) itemView.findViewById(R.id.vod_category_name);
+		this.moviesList = (RecyclerView) itemView.findViewById(R.id.movies_list);
+		this.loadingBar = (ProgressBar) itemView.findViewById(R.id.vod_loading);
+		FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R.id.vod_item_container);
+	}
+}

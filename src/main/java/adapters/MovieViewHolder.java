@@ -1,0 +1,29 @@
+package adapters;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdeto.R;
+
+/**
+ * Views of one movie tile. borderWrapper is null when the layout has no border_wrapper, which is
+ * why focus handling null-checks it.
+ */
+public final class MovieViewHolder extends RecyclerView.ViewHolder {
+    public final TextView nameView;
+    public final ImageView imageView;
+    public final TextView movieTitleView;
+    public final FrameLayout borderWrapper;
+
+    public MovieViewHolder(View view) {
+        super(view);
+        nameView = (TextView) view.findViewById(R.id.name);
+        imageView = (ImageView) view.findViewById(R.id.image);
+        movieTitleView = (TextView) view.findViewById(R.id.movie_title);
+        borderWrapper = (FrameLayout) view.findViewById(R.id.border_wrapper);
+    }
+}

@@ -1,0 +1,34 @@
+package adapters;
+
+/**
+ * Glide request for url targeting the holder's image view. Both modes run identical code.
+ */
+public final class PosterLoader implements Runnable {
+	public final String url;
+	public final SerieViewHolder holder;
+	public final int mode;
+
+	public PosterLoader(SerieViewHolder holder, String url, int mode) {
+		this.mode = mode;
+		this.holder = holder;
+		this.url = url;
+	}
+
+	@Override
+	public void run() {
+		switch (this.mode) {
+			case 0: {
+				SerieViewHolder holder = this.holder;
+				com.bumptech.glide.n_2 imageLoader1 = (com.bumptech.glide.n_2) com.bumptech.glide.b_2.f(holder.itemView.getContext()).j().D(this.url).g();
+				imageLoader1.A(holder.imageView);
+				return;
+			}
+			default: {
+				SerieViewHolder holder = this.holder;
+				com.bumptech.glide.n_2 imageLoader1 = (com.bumptech.glide.n_2) com.bumptech.glide.b_2.f(holder.itemView.getContext()).j().D(this.url).g();
+				imageLoader1.A(holder.imageView);
+				return;
+			}
+		}
+	}
+}

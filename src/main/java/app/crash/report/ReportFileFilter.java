@@ -1,0 +1,28 @@
+package app.crash.report;
+
+import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Mode 0 delegates to CrashlyticsReportPersistence.a and any other mode to b. The filter adds no
+ * logic of its own.
+ */
+public final class ReportFileFilter implements FilenameFilter {
+    public final int mode;
+
+    public ReportFileFilter(int mode) {
+        this.mode = mode;
+    }
+
+    @Override // java.io.FilenameFilter
+    public final boolean accept(File file, String str) {
+        switch (this.mode) {
+            case 0:
+                return CrashlyticsReportPersistence.a(file, str);
+            default:
+                return CrashlyticsReportPersistence.b(file, str);
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package app.listeners;
+
+import android.widget.TextView;
+
+import com.evdeto.data.model.Movie;
+import com.evdeto.ui.activities.MoviePlayerActivity;
+
+/**
+ * Fills a movie's details on the player screen. Mode 0 fills the detail panel, any other mode the
+ * movie info panel. Both follow the same rules.
+ */
+public final class MovieInfoBinder implements Runnable {
+    public final int mode;
+    public final MoviePlayerActivity activity;
+    public final Movie movie;
+
+    public MovieInfoBinder(MoviePlayerActivity moviePlayerActivity, Movie movie, int i) {
+        this.mode = i;
+        this.activity = moviePlayerActivity;
+        this.movie = movie;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                MoviePlayerActivity moviePlayerActivity = this.activity;
+                // The loading indicator is hidden first, so it never stays over the filled fields.
+                moviePlayerActivity.detailLoading.setVisibility(8);
+                Movie movie = this.movie;
+                // Each text field must be non-null, since isEmpty is called on it. An empty value
+                // hides its row (8 is GONE); a non-empty one shows it (0 is VISIBLE) and sets the
+                // text. Rows are set both ways, so a row hidden for one movie shows again for the
+                // next.
+                if (movie.name.isEmpty()) {
+                    moviePlayerActivity.detailName.setVisibility(8);
+                } else {
+                    moviePlayerActivity.detailName.setVisibility(0);
+                    moviePlayerActivity.detailName.setText(movie.name);
+                }
+                if (movie.genre.isEmpty()) {
+                    moviePlayerActivity.detailGenreLayout.setVisibility(8);
+                } else {
+                    moviePlayerActivity.detailGenreLayout.setVisibility(0);
+                    moviePlayerActivity.populateGenreBadges(moviePlayerActivity.detailGenreBadges, movie.genre);
+                }
+                if (movie.actor.isEmpty()) {
+                    moviePlayerActivity.detailActorsLayout.setVisibility(8);
+                } else {
+                    moviePlayerActivity.detailActorsLayout.setVisibility(0);
+                    moviePlayerActivity.detailActors.setText(movie.actor);
+                }
+                // Date and rating share one row, hidden only when both are empty. Inside it, each
+                // part is hidden on its own.
+                if (movie.date.isEmpty() && movie.rating.isEmpty()) {
+                    moviePlayerActivity.detailDateLayout.setVisibility(8);
+                } else {
+                    moviePlayerActivity.detailDateLayout.setVisibility(0);
+                    if (movie.date.isEmpty()) {
+                        moviePlayerActivity.detailDateAltLayout.setVisibility(8);
+                    } else {
+                        moviePlayerActivity.detailDateAltLayout.setVisibility(0);
+                        TextView textView = moviePlayerActivity.detailDate;
+                        String str = movie.date;
+                        // Only the year part is shown: "2019-05-12" becomes "2019". A value
+                        // shorter than four characters is shown whole.
+                        String substring = (str == null || str.length() < 4) ? str == null ? "" : str : str.substring(0, 4);
+                        textView.setText(substring);
+                    }
+                    if (movie.rating.isEmpty()) {
+                        moviePlayerActivity.detailRateLayout.setVisibility(8);
+                    } else {
+                        moviePlayerActivity.detailRateLayout.setVisibility(0);
+                        // The rating string is shown as given with "/10" appended, so "7.5" reads
+                        // "7.5/10". The star bar gets its value from parseStarRating.
+                        moviePlayerActivity.detailStars.setRating(MoviePlayerActivity.parseStarRating(movie.rating));
+                        moviePlayerActivity.detailRate.setText(movie.rating + "/10");
+                    }
+                }
+                if (movie.plot.isEmpty()) {
+                    moviePlayerActivity.detailDesc.setVisibility(8);
+                } else {
+                    moviePlayerActivity.detailDesc.setVisibility(0);
+                    moviePlayerActivity.detailDesc.setText(movie.plot);
+                }
+                if (movie.onm.isEmpty()) {
+                    moviePlayerActivity.detailOnmLayout.setVisibility(8);
+                } else {
+                    moviePlayerActivity.detailOnmLayout.setVisibility(0);
+                    moviePlayerActivity.detailOnm.setText(movie.onm);
+                }
+                if (movie.director.isEmpty()) {
+                    moviePlayerActivity.detailDirectorLayout.setVisibility(8);
+                    return;
+                } else {
+                    moviePlayerActivity.detailDirectorLayout.setVisibility(0);
+                    moviePlayerActivity.detailDirector.setText(movie.director);
+                    return;
+                }
+            default:
+                MoviePlayerActivity moviePlayerActivity2 = this.activity;
+                // Same rules as mode 0, applied to the info panel's views.
+                moviePlayerActivity2.detailsLoading.setVisibility(8);
+                Movie movie2 = this.movie;
+                if (movie2.name.isEmpty()) {
+                    moviePlayerActivity2.movieNameLayout.setVisibility(8);
+                } else {
+                    moviePlayerActivity2.movieNameLayout.setVisibility(0);
+                    moviePlayerActivity2.movieName.setText(movie2.name);
+                }
+                if (movie2.genre.isEmpty()) {
+                    moviePlayerActivity2.movieGenreLayout.setVisibility(8);
+                } else {
+                    moviePlayerActivity2.movieGenreLayout.setVisibility(0);
+                    moviePlayerActivity2.populateGenreBadges(moviePlayerActivity2.movieGenreBadges, movie2.genre);
+                }
+                if (movie2.actor.isEmpty()) {
+                    moviePlayerActivity2.movieActorsLayout.setVisibility(8);
+                } else {
+                    moviePlayerActivity2.movieActorsLayout.setVisibility(0);
+                    moviePlayerActivity2.movieActors.setText(movie2.actor);
+                }
+                if (movie2.date.isEmpty() && movie2.rating.isEmpty()) {
+                    moviePlayerActivity2.movieDateRateLayout.setVisibility(8);
+                } else {
+                    moviePlayerActivity2.movieDateRateLayout.setVisibility(0);
+                    if (movie2.date.isEmpty()) {
+                        moviePlayerActivity2.movieDateLayout.setVisibility(8);
+                    } else {
+                        moviePlayerActivity2.movieDateLayout.setVisibility(0);
+                        TextView textView2 = moviePlayerActivity2.movieDate;
+                        String str2 = movie2.date;
+                        String substring2 = (str2 == null || str2.length() < 4) ? str2 == null ? "" : str2 : str2.substring(0, 4);
+                        textView2.setText(substring2);
+                    }
+                    if (movie2.rating.isEmpty()) {
+                        moviePlayerActivity2.movieRateLayout.setVisibility(8);
+                    } else {
+                        moviePlayerActivity2.movieRateLayout.setVisibility(0);
+                        moviePlayerActivity2.movieStars.setRating(MoviePlayerActivity.parseStarRating(movie2.rating));
+                        moviePlayerActivity2.movieRate.setText(movie2.rating + "/10");
+                    }
+                }
+                if (movie2.plot.isEmpty()) {
+                    moviePlayerActivity2.movieDescLayout.setVisibility(8);
+                } else {
+                    moviePlayerActivity2.movieDescLayout.setVisibility(0);
+                    moviePlayerActivity2.movieDesc.setText(movie2.plot);
+                }
+                if (movie2.onm.isEmpty()) {
+                    moviePlayerActivity2.movieOnmLayout.setVisibility(8);
+                } else {
+                    moviePlayerActivity2.movieOnmLayout.setVisibility(0);
+                    moviePlayerActivity2.movieOnm.setText(movie2.onm);
+                }
+                if (movie2.director.isEmpty()) {
+                    moviePlayerActivity2.movieDirectorLayout.setVisibility(8);
+                    return;
+                } else {
+                    moviePlayerActivity2.movieDirectorLayout.setVisibility(0);
+                    moviePlayerActivity2.movieDirector.setText(movie2.director);
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import androidx.appcompat.app.o0_2;
+
+import com.evdeto.R;
+import com.evdeto.ui.activities.MoviePlayerActivity;
+
+/**
+ * Yes listeners for dialogs wired in {@link MoviePlayerActivity}.
+ */
+public final class MoviePlayerDialogListener implements DialogInterface.OnClickListener {
+
+    public final int action;
+    public final MoviePlayerActivity activity;
+
+    public MoviePlayerDialogListener(MoviePlayerActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Action 0 closes the player screen. Any other value clears the stored search history.
+        switch (action) {
+            // finish the activity
+            case 0 -> activity.finish();
+            // clear history
+            default -> {
+                o0_2 history = activity.searchHistory;
+                ((SharedPreferences) history.i).edit().remove((String) history.k).apply();
+                // The stored entry is removed before the UI refresh. apply() writes to disk in the
+                // background.
+                activity.updateSearchHistoryUi();
+                Toast.makeText(activity, R.string.history_cleared, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.listeners;
+
+import com.evdeto.ui.activities.MoviePlayerActivity;
+import com.bumptech.glide.Glide;
+
+/**
+ * Loads a URL into an image view of the player activity, on the thread it was posted to. Mode 0
+ * targets the detail image, any other mode the browse image.
+ */
+public final class PosterLoadTask implements Runnable {
+    public final int mode;
+    public final MoviePlayerActivity activity;
+    public final String url;
+
+    public PosterLoadTask(MoviePlayerActivity moviePlayerActivity, String str, int i) {
+        this.mode = i;
+        this.activity = moviePlayerActivity;
+        this.url = str;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                int i = MoviePlayerActivity.DEFAULT_INDEX;
+                MoviePlayerActivity moviePlayerActivity = this.activity;
+                // The task can run after the screen has closed, and Glide refuses loads for a
+                // destroyed activity, so the load is skipped then.
+                if (!moviePlayerActivity.isFinishing() && !moviePlayerActivity.isDestroyed()) {
+                    Glide.with(moviePlayerActivity.detailImage).j().load(this.url).into(moviePlayerActivity.detailImage);
+                }
+                break;
+            default:
+                int i2 = MoviePlayerActivity.DEFAULT_INDEX;
+                MoviePlayerActivity moviePlayerActivity2 = this.activity;
+                if (!moviePlayerActivity2.isFinishing() && !moviePlayerActivity2.isDestroyed()) {
+                    Glide.with(moviePlayerActivity2.movieBrowseImage).j().load(this.url).into(moviePlayerActivity2.movieBrowseImage);
+                }
+                break;
+        }
+    }
+}

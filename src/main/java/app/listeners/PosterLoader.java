@@ -1,0 +1,52 @@
+package app.listeners;
+
+import android.widget.ImageView;
+
+import com.evdeto.ui.activities.SeriesPlayerActivity;
+
+/**
+ * The constructor argument order selects the mode. (activity, url, view) resolves the URL first,
+ * while (activity, view, url) loads it directly.
+ */
+public final class PosterLoader implements Runnable {
+  public final int mode;
+  public final SeriesPlayerActivity activity;
+  public final ImageView imageView;
+  public final String url;
+
+  public PosterLoader(SeriesPlayerActivity activity, ImageView imageView, String url) {
+    this.mode = 1;
+    this.activity = activity;
+    this.imageView = imageView;
+    this.url = url;
+  }
+
+  public PosterLoader(SeriesPlayerActivity activity, String url, ImageView imageView) {
+    this.mode = 0;
+    this.activity = activity;
+    this.url = url;
+    this.imageView = imageView;
+  }
+
+  @Override
+  public final void run() {
+
+    String imageUrl = url;
+    ImageView img = imageView;
+    SeriesPlayerActivity activity = this.activity;
+
+    switch (mode) {
+      case 0:
+        String resolvedUrl = activity.remoteSource.resolveImageUrl(imageUrl);
+        // The resolved URL comes back through uiHandler as a mode-1 task, so the view is touched
+        // only on that handler's thread.
+        activity.uiHandler.post(new PosterLoader(activity, img, resolvedUrl));
+        return;
+
+      default:
+        // The load is skipped once the activity is finishing or destroyed.
+        if (activity.isFinishing() || activity.isDestroyed()) return;
+        com.bumptech.glide.b_2.g(img).j().D(imageUrl).A(img);
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.evdeto.ui.activities.SeriesPlayerActivity;
+
+/**
+ * Mode 0 closes the activity; any other mode removes one stored search entry.
+ */
+public final class SeriesDialogClickListener implements android.content.DialogInterface.OnClickListener
+{
+	public final int mode;
+	public final SeriesPlayerActivity activity;
+
+	public SeriesDialogClickListener(SeriesPlayerActivity activity, int mode)
+	{
+		this.mode = mode;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (mode) {
+		case 0:
+			activity.finish(); return;
+		default:
+			// Remove the stored entry, then refresh
+			androidx.appcompat.app.o0_2 history = activity.searchHistory;
+			((SharedPreferences) history.i).edit().remove((String) history.k).apply();
+			activity.refreshSearchHistory();
+		}
+	}
+}

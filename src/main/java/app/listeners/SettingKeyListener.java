@@ -1,0 +1,58 @@
+package app.listeners;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.evdeto.ui.activities.SettingActivity;
+
+/**
+ * Moves focus from the settings menu into the right-hand panel when D-pad right is pressed. Both
+ * modes behave the same.
+ */
+public final class SettingKeyListener implements View.OnKeyListener {
+    public final int mode;
+    public final SettingActivity activity;
+
+    public SettingKeyListener(SettingActivity settingActivity, int i) {
+        this.mode = i;
+        this.activity = settingActivity;
+    }
+
+    @Override // android.view.View.OnKeyListener
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        switch (this.mode) {
+            case 0:
+                boolean handled = false;
+                int index = SettingActivity.DEFAULT_INDEX;
+                SettingActivity settingActivity = this.activity;
+                settingActivity.getClass();
+                // Only the key-down of KEYCODE_DPAD_RIGHT (22) is consumed. Key-up and all other
+                // keys return false, so default handling goes on.
+                if (keyEvent.getAction() == 0 && keyCode == 22) {
+                    // When the about panel is visible (0 is VISIBLE), its update button takes
+                    // focus; otherwise the reset button does.
+                    if (settingActivity.aboutMenu.getVisibility() == 0) {
+                        settingActivity.checkUpdateButton.requestFocus();
+                    } else {
+                        settingActivity.resetButton.requestFocus();
+                    }
+                    return true;
+                }
+                return handled;
+            default:
+                boolean handled2 = false;
+                int index2 = SettingActivity.DEFAULT_INDEX;
+                SettingActivity settingActivity2 = this.activity;
+                settingActivity2.getClass();
+                if (keyEvent.getAction() == 0 && keyCode == 22) {
+                    if (settingActivity2.aboutMenu.getVisibility() == 0) {
+                        settingActivity2.checkUpdateButton.requestFocus();
+                    } else {
+                        settingActivity2.resetButton.requestFocus();
+                    }
+                    return true;
+                }
+                return handled2;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evdeto.ui.activities.LoginActivity;
+
+/**
+ * Every mode does the same thing: it opens the URL with ACTION_VIEW and closes the login screen.
+ */
+public final class UrlOpenClickListener implements DialogInterface.OnClickListener {
+  public final int mode;
+  public final LoginActivity activity;
+  public final String url;
+
+  public UrlOpenClickListener(LoginActivity activity, String url, int mode) {
+    this.mode = mode;
+    this.activity = activity;
+    this.url = url;
+  }
+
+  @Override
+  public final void onClick(DialogInterface d, int w) {
+
+    String targetUrl = url;
+    LoginActivity act = activity;
+
+    switch (mode) {
+      case 0:
+        {
+          Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(targetUrl));
+          // If no app handles the URL, startActivity throws and finish is never reached.
+          act.startActivity(i);
+          act.finish();
+          return;
+        }
+
+      case 1:
+        {
+          act.startActivity(
+              new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(targetUrl)));
+          act.finish();
+          return;
+        }
+
+      default:
+        {
+          act.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(targetUrl)));
+          act.finish();
+        }
+    }
+  }
+}

@@ -1,0 +1,133 @@
+package app.ui.search;
+
+import android.util.Log;
+import android.widget.ProgressBar;
+
+import com.evdeto.data.model.Channel;
+import com.evdeto.utils.Constants;
+import com.evdeto.utils.PreferencesManager;
+
+import java.util.Date;
+
+import org.json.JSONObject;
+
+/**
+ * Type 0 fills the Channel and then posts a type 1 task with the same listener and channel to
+ * ChannelEndListener.mainHandler. All EPG times are Unix seconds.
+ */
+public final class EpgTask implements Runnable {
+    public final int type;
+    public final ChannelEndListener listener;
+    public final Channel channel;
+
+    public EpgTask(ChannelEndListener channelEndListener, Channel channel, int type) {
+        this.type = type;
+        this.listener = channelEndListener;
+        this.channel = channel;
+    }
+
+    // Type 0 loads EPG data in the background; any other type shows it on the UI thread
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.type) {
+            case 0: {
+                Channel channel = this.channel;
+                ChannelEndListener channelEndListener = this.listener;
+                try {
+                    long nowSeconds = System.currentTimeMillis() / 1000;
+                    // Reuse the cached EPG while the current show runs, or for 5 minutes without an end time
+                    if (channel.infoTime > 0) {
+                        // A null or zero end_current falls back to the 5-minute rule: with
+                        // infoTime 1000, a check at 1299 reuses the cache and one at 1300 fetches.
+                        Long endCurrent = channel.end_current;
+                        if (endCurrent != null && endCurrent > 0) {
+                            if (channel.end_current > nowSeconds) {
+                                ChannelEndListener.mainHandler.post(new EpgTask(channelEndListener, channel, 1));
+                                return;
+                            }
+                        } else if (channel.infoTime + 300 > nowSeconds) {
+                            ChannelEndListener.mainHandler.post(new EpgTask(channelEndListener, channel, 1));
+                            return;
+                        }
+                    }
+                    // Stamped before the request, so a failed or empty fetch still blocks retries
+                    // for 300 seconds when no end time is known.
+                    channel.infoTime = nowSeconds;
+                    String response = com.bumptech.glide.d_2.h(Constants.getServerUrl() + "/android/epg?chn=" + channel.id + "&hash=" + PreferencesManager.get().getString("hash", ""));
+                    // An empty response returns without posting, so the display is not refreshed.
+                    if (response == null || response.isEmpty()) {
+                        return;
+                    }
+                    JSONObject jSONObject = new JSONObject(response);
+                    // Without tC both start times are zeroed, which makes the display skip both
+                    // shows. With tC, a missing sC, eC or dC throws and keeps only the fields set
+                    // before it.
+                    if (jSONObject.has("tC")) {
+                        channel.current = jSONObject.getString("tC");
+                        channel.start_current = Long.valueOf(jSONObject.getLong("sC"));
+                        channel.end_current = Long.valueOf(jSONObject.getLong("eC"));
+                        channel.desc_current = jSONObject.getString("dC");
+                        if (jSONObject.has("tN")) {
+                            channel.next = jSONObject.getString("tN");
+                            channel.start_next = Long.valueOf(jSONObject.getLong("sN"));
+                            channel.end_next = Long.valueOf(jSONObject.getLong("eN"));
+                            channel.desc_next = jSONObject.getString("dN");
+                        } else {
+                            channel.start_next = 0L;
+                        }
+                    } else {
+                        channel.start_current = 0L;
+                        channel.start_next = 0L;
+                    }
+                    ChannelEndListener.mainHandler.post(new EpgTask(channelEndListener, channel, 1));
+                    Log.d("EpgManager", "Loading EPG for channel: " + channel.id);
+                    return;
+                } catch (Exception e) {
+                    Log.e("EpgManager", "Error loading EPG for channel: " + channel.id, e);
+                    return;
+                }
+            }
+            default: {
+                ChannelEndListener channelEndListener = this.listener;
+                channelEndListener.clockText.setText(channelEndListener.dateFormat.format(new Date(System.currentTimeMillis())));
+                Channel channel = this.channel;
+                // A start_current of 0 means no current show: only the clock is updated before the
+                // container is shown.
+                if (channel.start_current > 0) {
+                    channelEndListener.currentTitleText.setText(channel.current);
+                    channelEndListener.currentDescriptionText.setText(channel.desc_current);
+                    channelEndListener.currentStartText.setText(channelEndListener.dateFormat.format(new Date(channel.start_current.longValue() * 1000)));
+                    if (channel.start_next > 0) {
+                        channelEndListener.nextTitleText.setText(channel.next);
+                        channelEndListener.nextDescriptionText.setText(channel.desc_next);
+                        channelEndListener.nextStartText.setText(channelEndListener.dateFormat.format(new Date(channel.start_next.longValue() * 1000)));
+                    }
+                    long nowSeconds = System.currentTimeMillis() / 1000;
+                    long startCurrent = channel.start_current;
+                    if (startCurrent > 0) {
+                        long endCurrent = channel.end_current;
+                        if (endCurrent > 0) {
+                            ProgressBar progressBar = channelEndListener.progressBar;
+                            if (nowSeconds <= startCurrent) {
+                                progressBar.setProgress(0);
+                            } else {
+                                if (nowSeconds >= endCurrent) {
+                                    progressBar.setProgress(100);
+                                } else {
+                                    // The division is positive because start < now < end here.
+                                    // Example: start 1000, end 4600, now 1900 gives 900 * 100 /
+                                    // 3600 = 25.
+                                    progressBar.setProgress((int) (((nowSeconds - channel.start_current.longValue()) * 100) / (channel.end_current.longValue() - channel.start_current.longValue())));
+                                }
+                            }
+                        }
+                    }
+                    channelEndListener.epgContainer.setVisibility(0);
+                    return;
+                }
+                channelEndListener.epgContainer.setVisibility(0);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,266 @@
+package app.vlc;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import org.videolan.libvlc.LibVLC;
+import org.videolan.libvlc.Media;
+import org.videolan.libvlc.MediaPlayer;
+import org.videolan.libvlc.interfaces.IMedia;
+import org.videolan.libvlc.interfaces.IVLCVout;
+
+import playback.ChannelSelectionListener;
+import playback.MediaSource;
+import playback.TrackInfo;
+import playback.VideoPlayer;
+
+import strings.StringUtils;
+
+/**
+ * VideoPlayer backed by LibVLC. A LibVLC instance is built for either live or non-live options, so
+ * switching between the two needs a rebuild.
+ */
+public final class VlcPlayer implements VideoPlayer {
+    public final Activity activity;
+    public final Handler handler;
+    public LibVLC libVlc;
+    public Media media;
+    public MediaPlayer mediaPlayer;
+    public ChannelSelectionListener listener;
+    public SurfaceView surfaceView;
+    // Live setting the current LibVLC instance was built for, null when there is none
+    public volatile Boolean lastPlayState;
+    public volatile boolean starting;
+    public volatile MediaSource pendingSource;
+    // Position to seek to once playback starts
+    public long startTime;
+
+    public VlcPlayer(Activity activity) {
+        // Bound to the main looper whatever thread constructs the player.
+        this.handler = new Handler(Looper.getMainLooper());
+        this.lastPlayState = null;
+        this.starting = false;
+        this.pendingSource = null;
+        this.startTime = 0L;
+        this.activity = activity;
+    }
+
+    @Override
+    public long getDuration() {
+        return this.mediaPlayer == null ? 0L : this.mediaPlayer.getLength();
+    }
+
+    @Override
+    public boolean isSeekable() {
+        return this.mediaPlayer != null && this.mediaPlayer.isSeekable();
+    }
+
+    @Override
+    public void setSurfaceView(SurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
+        SurfaceHolder surfaceHolder = surfaceView.getHolder();
+        surfaceHolder.setFormat(2);
+        surfaceHolder.setKeepScreenOn(true);
+    }
+
+    @Override
+    public int getState() {
+        if (this.mediaPlayer == null) {
+            // Returns 1 when there is no player, and also for any libVLC state not listed below.
+            return 1;
+        }
+        switch (this.mediaPlayer.getPlayerState()) {
+            case 1: {
+                return 2;
+            }
+            case 3: {
+                return 4;
+            }
+            case 4: {
+                return 5;
+            }
+            case 5: {
+                return 6;
+            }
+            case 6: {
+                return 7;
+            }
+            case 7: {
+                return 8;
+            }
+            default: {
+                return 1;
+            }
+        }
+    }
+
+    @Override
+    public void setListener(ChannelSelectionListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean hasVideo() {
+        // A track id of -1 means no video track is selected.
+        return this.mediaPlayer != null && this.mediaPlayer.getVideoTrack() != -1;
+    }
+
+    @Override
+    public long getPosition() {
+        return this.mediaPlayer == null ? 0L : this.mediaPlayer.getTime();
+    }
+
+    @Override
+    public void resetScale() {
+        if (this.mediaPlayer != null) {
+            // Scale 0 lets VLC fit the video to the surface.
+            this.mediaPlayer.setScale(0.0f);
+        }
+    }
+
+    @Override
+    public boolean hasAudio() {
+        return this.mediaPlayer != null && this.mediaPlayer.getAudioTrack() != -1;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return this.mediaPlayer != null && this.mediaPlayer.isPlaying();
+    }
+
+    // Rebuilds LibVLC on a background thread when the live setting changes
+    @Override
+    public void prepare(boolean z) {
+        // Returns early when LibVLC already matches z, or when a rebuild is already running. The
+        // starting flag is set before the thread starts, so a second call during the rebuild
+        // returns.
+        if (this.lastPlayState != null && ((boolean) this.lastPlayState) == z) {
+            return;
+        }
+        if (this.starting) {
+            return;
+        }
+        this.starting = true;
+        new Thread(new PlayerTask(this, z, 0)).start();
+    }
+
+    @Override
+    public void seekTo(long position) {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.setTime(position);
+        }
+    }
+
+    @Override
+    public void setAspectRatio(String s) {
+        if (this.mediaPlayer == null) {
+            return;
+        }
+        // "Auto" becomes null, which clears any forced aspect ratio.
+        this.mediaPlayer.setAspectRatio(("Auto".equals(s) ? null : s));
+    }
+
+    // Plays at once if LibVLC already matches the source's live setting, else rebuilds it first
+    @Override
+    public void play(MediaSource mediaSource) {
+        if (this.lastPlayState != null && ((boolean) this.lastPlayState) == mediaSource.live) {
+            this.load(mediaSource);
+            return;
+        }
+        // Only the latest source is kept, so a later call replaces an earlier pending one. The
+        // rebuild starts only if none is already running.
+        this.pendingSource = mediaSource;
+        if (!this.starting) {
+            this.prepare(mediaSource.live);
+        }
+    }
+
+    @Override
+    public TrackInfo getVideoInfo() {
+        if (this.mediaPlayer == null) {
+            return TrackInfo.EMPTY;
+        }
+        IMedia.VideoTrack videoTrack = this.mediaPlayer.getCurrentVideoTrack();
+        if (videoTrack == null) {
+            return TrackInfo.EMPTY;
+        }
+        return new TrackInfo(videoTrack.width, videoTrack.height, videoTrack.codec);
+    }
+
+    /**
+     * Needs libVlc and mediaPlayer to exist. The previous Media is released before being replaced.
+     */
+    public final void load(MediaSource mediaSource) {
+        if (this.media != null) {
+            this.media.release();
+        }
+        // Stored so the Playing event can seek there once playback starts.
+        this.startTime = mediaSource.startPosition;
+        Uri uri = Uri.parse(mediaSource.url);
+        this.media = new Media(this.libVlc, uri);
+        this.mediaPlayer.setMedia(this.media);
+        this.mediaPlayer.play();
+    }
+
+    // App label, version, device model and Android release
+    public final String userAgent() {
+        Context context = this.activity;
+        return StringUtils.buildString(StringUtils.startBuilder(context.getResources().getString(context.getApplicationInfo().labelRes), "/3.5.5 (")
+                .append(Build.MODEL).append(" / Android "), Build.VERSION.RELEASE, ")");
+    }
+
+    @Override
+    public void pause() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.pause();
+        }
+    }
+
+    @Override
+    public void release() {
+        // Stops first, then detaches views before releasing the player. Media and LibVLC are
+        // released after the player that uses them.
+        this.stop();
+        if (this.mediaPlayer != null) {
+            IVLCVout vout = this.mediaPlayer.getVLCVout();
+            if (vout.areViewsAttached()) {
+                vout.detachViews();
+            }
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
+        if (this.media != null) {
+            this.media.release();
+            this.media = null;
+        }
+        if (this.libVlc != null) {
+            this.libVlc.release();
+            this.libVlc = null;
+        }
+        // Cleared so the next prepare or play rebuilds LibVLC.
+        this.lastPlayState = null;
+    }
+
+    @Override
+    public void resume() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.play();
+        }
+    }
+
+    @Override
+    public void stop() {
+        if (this.mediaPlayer != null) {
+            if (this.mediaPlayer.isPlaying()) {
+                this.mediaPlayer.pause();
+            }
+            this.mediaPlayer.stop();
+        }
+    }
+}

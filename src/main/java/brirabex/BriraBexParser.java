@@ -1,0 +1,81 @@
+package brirabex;
+
+import android.support.v4.media.session.i_2;
+
+import androidx.media3.common.Metadata;
+import androidx.media3.extractor.metadata.icy.IcyInfo;
+
+import buffers.IcyInput;
+import charsets.CharsetHolder;
+import text.KeyNormalizer;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.CharsetDecoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class BriraBexParser extends i_2 {
+    /**
+     * Flag 32 is DOTALL, so keys and values may span line breaks; the lazy groups end at the first
+     * =' and at the first '; after it.
+     */
+    public static final Pattern keyValuePattern = Pattern.compile("(.+?)='(.*?)';", 32);
+    public final CharsetDecoder primaryDecoder = CharsetHolder.primary.newDecoder();
+    public final CharsetDecoder fallbackDecoder = CharsetHolder.fallback.newDecoder();
+
+    @Override // android.support.v4.media.session.i_2
+    public final Metadata n(IcyInput icyInput, ByteBuffer byteBuffer) {
+        String charBuffer;
+        try {
+            // Decoding consumes the buffer, so every path rewinds it and resets the decoder for
+            // the next call; rawBytes below is read from position 0.
+            charBuffer = this.primaryDecoder.decode(byteBuffer).toString();
+            this.primaryDecoder.reset();
+            byteBuffer.rewind();
+        } catch (CharacterCodingException e) {
+            this.primaryDecoder.reset();
+            byteBuffer.rewind();
+            // Retry with the fallback charset; give up on text if that fails too
+            try {
+                charBuffer = this.fallbackDecoder.decode(byteBuffer).toString();
+            } catch (CharacterCodingException fallbackError) {
+                charBuffer = null;
+            } finally {
+                this.fallbackDecoder.reset();
+                byteBuffer.rewind();
+            }
+        } catch (Throwable throwable) {
+            this.primaryDecoder.reset();
+            byteBuffer.rewind();
+            throw throwable;
+        }
+        // Copies the whole buffer up to its limit, whichever charset succeeded.
+        byte[] rawBytes = new byte[byteBuffer.limit()];
+        byteBuffer.get(rawBytes);
+        // If neither charset decodes, only the raw bytes are kept and title and url stay null.
+        if (charBuffer == null) {
+            return new Metadata(new IcyInfo(rawBytes, null, null));
+        }
+        String title = null;
+        String url = null;
+        Matcher matcher = keyValuePattern.matcher(charBuffer);
+        int position = 0;
+        // Each search starts at the end of the previous pair; a repeated key keeps its last value,
+        // and other keys are skipped.
+        while (matcher.find(position)) {
+            String key = matcher.group(1);
+            String value = matcher.group(2);
+            if (key != null) {
+                String normalizedKey = KeyNormalizer.normalize(key);
+                if (normalizedKey.equals("streamurl")) {
+                    url = value;
+                } else if (normalizedKey.equals("streamtitle")) {
+                    title = value;
+                }
+            }
+            position = matcher.end();
+        }
+        return new Metadata(new IcyInfo(rawBytes, title, url));
+    }
+}
