@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * Presenter for the movie screen. Every callback checks view for null, because detachView may run
@@ -73,7 +73,7 @@ public class MoviePresenter implements MovieContract.Presenter {
         List<Movie> movies = new ArrayList<>();
         if (json != null) {
             Type type = TypeToken.getParameterized(ArrayList.class, Movie.class).getType();
-            List<Movie> loaded = (List<Movie>) new JsonSerializer().fromJson(json, type);
+            List<Movie> loaded = (List<Movie>) new Gson().fromJson(json, type);
             if (loaded != null) movies = loaded;
         }
         if (view != null) view.onReplayMoviesLoaded(movies);
@@ -143,7 +143,7 @@ public class MoviePresenter implements MovieContract.Presenter {
     public void saveReplayMovies(List<Movie> movies) {
         // A null list is ignored, so the stored replay list is kept as it was.
         if (movies == null) return;
-        String json = new JsonSerializer().toJson(movies);
+        String json = new Gson().toJson(movies);
         prefs.putString("replay_vod", json);
     }
 }

@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * Presenter for the series screen. Async results are dropped once detachView has cleared the view.
@@ -73,7 +73,7 @@ public class SeriesPresenter implements SeriesContract.Presenter {
         List<Episode> episodes = new ArrayList<>();
         if (json != null) {
             Type type = TypeToken.getParameterized(ArrayList.class, Episode.class).getType();
-            List<Episode> loaded = (List<Episode>) new JsonSerializer().fromJson(json, type);
+            List<Episode> loaded = (List<Episode>) new Gson().fromJson(json, type);
             if (loaded != null) episodes = loaded;
         }
         if (view != null) view.onReplaySeriesLoaded(episodes);
@@ -170,7 +170,7 @@ public class SeriesPresenter implements SeriesContract.Presenter {
     public void saveReplayEpisodes(List<Episode> episodes) {
         // A null list is ignored, so the stored replay episodes are kept.
         if (episodes == null) return;
-        String json = new JsonSerializer().toJson(episodes);
+        String json = new Gson().toJson(episodes);
         prefs.putString("replay_series", json);
     }
 }
