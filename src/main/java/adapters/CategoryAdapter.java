@@ -15,8 +15,8 @@ import com.evdeto.data.model.Movie;
 import com.evdeto.data.model.MovieCategory;
 import com.evdeto.ui.activities.MoviePlayerActivity;
 
-import bindings.ListBinding;
-import listeners.FocusChangeListener;
+import app.binding.ListBinding;
+import app.listeners.FocusChangeListener;
 import app.listeners.MoviePlayerRunnable;
 
 import java.util.ArrayList;
@@ -60,14 +60,14 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 		// Created only on the holder's first bind.
 		if (currentLayoutManager == null) {
 			holder.itemView.getContext();
-			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
+			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), 0, false);
 			holder.moviesList.setLayoutManager(linearLayoutManager);
 		}
 		// An empty query shows the category's movies as they are, or an empty list when they are
 		// null. Otherwise it shows a filtered copy.
 		List filteredMovies = this.query.isEmpty() ? category.movies != null ? category.movies : new ArrayList<>() : filterMovies(category);
 		if (holder.movieAdapter == null) {
-			ContentListAdapter contentListAdapter = new ContentListAdapter(filteredMovies, this.activity);
+			ContentListAdapter contentListAdapter = new ContentListAdapter(new ArrayList<>(filteredMovies), this.activity);
 			holder.movieAdapter = contentListAdapter;
 			holder.moviesList.setAdapter(contentListAdapter);
 		} else {

@@ -101,11 +101,11 @@ public final class ChannelAdapter extends BaseAdapter {
         if (this.selectionMode == 0) {
             holder.favContainer.setVisibility(8);
         }
-        // start_current and end_current are unboxed and must not be null. A value of 0 or less
+        // start_current is unboxed and must not be null. A value of 0 or less, or no end time,
         // means no current programme.
         long startCurrent = channel.start_current.longValue();
         ProgressBar progressBar = holder.progressBar;
-        if (startCurrent > 0) {
+        if (startCurrent > 0 && channel.end_current != null) {
             progressBar.setVisibility(0);
             // Times are in epoch seconds. Example: start 1000, end 4600, now 2800 gives
             // 100*1800/3600 = 50%.

@@ -17,7 +17,7 @@ import com.evdeto.ui.activities.MoviePlayerActivity;
 import com.evdeto.ui.activities.SeriesPlayerActivity;
 import com.evdeto.utils.PreferencesManager;
 
-import helpers.MovieRepository2;
+import repository.MovieRepository2;
 import app.listeners.ClickDispatcher;
 
 import java.util.List;
@@ -106,7 +106,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 					holder.borderWrapper.setActivated(isSelected);
 				}
 				holder.itemView.setOnClickListener(new ClickDispatcher(1, this, movie));
-				holder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, holder, movie, 0));
+				holder.itemView.setOnFocusChangeListener(new FocusChangeListener(this, holder, movie, 0));
 				// The key listener captures the position at bind time, so it goes stale if items
 				// shift without a rebind.
 				holder.itemView.setOnKeyListener(new KeyNavigationListener(position, 1, this));
@@ -134,7 +134,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 					holder.borderWrapper.setActivated(isSelected);
 				}
 				holder.itemView.setOnClickListener(new ClickDispatcher(2, this, serie));
-				holder.itemView.setOnFocusChangeListener(new ItemFocusListener(this, holder, serie, 1));
+				holder.itemView.setOnFocusChangeListener(new FocusChangeListener(this, holder, serie, 1));
 				holder.itemView.setOnKeyListener(new KeyNavigationListener(position, 3, this));
 				return;
 			}
@@ -174,10 +174,10 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 			case 0: {
 				MovieViewHolder holder = (MovieViewHolder) viewHolder;
 				super.onViewRecycled(holder);
-				com.bumptech.glide.p_2 manager = com.bumptech.glide.b_2.f(holder.itemView.getContext());
+				com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(holder.itemView.getContext());
 				ImageView imageView = holder.imageView;
 				manager.getClass();
-				manager.l(new com.bumptech.glide.o_2(imageView));
+				manager.clear(imageView);
 				// Clearing the drawable keeps a reused card from briefly showing the previous
 				// item's image.
 				imageView.setImageDrawable(null);
@@ -186,10 +186,10 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 			default: {
 				SerieViewHolder holder = (SerieViewHolder) viewHolder;
 				super.onViewRecycled(holder);
-				com.bumptech.glide.p_2 manager = com.bumptech.glide.b_2.f(holder.itemView.getContext());
+				com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(holder.itemView.getContext());
 				ImageView imageView = holder.imageView;
 				manager.getClass();
-				manager.l(new com.bumptech.glide.o_2(imageView));
+				manager.clear(imageView);
 				imageView.setImageDrawable(null);
 				return;
 			}

@@ -17,7 +17,6 @@ import com.evdeto.utils.Constants;
 import app.listeners.SeriesResultCallback;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
             if (Build.VERSION.SDK_INT < 26 && this.remoteSource != null) {
                 new Thread(new androidx.media3.ui.y_2(this, path, holder, 5)).start();
             } else {
-                ((RequestBuilder) Glide.f(holder.itemView.getContext()).j().D(path).g()).A(thumbnail);
+                Glide.with(holder.itemView.getContext()).asBitmap().load(path).into(thumbnail);
             }
         } else {
             thumbnail.setImageResource(R.drawable.default_logo_vod);
@@ -105,10 +104,10 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
     public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         EpisodeViewHolder holder = (EpisodeViewHolder) viewHolder;
         super.onViewRecycled(holder);
-        RequestManager requestManager = Glide.f(holder.itemView.getContext());
+        RequestManager requestManager = Glide.with(holder.itemView.getContext());
         ImageView thumbnail = holder.thumbnail;
         requestManager.getClass();
-        requestManager.l(new com.bumptech.glide.o_2(thumbnail));
+        requestManager.clear(thumbnail);
         // Clears the old thumbnail so a reused row does not briefly show another episode's image.
         thumbnail.setImageDrawable(null);
     }

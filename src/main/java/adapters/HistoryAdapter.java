@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdeto.R;
 
-import listeners.FocusChangeListener;
+import app.listeners.FocusChangeListener;
 
 import java.util.ArrayList;
 

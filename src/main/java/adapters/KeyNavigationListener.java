@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ListBinding;
+import app.binding.ListBinding;
 
 import com.evdeto.ui.activities.SeriesPlayerActivity;
 import com.evdeto.ui.viewmodels.TvKeyboardView;

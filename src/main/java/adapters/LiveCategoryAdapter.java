@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import bindings.CategoryBinding;
+import app.binding.CategoryBinding;
 
 import com.evdeto.R;
 import com.evdeto.data.model.LiveCategory;
@@ -74,7 +74,7 @@ public final class LiveCategoryAdapter extends BaseAdapter {
             ImageView icon = holder.iconView;
             if (icon != null) {
                 // Icons are fetched by category id, e.g. id 12 → server URL + "/logo/cat/12".
-                Glide.g(icon).n(Constants.getServerUrl() + "/logo/cat/" + category.id).A(holder.iconView);
+                Glide.with(icon).load(Constants.getServerUrl() + "/logo/cat/" + category.id).into(holder.iconView);
                 Log.d("CategoryAdapter",
                         "Loaded image for category url: " + Constants.getServerUrl() + "/logo/cat/" + category.id);
             }
@@ -84,7 +84,7 @@ public final class LiveCategoryAdapter extends BaseAdapter {
             if (icon != null) {
                 icon.setBackgroundResource(R.drawable.cat_fav);
                 ImageView iconImage = holder.iconView;
-                Glide.g(iconImage).m().A(iconImage);
+                Glide.with(iconImage).clear(iconImage);
             }
         }
         holder.nameView.setText(category.title);

@@ -1,7 +1,6 @@
 package adapters;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 /**
  * Posts a poster image load into the holder's ImageView. Glide ties the request to the context of
@@ -24,11 +23,11 @@ public final class PosterLoadRunnable implements Runnable {
         switch (mode) {
             case 0:
                 PosterViewHolder holder = this.holder;
-                ((RequestBuilder) Glide.with(holder.itemView.getContext()).j().load(url).g()).into(holder.posterImage);
+                Glide.with(holder.itemView.getContext()).asBitmap().load(url).into(holder.posterImage);
                 break;
             default:
                 PosterViewHolder holder2 = this.holder;
-                ((RequestBuilder) Glide.with(holder2.itemView.getContext()).j().load(url).g()).into(holder2.posterImage);
+                Glide.with(holder2.itemView.getContext()).asBitmap().load(url).into(holder2.posterImage);
                 break;
         }
     }

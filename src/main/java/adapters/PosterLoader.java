@@ -19,14 +19,14 @@ public final class PosterLoader implements Runnable {
 		switch (this.mode) {
 			case 0: {
 				SerieViewHolder holder = this.holder;
-				com.bumptech.glide.n_2 imageLoader1 = (com.bumptech.glide.n_2) com.bumptech.glide.b_2.f(holder.itemView.getContext()).j().D(this.url).g();
-				imageLoader1.A(holder.imageView);
+				com.bumptech.glide.RequestBuilder imageLoader1 = com.bumptech.glide.Glide.with(holder.itemView.getContext()).asBitmap().load(this.url);
+				imageLoader1.into(holder.imageView);
 				return;
 			}
 			default: {
 				SerieViewHolder holder = this.holder;
-				com.bumptech.glide.n_2 imageLoader1 = (com.bumptech.glide.n_2) com.bumptech.glide.b_2.f(holder.itemView.getContext()).j().D(this.url).g();
-				imageLoader1.A(holder.imageView);
+				com.bumptech.glide.RequestBuilder imageLoader1 = com.bumptech.glide.Glide.with(holder.itemView.getContext()).asBitmap().load(this.url);
+				imageLoader1.into(holder.imageView);
 				return;
 			}
 		}

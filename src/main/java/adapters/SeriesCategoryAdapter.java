@@ -201,7 +201,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         // The layout manager is set only once per holder and kept when the holder is recycled.
         if (categoryHolder.moviesList.getLayoutManager() == null) {
             categoryHolder.itemView.getContext();
-            categoryHolder.moviesList.setLayoutManager(new LinearLayoutManager(0, false));
+            categoryHolder.moviesList.setLayoutManager(new LinearLayoutManager(categoryHolder.itemView.getContext(), 0, false));
         }
         List<Serie> displayMovies;
         if (query.isEmpty()) {

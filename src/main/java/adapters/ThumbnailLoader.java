@@ -1,7 +1,6 @@
 package adapters;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 /**
  * Runnable that loads url into the holder's image view; both modes issue the same request, so mode
@@ -24,13 +23,13 @@ public final class ThumbnailLoader implements Runnable {
             case 0:
                 {
                     MovieViewHolder holder = this.holder;
-                    ((RequestBuilder) Glide.f(holder.itemView.getContext()).j().D(url).g()).A(holder.imageView);
+                    Glide.with(holder.itemView.getContext()).asBitmap().load(url).into(holder.imageView);
                     return;
                 }
             default:
                 {
                     MovieViewHolder holder = this.holder;
-                    ((RequestBuilder) Glide.f(holder.itemView.getContext()).j().D(url).g()).A(holder.imageView);
+                    Glide.with(holder.itemView.getContext()).asBitmap().load(url).into(holder.imageView);
                     return;
                 }
         }

@@ -1,31 +1,30 @@
 package brirabex;
 
-import android.support.v4.media.session.i_2;
-
 import androidx.media3.common.Metadata;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
 import androidx.media3.extractor.metadata.icy.IcyInfo;
 
-import buffers.IcyInput;
-import charsets.CharsetHolder;
-import text.KeyNormalizer;
+import com.google.common.base.Ascii;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class BriraBexParser extends i_2 {
+public final class BriraBexParser extends SimpleMetadataDecoder {
     /**
      * Flag 32 is DOTALL, so keys and values may span line breaks; the lazy groups end at the first
      * =' and at the first '; after it.
      */
     public static final Pattern keyValuePattern = Pattern.compile("(.+?)='(.*?)';", 32);
-    public final CharsetDecoder primaryDecoder = CharsetHolder.primary.newDecoder();
-    public final CharsetDecoder fallbackDecoder = CharsetHolder.fallback.newDecoder();
+    public final CharsetDecoder primaryDecoder = StandardCharsets.UTF_8.newDecoder();
+    public final CharsetDecoder fallbackDecoder = StandardCharsets.ISO_8859_1.newDecoder();
 
-    @Override // android.support.v4.media.session.i_2
-    public final Metadata n(IcyInput icyInput, ByteBuffer byteBuffer) {
+    @Override // SimpleMetadataDecoder
+    protected final Metadata decode(MetadataInputBuffer icyInput, ByteBuffer byteBuffer) {
         String charBuffer;
         try {
             // Decoding consumes the buffer, so every path rewinds it and resets the decoder for
@@ -67,7 +66,7 @@ public final class BriraBexParser extends i_2 {
             String key = matcher.group(1);
             String value = matcher.group(2);
             if (key != null) {
-                String normalizedKey = KeyNormalizer.normalize(key);
+                String normalizedKey = Ascii.toLowerCase(key);
                 if (normalizedKey.equals("streamurl")) {
                     url = value;
                 } else if (normalizedKey.equals("streamtitle")) {

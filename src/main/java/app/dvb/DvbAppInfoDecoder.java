@@ -1,36 +1,32 @@
 package app.dvb;
 
-import android.support.v4.media.session.i_2;
-
 import androidx.media3.common.Metadata;
+import androidx.media3.common.util.ParsableBitArray;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
+import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
 import androidx.media3.extractor.metadata.dvbsi.AppInfoTable;
 
-import common.BitReader;
-
-import decoder.MetadataBuffer;
-
-import text.CharsetHolder;
-
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
  * Decodes a DVB section into Metadata with one AppInfoTable per application that has both a name
  * and a URL. Any other section yields null.
  */
-public final class DvbAppInfoDecoder extends i_2 {
+public final class DvbAppInfoDecoder extends SimpleMetadataDecoder {
     @Override
-    public final Metadata n(MetadataBuffer inputBuffer, ByteBuffer buffer) {
+    protected final Metadata decode(MetadataInputBuffer inputBuffer, ByteBuffer buffer) {
         // Only application information table sections are decoded
         if (buffer.get() == 0x74) {
             // The reader starts at array index 0, so the first 12 skipped bits include the tag
             // byte already checked above.
-            BitReader bitReader = new BitReader(buffer.array(), buffer.limit());
+            ParsableBitArray bitReader = new ParsableBitArray(buffer.array(), buffer.limit());
             bitReader.skipBits(12);
             // Byte position where the entries stop: the 12-bit length counts from the current
             // byte, minus the trailing 4 bytes. For example, length 50 read at byte 3 gives an end
             // of 49.
-            int sectionEnd = bitReader.readBits(12) + bitReader.getPosition() - 4;
+            int sectionEnd = bitReader.readBits(12) + bitReader.getBytePosition() - 4;
             bitReader.skipBits(44);
             // Skips a 12-bit-length descriptor block that this decoder does not use.
             bitReader.skipBytes(bitReader.readBits(12));
@@ -38,21 +34,21 @@ public final class DvbAppInfoDecoder extends i_2 {
 
             ArrayList parsedTables = new ArrayList<>();
 
-            while (bitReader.getPosition() < sectionEnd) {
+            while (bitReader.getBytePosition() < sectionEnd) {
                 bitReader.skipBits(48);
                 int applicationType = bitReader.readBits(8);
                 bitReader.skipBits(4);
 
                 // Byte position where this application's descriptors stop. A 12-bit length allows
                 // at most 4095 bytes.
-                int descriptorLoopEnd = bitReader.readBits(12) + bitReader.getPosition();
+                int descriptorLoopEnd = bitReader.readBits(12) + bitReader.getBytePosition();
                 String applicationName = null;
                 String applicationUrl = null;
 
-                while (bitReader.getPosition() < descriptorLoopEnd) {
+                while (bitReader.getBytePosition() < descriptorLoopEnd) {
                     int descriptorTag = bitReader.readBits(8);
                     int descriptorLength = bitReader.readBits(8);
-                    int nextDescriptorPosition = bitReader.getPosition() + descriptorLength;
+                    int nextDescriptorPosition = bitReader.getBytePosition() + descriptorLength;
 
                     // Only tag 0x02 with a 16-bit field of 0x03 supplies the name, and only tag
                     // 0x15 supplies the URL. All other tags are skipped by the repositioning
@@ -62,13 +58,13 @@ public final class DvbAppInfoDecoder extends i_2 {
                         bitReader.skipBits(8);
 
                         if (classification == 0x03) {
-                            while (bitReader.getPosition() < nextDescriptorPosition) {
+                            while (bitReader.getBytePosition() < nextDescriptorPosition) {
                                 int nameLength = bitReader.readBits(8);
                                 byte[] nameBytes = new byte[nameLength];
-                                bitReader.readBytes(nameBytes, nameLength);
+                                bitReader.readBytes(nameBytes, 0, nameLength);
                                 // Each length-prefixed name overwrites the previous one, so the
                                 // last name in the descriptor wins.
-                                applicationName = new String(nameBytes, CharsetHolder.charset);
+                                applicationName = new String(nameBytes, StandardCharsets.US_ASCII);
                                 int parameters = bitReader.readBits(8);
                                 for (int i = 0; i < parameters; i++) {
                                     int paramLength = bitReader.readBits(8);
@@ -78,8 +74,8 @@ public final class DvbAppInfoDecoder extends i_2 {
                         }
                     } else if (descriptorTag == 0x15) {
                         byte[] urlBytes = new byte[descriptorLength];
-                        bitReader.readBytes(urlBytes, descriptorLength);
-                        applicationUrl = new String(urlBytes, CharsetHolder.charset);
+                        bitReader.readBytes(urlBytes, 0, descriptorLength);
+                        applicationUrl = new String(urlBytes, StandardCharsets.US_ASCII);
                     }
 
                     // Jumps to the next descriptor by its declared length, whatever the parsing

@@ -34,10 +34,10 @@ public final class ChannelSearchWatcher implements android.text.TextWatcher
 		// With no categories the selection is reset and the current channel items stay. The grid
 		// is still re-animated and refreshed.
 		if (activity.categories.isEmpty()) {
-			activity.selectedCategory.selectedIndex = 0;
-			activity.selectedCategory.selectedCategory = null;
+			activity.categoryController.selectedPosition = 0;
+			activity.categoryController.selectedCategory = null;
 		} else {
-			int index = activity.selectedCategory.selectedIndex;
+			int index = activity.categoryController.selectedPosition;
 			// The list is rebuilt from the selected category's full channel list each time, so
 			// deleting characters widens the results again.
 			activity.channelController.channelItems.clear();

@@ -37,7 +37,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                int i = SettingActivity.DEFAULT_INDEX;
+                int i = SettingActivity.DEFAULT_VALUE;
                 SettingActivity settingActivity = (SettingActivity) this.owner;
                 settingActivity.getClass();
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingActivity);
@@ -54,13 +54,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 3:
                 // When no listener is set, the click is ignored.
-                PlaybackListenerHolder playbackListenerHolder = (PlaybackListenerHolder) ((androidx.media3.ui.k_2) this.owner).c;
+                MoviePlayerDpadListener playbackListenerHolder = (MoviePlayerDpadListener) ((androidx.media3.ui.k_2) this.owner).c;
                 if (playbackListenerHolder != null) {
                     Movie movie = (Movie) this.payload;
                     MoviePlayerActivity moviePlayerActivity = playbackListenerHolder.activity;
                     moviePlayerActivity.selectedMovie = movie;
-                    int categoryIndex = moviePlayerActivity.categoryIndexer.indexOf(movie.categoryId);
-                    int movieIndex = moviePlayerActivity.movieIndexer.indexOf(movie);
+                    int categoryIndex = moviePlayerActivity.categoryIndexer.indexOfCategory(movie.categoryId);
+                    int movieIndex = moviePlayerActivity.movieIndexer.indexOfMovie(movie);
                     // A negative index means not found. The previous selection is then kept rather
                     // than set to -1.
                     if (categoryIndex >= 0) {

@@ -10,8 +10,8 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
-import adapters.CategoryRowViewHolder;
 import adapters.CategoryViewHolder;
+import adapters.CategoryViewHolder3;
 import adapters.HistoryViewHolder;
 
 import app.ui.search.SearchManager;
@@ -20,7 +20,7 @@ import com.evdeto.R;
 import com.evdeto.ui.activities.LivePlayerActivity;
 import com.evdeto.ui.viewmodels.NavigationMenu;
 
-import compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * One focus listener for several targets. action decides which type target is cast to, so the two
@@ -55,7 +55,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             // Passes focus from the row to its first movie, but only if the list has children.
             case 1:
                 if (hasFocus) {
-                    CategoryViewHolder viewHolder = (CategoryViewHolder) this.target;
+                    CategoryViewHolder3 viewHolder = (CategoryViewHolder3) this.target;
                     ViewGroup viewGroup = viewHolder.moviesList;
                     if (viewGroup != null && viewGroup.getChildCount() > 0) {
                         View childAt = viewHolder.moviesList.getChildAt(0);
@@ -72,7 +72,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 return;
             case 3:
                 if (hasFocus) {
-                    CategoryRowViewHolder viewHolder = (CategoryRowViewHolder) this.target;
+                    CategoryViewHolder viewHolder = (CategoryViewHolder) this.target;
                     ViewGroup viewGroup = viewHolder.moviesList;
                     if (viewGroup != null && viewGroup.getChildCount() > 0) {
                         View childAt = viewHolder.moviesList.getChildAt(0);
@@ -112,13 +112,13 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                                     return;
                                 }
                             }
-                            imageView.setColorFilter(ResourceColors.getColor(activity, R.color.button_tint_inactive), PorterDuff.Mode.SRC_ATOP);
+                            imageView.setColorFilter(ContextCompat.getColor(activity, R.color.button_tint_inactive), PorterDuff.Mode.SRC_ATOP);
                             return;
                         }
                         if (view != null) {
                             ImageView focusedImageView = NavigationMenu.findImageView(view);
                             if (focusedImageView != null) {
-                                focusedImageView.setColorFilter(ResourceColors.getColor(activity, R.color.button_tint_focus), PorterDuff.Mode.SRC_ATOP);
+                                focusedImageView.setColorFilter(ContextCompat.getColor(activity, R.color.button_tint_focus), PorterDuff.Mode.SRC_ATOP);
                             }
                         }
                     }

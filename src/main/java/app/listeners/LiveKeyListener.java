@@ -236,8 +236,8 @@ public final class LiveKeyListener implements android.view.View.OnKeyListener
 				if (activity.backAction == 0) {
 					// Scroll, then select, so the selected category is both on screen and selected
 					// before it takes focus.
-					activity.categoryList.smoothScrollToPositionFromTop(activity.selectedCategory.selectedIndex, 0, 100);
-					activity.categoryList.setSelection(activity.selectedCategory.selectedIndex);
+					activity.categoryList.smoothScrollToPositionFromTop(activity.categoryController.selectedPosition, 0, 100);
+					activity.categoryList.setSelection(activity.categoryController.selectedPosition);
 					activity.categoryList.requestFocus();
 					return true;
 				}

@@ -2,8 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
-import app.video.TrackInfo;
-import app.video.VideoPlayer;
+import playback.TrackInfo;
+import playback.VideoPlayer;
 import com.evdeto.data.model.Channel;
 import com.evdeto.data.model.LiveCategory;
 import com.evdeto.ui.activities.LivePlayerActivity;
@@ -51,7 +51,7 @@ public final class LivePlaybackUpdater implements Runnable {
             TrackInfo trackInfo = player.getTrackInfo();
             String resolution = trackInfo.width + "x" + trackInfo.height;
             activity.videoResolution.setText(resolution);
-            activity.videoBitrate.setText(trackInfo.bitrate);
+            activity.videoBitrate.setText(trackInfo.codec);
           }
 
           if (!player.hasVideo() && player.hasAudio()) {
@@ -72,7 +72,7 @@ public final class LivePlaybackUpdater implements Runnable {
             if (activity.epgBar.getVisibility() == View.VISIBLE) {
               // EPG progress is tracked only for category type 0, and only when both programme
               // times are set. Those times are epoch seconds.
-              if (((LiveCategory) activity.categoryController.selectedItem).type == 0) {
+              if (((LiveCategory) activity.categoryController.selectedCategory).type == 0) {
                 Channel channel = activity.channelController.selectedChannel;
                 if (channel.start_current > 0 && channel.end_current > 0) {
                   long currentTimeSec = System.currentTimeMillis() / 1000L;
@@ -154,7 +154,7 @@ public final class LivePlaybackUpdater implements Runnable {
           LivePlayerActivity activity2 = callbacks.activity;
           if (!activity2.isFinishing() && !activity2.isDestroyed()) {
             activity2.loadingProgress.setVisibility(View.VISIBLE);
-            activity2.player.load(activity2.playerMode);
+            activity2.player.setAspectRatio(activity2.playerMode);
             activity2.videoCurrent.setText("00:00");
             activity2.videoDuration.setText("00:00");
             activity2.playerProgress.setProgress(0);

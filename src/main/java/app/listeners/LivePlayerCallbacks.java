@@ -12,8 +12,8 @@ import com.evdeto.data.model.LiveCategory;
 import com.evdeto.ui.activities.LivePlayerActivity;
 
 import app.player.DispatchTask;
-import app.player.LivePlayerListener;
-import app.ui.channels.ChannelSelectionListener;
+import app.events.LivePlayerListener;
+import playback.ChannelSelectionListener;
 
 /**
  * Routes live player and channel UI events into LivePlayerActivity. Player events are posted to
@@ -41,7 +41,7 @@ public final class LivePlayerCallbacks implements LivePlayerListener, ChannelSel
 	}
 
 	@Override
-	public void onOverlayDismissed() {
+	public void onPlaying() {
 		activity.mainHandler.post(new LivePlaybackUpdater(this, 7));
 	}
 
@@ -75,7 +75,7 @@ public final class LivePlayerCallbacks implements LivePlayerListener, ChannelSel
 			activity.triggerPlayback(true);
 			activity.playerControls.setVisibility(View.GONE);
 			// Remember the current positions.
-			activity.selectedCategory.lastSelectedIndex = activity.selectedCategory.selectedIndex;
+			activity.categoryController.playingCategory = activity.categoryController.selectedCategory;
 			activity.channelController.pendingPosition = activity.channelController.selectedPosition;
 			activity.popupWindow.setVisibility(View.GONE);
 		}
@@ -118,7 +118,7 @@ public final class LivePlayerCallbacks implements LivePlayerListener, ChannelSel
 		} else {
 			activity.playerControls.setVisibility(View.VISIBLE);
 			activity.playerControls.bringToFront();
-			activity.lastPlaybackPosition = activity.player.getPosition();
+			activity.lastPlaybackPosition = activity.player.getCurrentPosition();
 		}
 	}
 
@@ -164,34 +164,34 @@ public final class LivePlayerCallbacks implements LivePlayerListener, ChannelSel
 	}
 
 	@Override
-	public void onPlaybackPaused() {
+	public void onPaused() {
 		activity.mainHandler.post(new LivePlaybackUpdater(this, 3));
 	}
 
 	@Override
-	public void onPlaybackResumed() {
+	public void onOpening() {
 		activity.mainHandler.post(new LivePlaybackUpdater(this, 2));
 	}
 
 	@Override
-	public void onPlaybackStopped() {
+	public void onBuffering() {
 		activity.mainHandler.post(new LivePlaybackUpdater(this, 1));
 	}
 
 	@Override
-	public void onPlayerModeChanged() {
+	public void onEndReached() {
 		activity.mainHandler.post(new LivePlaybackUpdater(this, 6));
 	}
 
 	@Override
-	public void onHintRequested() {
+	public void onError() {
 		activity.mainHandler.post(new LivePlaybackUpdater(this, 4));
 		// Mode 5 follows mode 4 after 4000 ms (4 s). Each hint request posts its own pair.
 		activity.mainHandler.postDelayed(new LivePlaybackUpdater(this, 5), 4000L);
 	}
 
 	@Override
-	public void onExitRequested() {
+	public void onPositionChanged() {
 		// Post only once.
 		if (activity.isBusy.compareAndSet(false, true)) {
 			activity.mainHandler.post(new LivePlaybackUpdater(this, 0));
@@ -199,6 +199,6 @@ public final class LivePlayerCallbacks implements LivePlayerListener, ChannelSel
 	}
 
 	@Override
-	public void onIdle() {
+	public void onStopped() {
 	}
 }

@@ -12,7 +12,7 @@ import com.evdeto.utils.PreferencesManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * Handles a dialog button. Every case except 0 returns to normal mode: backAction and the
@@ -41,7 +41,7 @@ public final class LivePlayerDialogListener implements DialogInterface.OnClickLi
                 ArrayList arrayList = (ArrayList) categoryState.categories;
                 // The first category's channel list is the one saved as "fav_list" below.
                 LiveCategory liveCategory = arrayList.isEmpty() ? null : (LiveCategory) arrayList.get(0);
-                LiveCategory currentCategory = (LiveCategory) categoryState.currentCategory;
+                LiveCategory currentCategory = (LiveCategory) categoryState.selectedCategory;
                 // Categories are compared by id. When the current category is not the first one,
                 // each of its channels is removed from the first category and its fav flag is
                 // cleared, and the shortened list is then persisted.
@@ -50,7 +50,7 @@ public final class LivePlayerDialogListener implements DialogInterface.OnClickLi
                         liveCategory.channels.remove(channel);
                         channel.fav = false;
                     }
-                    String serialize = new JsonSerializer().serialize((List) liveCategory.channels);
+                    String serialize = new Gson().toJson((List) liveCategory.channels);
                     PreferencesManager.get().putString("fav_list", serialize);
                 }
                 livePlayerActivity.backAction = 0;

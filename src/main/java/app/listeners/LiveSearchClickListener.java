@@ -32,12 +32,12 @@ public final class LiveSearchClickListener implements View.OnClickListener {
                     livePlayerActivity.searchFrame.setVisibility(0);
                     // Focus is set in a posted runnable so that it runs after the frame becomes
                     // visible.
-                    livePlayerActivity.searchText.post(new SearchTextRunnable(livePlayerActivity, 2));
+                    livePlayerActivity.searchText.post(new SearchResetRunnable(livePlayerActivity, 2));
                     return;
                 }
             case 1:
                 Log.d("LivePlayer", "clearSearch click → focus channelSearchText, clear text");
-                livePlayerActivity.searchText.post(new SearchTextRunnable(livePlayerActivity, 0));
+                livePlayerActivity.searchText.post(new SearchResetRunnable(livePlayerActivity, 0));
                 return;
             default:
                 livePlayerActivity.navigationMenu.setVisibility(8);

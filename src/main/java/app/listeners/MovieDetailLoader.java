@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.util.Log;
 
-import app.data.MovieRepository2;
+import repository.MovieRepository2;
 
 import com.evdeto.data.model.Movie;
 import com.evdeto.ui.activities.MoviePlayerActivity;

@@ -24,7 +24,7 @@ public final class MoviePlayerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             // play from the start
-            case 0 -> activity.playAt(0L);
+            case 0 -> activity.playFrom(0L);
             // play selected movie
             case 1 -> {
                 // pendingMovie is null when nothing has been selected, and the click is then
@@ -36,7 +36,7 @@ public final class MoviePlayerClickListener implements View.OnClickListener {
             // focus category list
             case 2 -> activity.categoryList.requestFocus();
             // TV search -> submit
-            case 3 -> activity.searchController.submitSearch();
+            case 3 -> activity.searchController.submitQuery();
             // clear history -> confirm
             case 4 -> new AlertDialog.Builder(activity)
                     .setTitle(R.string.clear_history_title)
@@ -51,9 +51,9 @@ public final class MoviePlayerClickListener implements View.OnClickListener {
                 // the results list; otherwise the search overlay closes.
                 if (activity.movieDetailVisible) {
                     activity.hideMovieDetail();
-                    activity.searchController.showSearchResults();
+                    activity.searchController.showSearch();
                 } else {
-                    activity.searchController.hideSearchOverlay();
+                    activity.searchController.toggleSearch();
                 }
             }
             // play/pause

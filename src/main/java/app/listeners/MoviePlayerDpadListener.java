@@ -28,7 +28,7 @@ public final class MoviePlayerDpadListener implements KeyNavigationListener {
                 return true;
             }
             if (activity.tvSearchLayout.getVisibility() == View.VISIBLE) {
-                activity.searchController.focusSuggestions();
+                activity.searchController.focusSearchField();
                 return true;
             }
             activity.categoryList.requestFocus();

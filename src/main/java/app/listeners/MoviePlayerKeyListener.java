@@ -29,7 +29,7 @@ public final class MoviePlayerKeyListener implements View.OnKeyListener {
                 // 23 is D-pad center and submits the search. 22, right, moves to the selected
                 // movie.
                 if (keyCode == 23) {
-                    activity.searchController.submitSearch();
+                    activity.searchController.submitQuery();
                     return true;
                 }
                 if (keyCode == 22) {
@@ -47,7 +47,7 @@ public final class MoviePlayerKeyListener implements View.OnKeyListener {
                     }
                     return false;
                 } else if (keyCode == 66 || keyCode == 23) {
-                    activity.searchController.submitSearch();
+                    activity.searchController.submitQuery();
                     return true;
                 }
             }

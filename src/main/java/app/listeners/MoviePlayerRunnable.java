@@ -59,7 +59,7 @@ public final class MoviePlayerRunnable implements Runnable {
                 NestedScrollView scrollView = activity.categoryScrollView;
                 // categoryScrollView may be null, and the scroll is skipped then.
                 if (scrollView != null) {
-                    scrollView.o(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY(), false);
+                    scrollView.smoothScrollTo(0, 0);
                 }
                 View button = activity.watchMovieButton;
                 if (button != null) {

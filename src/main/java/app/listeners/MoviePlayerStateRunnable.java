@@ -29,7 +29,7 @@ public final class MoviePlayerStateRunnable implements Runnable {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.controls.actionButton.setImageResource(R.drawable.ic_player_play);
                     activity.playerControls.setVisibility(0);
-                    activity.player.getPosition();
+                    activity.player.getCurrentPosition();
                 }
                 return;
             }
@@ -92,7 +92,7 @@ public final class MoviePlayerStateRunnable implements Runnable {
                     // Skips the position update while the user drags the seek bar, so the thumb is
                     // not pulled back.
                     if (activity.player.isPlaying() && !activity.controls.seeking) {
-                        long position = activity.player.getPosition();
+                        long position = activity.player.getCurrentPosition();
                         activity.controls.updatePosition(position);
                     }
                 }
@@ -102,8 +102,8 @@ public final class MoviePlayerStateRunnable implements Runnable {
                 MoviePlayerActivity activity = this.callbacks.activity;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     // Seeks only when a position is pending, startMode is nonzero and the player
-                    // is ready. The seek happens before start().
-                    if (activity.seekPosition > 0L && activity.startMode != 0 && activity.player.isReady()) {
+                    // is seekable. The seek happens before the aspect ratio is reset.
+                    if (activity.seekPosition > 0L && activity.startMode != 0 && activity.player.isSeekable()) {
                         activity.player.seekTo(activity.seekPosition);
                     }
                     activity.controls.hideProgress();
@@ -111,7 +111,7 @@ public final class MoviePlayerStateRunnable implements Runnable {
                     activity.controls.seekBar.setEnabled(true);
                     long duration = activity.player.getDuration();
                     activity.controls.showDuration(duration);
-                    activity.player.start();
+                    activity.player.resetAspectRatio();
                     activity.player.setAspectRatio(activity.aspectRatio);
                     // Clears the pending position so a later run does not seek again.
                     activity.seekPosition = 0L;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdeto.R;
 import com.evdeto.ui.activities.MoviePlayerActivity;
 
-import common.ResultRunnable;
+import runnables.ResultRunnable;
 
 /**
  * Two-step restore of the selected movie. The outer category row is scrolled first, and the inner

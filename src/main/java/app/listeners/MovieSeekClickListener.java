@@ -22,6 +22,6 @@ public final class MovieSeekClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is fixed when the listener is built. MoviePlayerClickListener action 0
         // plays from 0 instead.
-        activity.playAt(position);
+        activity.playFrom(position);
     }
 }

@@ -14,12 +14,12 @@ import com.evdeto.ui.activities.MoviePlayerActivity;
 import adapters.CategoryAdapter;
 import adapters.HistoryListener;
 import app.ui.search.SearchListener;
-import controls.PlayerControls;
-import json.JsonSerializer;
-import playback.ErrorListener;
-import playback.LivePlayerListener;
-import player.ChannelSelectionListener;
-import player.VideoPlayer;
+import views.PlayerControls;
+import com.google.gson.Gson;
+import app.events.ErrorListener;
+import app.events.LivePlayerListener;
+import playback.ChannelSelectionListener;
+import playback.VideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
     }
 
     @Override
-    public void onNextRequested() {
+    public void onPlaying() {
         // Player actions from these callbacks are posted to uiHandler and run on its looper after
         // the current callback returns.
         this.activity.uiHandler.post(new MoviePlayerStateRunnable(this, 7));
@@ -94,7 +94,7 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
     }
 
     @Override
-    public void onPreviousRequested() {
+    public void onError() {
         this.activity.uiHandler.post(new MoviePlayerStateRunnable(this, 5));
     }
 
@@ -123,7 +123,7 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
     }
 
     @Override
-    public void onSeekForward() {
+    public void onEndReached() {
         this.activity.uiHandler.post(new MoviePlayerStateRunnable(this, 2));
     }
 
@@ -152,11 +152,11 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
                     if (((Movie) moviePlayerActivity.replayMovies.get(i)).id == moviePlayerActivity.selectedMovie.id) {
                         // A position of 0 leaves an existing entry unchanged. The replacement
                         // carries only id, name and start_current, not the other fields.
-                        if (moviePlayerActivity.player.currentPosition() != 0) {
+                        if (moviePlayerActivity.player.getCurrentPosition() != 0) {
                             Movie movie = new Movie();
                             movie.id = moviePlayerActivity.selectedMovie.id;
                             movie.name = moviePlayerActivity.selectedMovie.name;
-                            movie.start_current = moviePlayerActivity.player.currentPosition();
+                            movie.start_current = moviePlayerActivity.player.getCurrentPosition();
                             moviePlayerActivity.replayMovies.set(i, movie);
                         }
                         // An existing entry was found, so no new one is appended
@@ -166,14 +166,14 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
             }
             // Reached only when no entry matched. A new entry is appended only for a non-zero
             // position, and the list is created on first use.
-            if (moviePlayerActivity.player.currentPosition() != 0) {
+            if (moviePlayerActivity.player.getCurrentPosition() != 0) {
                 if (moviePlayerActivity.replayMovies == null) {
                     moviePlayerActivity.replayMovies = new ArrayList();
                 }
                 Movie movie2 = new Movie();
                 movie2.id = moviePlayerActivity.selectedMovie.id;
                 movie2.name = moviePlayerActivity.selectedMovie.name;
-                movie2.start_current = moviePlayerActivity.player.currentPosition();
+                movie2.start_current = moviePlayerActivity.player.getCurrentPosition();
                 moviePlayerActivity.replayMovies.add(movie2);
             }
         }
@@ -187,7 +187,7 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
     }
 
     @Override
-    public final void onToggleControls() {
+    public final void onBackPressed() {
         MoviePlayerActivity moviePlayerActivity = this.activity;
         // Toggle: visible controls are hidden; hidden ones are shown through showControls.
         if (moviePlayerActivity.playerControls.getVisibility() == 0) {
@@ -197,7 +197,7 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
         moviePlayerActivity.showControls();
         VideoPlayer videoPlayer = moviePlayerActivity.player;
         if (videoPlayer != null) {
-            videoPlayer.currentPosition();
+            videoPlayer.getCurrentPosition();
         }
         moviePlayerActivity.getClass();
     }
@@ -207,31 +207,31 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
         MoviePlayerActivity moviePlayerActivity = this.activity;
         moviePlayerActivity.tvSearchText.setText(str);
         // Fills the search field with the chosen entry and submits it as a new search.
-        moviePlayerActivity.searchController.submit();
+        moviePlayerActivity.searchController.submitQuery();
         Log.d("MoviePlayerActivity", "Search from history: " + str);
     }
 
     @Override
-    public void onListRefresh() {
+    public void onBuffering() {
         this.activity.uiHandler.post(new MoviePlayerStateRunnable(this, 4));
     }
 
     @Override
-    public void focusSearchField() {
+    public void onLeftExit() {
         this.activity.tvSearchText.requestFocus();
     }
 
     @Override
-    public void onMenuOpened() {
+    public void onPaused() {
         this.activity.uiHandler.post(new MoviePlayerStateRunnable(this, 0));
     }
 
     @Override
-    public void onSubtitleSelected(int i) {
+    public void onVolumeChanged(int i) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
         // The value goes to the gesture overlay's volume, and the volume/brightness indicator is
         // shown if present.
-        moviePlayerActivity.gestureOverlay.setVolume(i);
+        moviePlayerActivity.gestureOverlay.adjustVolume(i);
         View view = moviePlayerActivity.volumeBrightnessOperation;
         if (view != null) {
             view.setVisibility(0);
@@ -253,11 +253,11 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
         // The first value is stored as the activity's aspect ratio; the second is only the label
         // text.
         moviePlayerActivity.aspectRatio = str;
-        moviePlayerActivity.controls.aspectRatioLabel.setText(str2);
+        moviePlayerActivity.controls.subtitleText.setText(str2);
     }
 
     @Override
-    public void onSettingsRequested() {
+    public void onPositionChanged() {
         this.activity.uiHandler.post(new MoviePlayerStateRunnable(this, 6));
     }
 
@@ -267,12 +267,12 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
     }
 
     @Override
-    public void onRewindRequested() {
+    public void onStopped() {
         this.activity.uiHandler.post(new MoviePlayerStateRunnable(this, 3));
     }
 
     @Override
-    public void onSkipRequested() {
+    public void onOpening() {
         this.activity.uiHandler.post(new MoviePlayerStateRunnable(this, 1));
     }
 
@@ -284,16 +284,16 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
         // it unchanged, but it is still rewritten and the toast still shows.
         List<String> queries = history.O();
         queries.remove(str);
-        String serialized = ((JsonSerializer) history.j).toJson(queries);
+        String serialized = ((Gson) history.j).toJson(queries);
         ((SharedPreferences) history.i).edit().putString((String) history.k, serialized).apply();
         moviePlayerActivity.updateSearchHistoryUi();
         Toast.makeText(moviePlayerActivity, "Removed: " + str, 0).show();
     }
 
     @Override
-    public void onAudioTrackSelected(int i) {
+    public void onBrightnessChanged(int i) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
-        moviePlayerActivity.gestureOverlay.setBrightness(i);
+        moviePlayerActivity.gestureOverlay.adjustBrightness(i);
         View view = moviePlayerActivity.volumeBrightnessOperation;
         if (view != null) {
             view.setVisibility(0);
@@ -303,7 +303,7 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
     }
 
     @Override
-    public void onToggleControlsAlt() {
+    public void onControlsToggled() {
         MoviePlayerActivity moviePlayerActivity = this.activity;
         if (moviePlayerActivity.playerControls.getVisibility() == 0) {
             moviePlayerActivity.playerControls.setVisibility(8);
@@ -312,24 +312,24 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
         moviePlayerActivity.showControls();
         VideoPlayer videoPlayer = moviePlayerActivity.player;
         if (videoPlayer != null) {
-            videoPlayer.currentPosition();
+            videoPlayer.getCurrentPosition();
         }
         moviePlayerActivity.getClass();
     }
 
     @Override
-    public void onRestartRequested() {
+    public void onRightExit() {
         int i = MoviePlayerActivity.DEFAULT_INDEX;
         this.activity.focusSelectedMovie();
     }
 
     @Override
-    public final boolean isMovieListVisible() {
+    public final boolean isListVisible() {
         return this.activity.moviesContainer.getVisibility() == 0;
     }
 
     @Override
-    public void onOverlayToggle() {
+    public void onMenuToggled() {
         MoviePlayerActivity moviePlayerActivity = this.activity;
         if (moviePlayerActivity.playerControls.getVisibility() == 0) {
             moviePlayerActivity.playerControls.setVisibility(8);
@@ -338,7 +338,7 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
         moviePlayerActivity.showControls();
         VideoPlayer videoPlayer = moviePlayerActivity.player;
         if (videoPlayer != null) {
-            videoPlayer.currentPosition();
+            videoPlayer.getCurrentPosition();
         }
         moviePlayerActivity.getClass();
     }

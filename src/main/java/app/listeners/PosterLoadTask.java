@@ -27,14 +27,14 @@ public final class PosterLoadTask implements Runnable {
                 // The task can run after the screen has closed, and Glide refuses loads for a
                 // destroyed activity, so the load is skipped then.
                 if (!moviePlayerActivity.isFinishing() && !moviePlayerActivity.isDestroyed()) {
-                    Glide.with(moviePlayerActivity.detailImage).j().load(this.url).into(moviePlayerActivity.detailImage);
+                    Glide.with(moviePlayerActivity.detailImage).asBitmap().load(this.url).into(moviePlayerActivity.detailImage);
                 }
                 break;
             default:
                 int i2 = MoviePlayerActivity.DEFAULT_INDEX;
                 MoviePlayerActivity moviePlayerActivity2 = this.activity;
                 if (!moviePlayerActivity2.isFinishing() && !moviePlayerActivity2.isDestroyed()) {
-                    Glide.with(moviePlayerActivity2.movieBrowseImage).j().load(this.url).into(moviePlayerActivity2.movieBrowseImage);
+                    Glide.with(moviePlayerActivity2.movieBrowseImage).asBitmap().load(this.url).into(moviePlayerActivity2.movieBrowseImage);
                 }
                 break;
         }

@@ -46,7 +46,7 @@ public final class PosterLoader implements Runnable {
       default:
         // The load is skipped once the activity is finishing or destroyed.
         if (activity.isFinishing() || activity.isDestroyed()) return;
-        com.bumptech.glide.b_2.g(img).j().D(imageUrl).A(img);
+        com.bumptech.glide.Glide.with(img).asBitmap().load(imageUrl).into(img);
     }
   }
 }

@@ -43,8 +43,7 @@ public final class SeriesFocusRunnable implements Runnable
 				if (activity.categoryScrollView != null) {
 					// Scrolls by minus the current offset to reach the origin, e.g. scrollY 240
 					// gives -240.
-					activity.categoryScrollView.o(0 - activity.categoryScrollView.getScrollX(),
-							0 - activity.categoryScrollView.getScrollY(), false);
+					activity.categoryScrollView.smoothScrollTo(0, 0);
 				}
 				if (activity.watchSerieButton != null) {
 					// Focus is posted separately so it follows the scroll.

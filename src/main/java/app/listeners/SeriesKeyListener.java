@@ -46,7 +46,7 @@ public final class SeriesKeyListener implements android.view.View.OnKeyListener
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					// Here only CENTER searches. The search field also accepts ENTER.
 					if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-						activity.searchController.performSearch();
+						activity.searchController.submitQuery();
 						return true;
 					} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 						activity.focusEpisode();
@@ -67,7 +67,7 @@ public final class SeriesKeyListener implements android.view.View.OnKeyListener
 						activity.navigationMenu.requestFocus();
 						return true;
 					} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-						activity.searchController.performSearch();
+						activity.searchController.submitQuery();
 						return true;
 					}
 				}

@@ -31,55 +31,55 @@ public final class SeriesPlayerAction implements Runnable {
         }
         switch (action) {
             case 0 -> {
-                activity.playbackControls.playPauseButton.setImageResource(R.drawable.ic_player_play);
-                activity.playerControls.setVisibility(View.VISIBLE);
+                activity.playerControlsView.actionButton.setImageResource(R.drawable.ic_player_play);
+                activity.playerControlsLayout.setVisibility(View.VISIBLE);
                 activity.player.getCurrentPosition();
             }
-            case 1 -> activity.playbackControls.hideLoading();
+            case 1 -> activity.playerControlsView.hideProgress();
             // refresh progress while the controls are shown
             case 2 -> {
                 // Nothing is refreshed while the controls are hidden.
-                if (activity.playerControls.getVisibility() == View.VISIBLE) {
+                if (activity.playerControlsLayout.getVisibility() == View.VISIBLE) {
                     activity.player.setAspectRatio(activity.aspectRatio);
                     if (activity.player.isPlaying()) {
-                        PlaybackControls controls = activity.playbackControls;
+                        PlaybackControls controls = activity.playerControlsView;
                         // Skip the update while the user drags the seek bar, so the thumb does not
                         // jump back under the finger.
-                        if (!controls.userSeeking) {
-                            controls.setProgress(activity.player.getCurrentPosition());
+                        if (!controls.seeking) {
+                            controls.updatePosition(activity.player.getCurrentPosition());
                         }
                     }
                 }
             }
             case 3 -> {
-                activity.playbackControls.show();
-                activity.playbackControls.scheduleHide();
-                activity.playbackControls.playPauseButton.setImageResource(R.drawable.ic_player_pause);
+                activity.playerControlsView.showProgress();
+                activity.playerControlsView.reset();
+                activity.playerControlsView.actionButton.setImageResource(R.drawable.ic_player_pause);
             }
-            case 4 -> activity.playbackControls.hideLoading();
-            // next episode, or the end screen
+            case 4 -> activity.playerControlsView.hideProgress();
+            // next episode, or back to the series list
             case 5 -> {
                 if (activity.autoPlayNext) {
-                    Serie serie = activity.serie;
+                    Serie serie = activity.selectedSerie;
                     if (serie != null) {
-                        Episode episode = activity.episode;
+                        Episode episode = activity.selectedEpisode;
                         if (episode != null) {
                             // Clear the finished episode's saved position before moving on to the
                             // next one.
-                            activity.positionStore.clearPosition(serie.id, episode.id);
+                            activity.presenter.clearPosition(serie.id, episode.id);
                         }
                         SeriesPlayerActivity.playNextEpisode(activity);
-                        // Returning here keeps the end screen hidden. With auto-play off or no
-                        // serie loaded, the end screen is shown instead.
+                        // Returning here keeps the series list hidden. With auto-play off or no
+                        // serie loaded, the series list is shown instead.
                         return;
                     }
                 }
-                activity.playerControls.setVisibility(View.GONE);
-                activity.completionView.setVisibility(View.VISIBLE);
+                activity.playerControlsLayout.setVisibility(View.GONE);
+                activity.seriesContainer.setVisibility(View.VISIBLE);
             }
             case 6 -> {
-                activity.playbackControls.show();
-                activity.onPlaybackError();
+                activity.playerControlsView.showProgress();
+                activity.playSelectedEpisode();
             }
             // ready: restore the saved position, enable seeking and start
             default -> {
@@ -88,11 +88,11 @@ public final class SeriesPlayerAction implements Runnable {
                 if (activity.resumePosition > 0L && activity.player.isSeekable()) {
                     activity.player.seekTo(activity.resumePosition);
                 }
-                activity.playbackControls.hideLoading();
-                activity.playbackControls.playPauseButton.setImageResource(R.drawable.ic_player_pause);
-                activity.playbackControls.seekBar.setEnabled(true);
-                activity.playbackControls.setDuration(activity.player.getDuration());
-                activity.player.play();
+                activity.playerControlsView.hideProgress();
+                activity.playerControlsView.actionButton.setImageResource(R.drawable.ic_player_pause);
+                activity.playerControlsView.seekBar.setEnabled(true);
+                activity.playerControlsView.showDuration(activity.player.getDuration());
+                activity.player.resetAspectRatio();
                 activity.player.setAspectRatio(activity.aspectRatio);
                 // Reset after use so a later ready event does not seek back to the same spot.
                 activity.resumePosition = 0L;

@@ -8,13 +8,13 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 
 import adapters.HistoryListener;
-import app.controls.PlayerControls;
+import views.PlayerControls;
 import app.events.ErrorListener;
 import app.events.LivePlayerListener;
-import app.json.JsonSerializer;
+import com.google.gson.Gson;
 import app.player.DispatchTask;
 import app.ui.search.SearchListener;
-import app.video.ChannelSelectionListener;
+import playback.ChannelSelectionListener;
 import com.evdeto.ui.activities.SeriesPlayerActivity;
 
 import java.util.List;
@@ -71,12 +71,12 @@ public final class SeriesPlayerCallbacks
   }
 
   @Override
-  public void hideOverlay() {
+  public void hideControls() {
     activity.playerControlsLayout.setVisibility(View.GONE);
   }
 
   @Override
-  public void showProgress() {
+  public void onPlaying() {
     activity.uiHandler.post(new SeriesPlayerAction(this, 7));
   }
 
@@ -86,17 +86,17 @@ public final class SeriesPlayerCallbacks
   }
 
   @Override
-  public void showOverlayView() {
+  public void showControls() {
     activity.playerControlsLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public void hideProgress() {
+  public void onError() {
     activity.uiHandler.post(new SeriesPlayerAction(this, 6));
   }
 
   @Override
-  public void flashControls(boolean forward) {
+  public void onControlsTriggered(boolean forward) {
     SeriesPlayerActivity activity = this.activity;
     if (forward) {
       if (activity.playerControlsView.seekForward(activity.player)) {
@@ -116,12 +116,12 @@ public final class SeriesPlayerCallbacks
   }
 
   @Override
-  public void showPlaybackError() {
+  public void onEndReached() {
     activity.uiHandler.post(new SeriesPlayerAction(this, 5));
   }
 
   @Override
-  public void onStopRequested() {
+  public void saveProgressAndStop() {
     SeriesPlayerActivity activity = this.activity;
     // During series playback, stop exits playback. Otherwise it returns to the series list, saves
     // progress and stops the player.
@@ -143,15 +143,15 @@ public final class SeriesPlayerCallbacks
   }
 
   /**
-   * toggleOverlay, toggleOverlayOnTouch and toggleOverlayOnKey all behave the same.
+   * onBackPressed, onControlsToggled and onMenuToggled all behave the same.
    */
   @Override
-  public void toggleOverlay() {
+  public void onBackPressed() {
     SeriesPlayerActivity activity = this.activity;
     if (activity.playerControlsLayout.getVisibility() == View.VISIBLE) {
       activity.playerControlsLayout.setVisibility(View.GONE);
     } else {
-      activity.showControls();
+      activity.showPlayerControls();
       if (activity.player != null) {
         activity.player.getCurrentPosition();
       }
@@ -162,21 +162,21 @@ public final class SeriesPlayerCallbacks
   public void onHistorySelected(String item) {
     SeriesPlayerActivity activity = this.activity;
     activity.tvSearchText.setText(item);
-    activity.searchController.performSearch();
+    activity.searchController.submitQuery();
   }
 
   @Override
-  public void hideLoader() {
+  public void onBuffering() {
     activity.uiHandler.post(new SeriesPlayerAction(this, 1));
   }
 
   @Override
-  public void focusSearchField() {
+  public void onLeftExit() {
     activity.tvSearchText.requestFocus();
   }
 
   @Override
-  public void showLoader() {
+  public void onPaused() {
     activity.uiHandler.post(new SeriesPlayerAction(this, 0));
   }
 
@@ -195,14 +195,14 @@ public final class SeriesPlayerCallbacks
   }
 
   @Override
-  public void setNowPlaying(String aspectRatio, String title) {
+  public void onTitleUpdated(String aspectRatio, String title) {
     SeriesPlayerActivity activity = this.activity;
     activity.aspectRatio = aspectRatio;
-    activity.playerControlsView.titleView.setText(title);
+    activity.playerControlsView.subtitleText.setText(title);
   }
 
   @Override
-  public void refreshHistory() {
+  public void onPositionChanged() {
     activity.uiHandler.post(new SeriesPlayerAction(this, 2));
   }
 
@@ -212,12 +212,12 @@ public final class SeriesPlayerCallbacks
   }
 
   @Override
-  public void showNextHint() {
+  public void onStopped() {
     activity.uiHandler.post(new SeriesPlayerAction(this, 4));
   }
 
   @Override
-  public void hidePosterPanel() {
+  public void onOpening() {
     activity.uiHandler.post(new SeriesPlayerAction(this, 3));
   }
 
@@ -229,7 +229,7 @@ public final class SeriesPlayerCallbacks
     // Only the first equal entry is removed. The whole list is then rewritten, and apply() saves
     // it asynchronously.
     list.remove(item);
-    String json = ((JsonSerializer) history.j).toJson((List) list);
+    String json = ((Gson) history.j).toJson((List) list);
     ((SharedPreferences) history.i).edit().putString((String) history.k, json).apply();
     activity.refreshSearchHistory();
   }
@@ -244,12 +244,12 @@ public final class SeriesPlayerCallbacks
   }
 
   @Override
-  public void toggleOverlayOnTouch() {
+  public void onControlsToggled() {
     SeriesPlayerActivity activity = this.activity;
     if (activity.playerControlsLayout.getVisibility() == View.VISIBLE) {
       activity.playerControlsLayout.setVisibility(View.GONE);
     } else {
-      activity.showControls();
+      activity.showPlayerControls();
       if (activity.player != null) {
         activity.player.getCurrentPosition();
       }
@@ -257,23 +257,23 @@ public final class SeriesPlayerCallbacks
   }
 
   @Override
-  public void focusGrid() {
+  public void onRightExit() {
     activity.categoryList.requestFocus();
   }
 
   @Override
-  public boolean isLoading() {
+  public boolean isListVisible() {
     // This reports that the series list is on screen, not that a load is in progress.
     return activity.seriesContainer.getVisibility() == View.VISIBLE;
   }
 
   @Override
-  public void toggleOverlayOnKey() {
+  public void onMenuToggled() {
     SeriesPlayerActivity activity = this.activity;
     if (activity.playerControlsLayout.getVisibility() == View.VISIBLE) {
       activity.playerControlsLayout.setVisibility(View.GONE);
     } else {
-      activity.showControls();
+      activity.showPlayerControls();
       if (activity.player != null) {
         activity.player.getCurrentPosition();
       }

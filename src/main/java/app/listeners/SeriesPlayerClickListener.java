@@ -8,7 +8,7 @@ import com.evdeto.R;
 import com.evdeto.data.model.Serie;
 import com.evdeto.ui.activities.SeriesPlayerActivity;
 
-import player.VideoPlayer;
+import playback.VideoPlayer;
 
 /**
  * Click handler for the series player controls, chosen by action.
@@ -48,13 +48,13 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                 // open.
                 if (seriesPlayerActivity.detailVisible) {
                     seriesPlayerActivity.hideSeriesDetail();
-                    seriesPlayerActivity.searchController.closeDetail();
+                    seriesPlayerActivity.searchController.showSearch();
                     return;
                 }
-                seriesPlayerActivity.searchController.close();
+                seriesPlayerActivity.searchController.toggleSearch();
                 return;
             case 4:
-                seriesPlayerActivity.searchController.open();
+                seriesPlayerActivity.searchController.submitQuery();
                 return;
             case 5:
                 VideoPlayer videoPlayer = seriesPlayerActivity.player;
@@ -74,10 +74,10 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                 }
                 return;
             case 6:
-                if (seriesPlayerActivity.playerControlsView.rewind(seriesPlayerActivity.player)) {
+                if (seriesPlayerActivity.playerControlsView.seekBackward(seriesPlayerActivity.player)) {
                     seriesPlayerActivity.playerControlsLayout.setVisibility(0);
                     Handler uiHandler = seriesPlayerActivity.uiHandler;
-                    HideControlsRunnable hideControlsRunnable = seriesPlayerActivity.hideControlsRunnable;
+                    SeriesFocusRunnable hideControlsRunnable = seriesPlayerActivity.hideControlsRunnable;
                     // Removing the pending hide first restarts the 5-second timer, so only one
                     // hide is ever queued. This happens only when rewind reports that it acted.
                     uiHandler.removeCallbacks(hideControlsRunnable);
@@ -85,10 +85,10 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                if (seriesPlayerActivity.playerControlsView.fastForward(seriesPlayerActivity.player)) {
+                if (seriesPlayerActivity.playerControlsView.seekForward(seriesPlayerActivity.player)) {
                     seriesPlayerActivity.playerControlsLayout.setVisibility(0);
                     Handler uiHandler = seriesPlayerActivity.uiHandler;
-                    HideControlsRunnable hideControlsRunnable = seriesPlayerActivity.hideControlsRunnable;
+                    SeriesFocusRunnable hideControlsRunnable = seriesPlayerActivity.hideControlsRunnable;
                     uiHandler.removeCallbacks(hideControlsRunnable);
                     uiHandler.postDelayed(hideControlsRunnable, 5000L);
                 }

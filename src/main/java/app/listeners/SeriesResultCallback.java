@@ -28,7 +28,7 @@ public final class SeriesResultCallback implements com.evdeto.domain.Result.Call
 				if (activity.detailVisible) {
 					activity.addToFavButton.requestFocus();
 				} else if (activity.tvSearchLayout.getVisibility() == View.VISIBLE) {
-					activity.searchController.focusResults();
+					activity.searchController.focusSearchField();
 				} else {
 					activity.categoryList.requestFocus();
 				}

@@ -2,19 +2,18 @@ package app.rewind;
 
 import android.os.ParcelFileDescriptor;
 
-import bytes.TaggedRewinder;
-
-import com.bumptech.glide.load.data.f_2;
-import com.bumptech.glide.load.data.g_2;
+import com.bumptech.glide.load.data.DataRewinder;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.data.h_2;
+import com.bumptech.glide.load.resource.bytes.ByteBufferRewinder;
 
 import java.nio.ByteBuffer;
 
 /**
- * a() and b() switch on kind the same way, so the declared data type always matches the object b()
- * wraps.
+ * getDataClass() and build() switch on kind the same way, so the declared data type always
+ * matches the object build() wraps.
  */
-public final class RewinderFactory implements f_2 {
+public final class RewinderFactory implements DataRewinder.Factory {
     // 0 = ByteBuffer, 1 = par défaut, autre = ParcelFileDescriptor
     public final int kind;
 
@@ -23,7 +22,7 @@ public final class RewinderFactory implements f_2 {
     }
 
     @Override
-    public final Class a() {
+    public final Class getDataClass() {
         switch (this.kind) {
             case 0:
                 return ByteBuffer.class;
@@ -35,17 +34,17 @@ public final class RewinderFactory implements f_2 {
     }
 
     @Override
-    public final g_2 b(Object obj) {
+    public final DataRewinder build(Object obj) {
         switch (this.kind) {
             case 0:
                 // obj must be a ByteBuffer here, otherwise the cast throws ClassCastException.
-                return new TaggedRewinder(4, (ByteBuffer) obj);
+                return new ByteBufferRewinder((ByteBuffer) obj);
             case 1:
                 return new h_2(obj);
             default:
                 // Every kind other than 0 and 1 lands here, matching the ParcelFileDescriptor
                 // class that a() returns.
-                return new h_2((ParcelFileDescriptor) obj);
+                return new ParcelFileDescriptorRewinder((ParcelFileDescriptor) obj);
         }
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.security.MessageDigest;
 
-import s4.k_2;
+import com.bumptech.glide.load.Transformation;
 
-import u4.w_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public final class NoOpTransformation implements k_2 {
+public final class NoOpTransformation implements Transformation {
 
     /**
      * Returns the input resource unchanged for any size and writes nothing to the digest.
@@ -16,11 +16,11 @@ public final class NoOpTransformation implements k_2 {
     public static final NoOpTransformation INSTANCE = new NoOpTransformation();
 
     @Override
-    public w_2 b(Context context, w_2 resource, int outWidth, int outHeight) {
+    public Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
         return resource;
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

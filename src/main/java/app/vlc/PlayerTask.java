@@ -2,21 +2,14 @@ package app.vlc;
 
 import app.player.DispatchTask;
 
-import common.MathUtils;
-
-import engine.ExoPlayerCore;
-import engine.VolumeChangedMessage;
-
 import java.util.ArrayList;
 
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.MediaPlayer;
 
-import wrapper.PlayerWrapper;
-
 /**
- * Runs one of two jobs chosen by mode. Mode 0 rebuilds the LibVLC of a VlcPlayer on whatever
- * thread runs this task. Any other mode pushes the live flag into a PlayerWrapper's core.
+ * Runs one job chosen by mode. Mode 0 rebuilds the LibVLC of a VlcPlayer on whatever thread runs
+ * this task.
  */
 public final class PlayerTask implements Runnable {
     public final int mode;
@@ -66,21 +59,6 @@ public final class PlayerTask implements Runnable {
                 v.mediaPlayer = new MediaPlayer(v.libVlc);
                 v.mediaPlayer.setEventListener(new CallbackAdapter(v, 0));
                 v.handler.post(new DispatchTask(v, 4));
-                return;
-            }
-            default: {
-                PlayerWrapper playerWrapper = (PlayerWrapper) this.owner;
-                playerWrapper.getClass();
-                int sdkInt = MathUtils.SDK_INT;
-                ExoPlayerCore core = playerWrapper.host.core;
-                boolean z = this.live;
-                // Event 23 is sent only when the flag actually changes, so repeated calls with the
-                // same value send nothing.
-                if (core.enabled != z) {
-                    core.enabled = z;
-                    VolumeChangedMessage volumeChangedMessage = new VolumeChangedMessage(z);
-                    core.listeners.sendEvent(23, volumeChangedMessage);
-                }
                 return;
             }
         }

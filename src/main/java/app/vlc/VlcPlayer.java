@@ -20,8 +20,6 @@ import playback.MediaSource;
 import playback.TrackInfo;
 import playback.VideoPlayer;
 
-import strings.StringUtils;
-
 /**
  * VideoPlayer backed by LibVLC. A LibVLC instance is built for either live or non-live options, so
  * switching between the two needs a rebuild.
@@ -62,7 +60,7 @@ public final class VlcPlayer implements VideoPlayer {
     }
 
     @Override
-    public void setSurfaceView(SurfaceView surfaceView) {
+    public void setSurface(SurfaceView surfaceView) {
         this.surfaceView = surfaceView;
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setFormat(2);
@@ -112,12 +110,12 @@ public final class VlcPlayer implements VideoPlayer {
     }
 
     @Override
-    public long getPosition() {
+    public long getCurrentPosition() {
         return this.mediaPlayer == null ? 0L : this.mediaPlayer.getTime();
     }
 
     @Override
-    public void resetScale() {
+    public void resetAspectRatio() {
         if (this.mediaPlayer != null) {
             // Scale 0 lets VLC fit the video to the surface.
             this.mediaPlayer.setScale(0.0f);
@@ -182,7 +180,7 @@ public final class VlcPlayer implements VideoPlayer {
     }
 
     @Override
-    public TrackInfo getVideoInfo() {
+    public TrackInfo getTrackInfo() {
         if (this.mediaPlayer == null) {
             return TrackInfo.EMPTY;
         }
@@ -211,8 +209,8 @@ public final class VlcPlayer implements VideoPlayer {
     // App label, version, device model and Android release
     public final String userAgent() {
         Context context = this.activity;
-        return StringUtils.buildString(StringUtils.startBuilder(context.getResources().getString(context.getApplicationInfo().labelRes), "/3.5.5 (")
-                .append(Build.MODEL).append(" / Android "), Build.VERSION.RELEASE, ")");
+        return context.getResources().getString(context.getApplicationInfo().labelRes) + "/3.5.5 ("
+                + Build.MODEL + " / Android " + Build.VERSION.RELEASE + ")";
     }
 
     @Override
@@ -225,7 +223,8 @@ public final class VlcPlayer implements VideoPlayer {
     @Override
     public void release() {
         // Stops first, then detaches views before releasing the player. Media and LibVLC are
-        // released after the player that uses them.
+        // released after the player that uses them. A source still queued for a rebuild is dropped.
+        this.pendingSource = null;
         this.stop();
         if (this.mediaPlayer != null) {
             IVLCVout vout = this.mediaPlayer.getVLCVout();

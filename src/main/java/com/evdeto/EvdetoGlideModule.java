@@ -2,13 +2,14 @@ package com.evdeto;
 
 import android.content.Context;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
-import http.HttpClient;
-import http.PlaybackListenerHolder;
-
+import java.io.InputStream;
 import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
@@ -17,22 +18,22 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import loader.UrlLoaderFactory;
-import tls.TlsPlatform;
+import okhttp3.OkHttpClient;
 
 /**
  * GlideModule — remplace le client HTTP par défaut de Glide
  * par un client avec le trust manager et la vérification de nom d'hôte de la plateforme.
  */
-public class EvdetoGlideModule extends c_2 {
+@GlideModule
+public class EvdetoGlideModule extends AppGlideModule {
 
     /**
-     * Any failure while building the TLS setup falls back to a default HttpClient, so Glide still
+     * Any failure while building the TLS setup falls back to a default OkHttpClient, so Glide still
      * gets a working loader.
      */
     @Override
-    public final void q(Context context, b_2 builder, l_2 registry) {
-        HttpClient client;
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
+        OkHttpClient client;
         try {
             // Trust manager par défaut de la plateforme
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -55,23 +56,23 @@ public class EvdetoGlideModule extends c_2 {
             final SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
 
-            PlaybackListenerHolder clientBuilder = new PlaybackListenerHolder();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             SSLSocketFactory socketFactory = sslContext.getSocketFactory();
             // A null factory throws here and therefore takes the fallback path below.
             if (socketFactory == null) {
                 throw new NullPointerException("sslSocketFactory == null");
             }
-            clientBuilder.sslSocketFactory = socketFactory;
-            clientBuilder.certificateChainCleaner = TlsPlatform.current.buildCertificateChainCleaner(trustManager);
-            client = new HttpClient(clientBuilder);
+            // OkHttp derives the certificate chain cleaner from the same trust manager.
+            clientBuilder.sslSocketFactory(socketFactory, trustManager);
+            client = clientBuilder.build();
 
         } catch (Exception e) {
             // This client has neither the custom socket factory nor the chain cleaner.
-            client = new HttpClient();
+            client = new OkHttpClient();
         }
 
         // Remplace le loader HTTP de Glide par celui basé sur notre client
-        registry.k(new UrlLoaderFactory(client));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
 
     }
 }

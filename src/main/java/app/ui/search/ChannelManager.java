@@ -7,7 +7,7 @@ import adapters.ChannelAdapter;
 
 import app.listeners.LivePlayerCallbacks;
 
-import bindings.ListBinding;
+import app.binding.ListBinding;
 
 import com.evdeto.data.model.Channel;
 import com.evdeto.ui.activities.LivePlayerActivity;

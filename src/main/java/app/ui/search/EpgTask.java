@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 
 import com.evdeto.data.model.Channel;
+import com.evdeto.di.ServiceLocator;
 import com.evdeto.utils.Constants;
 import com.evdeto.utils.PreferencesManager;
 
@@ -53,7 +54,7 @@ public final class EpgTask implements Runnable {
                     // Stamped before the request, so a failed or empty fetch still blocks retries
                     // for 300 seconds when no end time is known.
                     channel.infoTime = nowSeconds;
-                    String response = com.bumptech.glide.d_2.h(Constants.getServerUrl() + "/android/epg?chn=" + channel.id + "&hash=" + PreferencesManager.get().getString("hash", ""));
+                    String response = ServiceLocator.get().getApiClient().get(Constants.getServerUrl() + "/android/epg?chn=" + channel.id + "&hash=" + PreferencesManager.get().getString("hash", ""));
                     // An empty response returns without posting, so the display is not refreshed.
                     if (response == null || response.isEmpty()) {
                         return;

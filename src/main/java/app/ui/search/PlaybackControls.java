@@ -107,7 +107,7 @@ public final class PlaybackControls {
     }
 
     public final boolean seekBackward(VideoPlayer videoPlayer) {
-        if (videoPlayer == null || !videoPlayer.isReady() || this.durationSeconds <= 0) {
+        if (videoPlayer == null || !videoPlayer.isSeekable() || this.durationSeconds <= 0) {
             return false;
         }
         this.seeking = true;
@@ -127,7 +127,7 @@ public final class PlaybackControls {
     }
 
     public final boolean seekForward(VideoPlayer videoPlayer) {
-        if (videoPlayer == null || !videoPlayer.isReady() || this.durationSeconds <= 0) {
+        if (videoPlayer == null || !videoPlayer.isSeekable() || this.durationSeconds <= 0) {
             return false;
         }
         this.seeking = true;

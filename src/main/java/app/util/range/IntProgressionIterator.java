@@ -1,9 +1,10 @@
 package app.util.range;
 
-import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class IntProgressionIterator implements Iterator {
+import kotlin.collections.IntIterator;
+
+public final class IntProgressionIterator extends IntIterator {
     public final int step;
     public int next;
     public final int finalElement;
@@ -27,6 +28,7 @@ public final class IntProgressionIterator implements Iterator {
      * Stops on equality with finalElement, so last must be reachable from first in whole steps: 0,
      * 6, 2 yields 0, 2, 4, 6 and then throws.
      */
+    @Override
     public final int nextInt() {
         int value = this.next;
         if (value != this.finalElement) {
@@ -43,11 +45,6 @@ public final class IntProgressionIterator implements Iterator {
     @Override
     public final boolean hasNext() {
         return this.hasNext;
-    }
-
-    @Override
-    public final Object next() {
-        return Integer.valueOf(nextInt());
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.evdeto.data.model.MovieCategory;
 import com.evdeto.ui.activities.MoviePlayerActivity;
 
-import listeners.MovieCategoryCallback;
+import loaders.MovieLoadCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,9 +47,9 @@ public class MovieLoader {
     }
 
     if (callback != null) {
-      // The callback must be a MovieCategoryCallback whose activity is a MoviePlayerActivity, or
+      // The callback must be a MovieLoadCallback whose activity is a MoviePlayerActivity, or
       // these casts throw ClassCastException.
-      MovieCategoryCallback categoryCallback = (MovieCategoryCallback) callback;
+      MovieLoadCallback categoryCallback = (MovieLoadCallback) callback;
       LoaderRunnable runnable = new LoaderRunnable(categoryCallback, (MovieCategory) categoryCallback.category, movies, categoryCallback.position);
       ((MoviePlayerActivity) categoryCallback.activity).runOnUiThread(runnable);
     }
@@ -70,7 +70,7 @@ public class MovieLoader {
 
       StringBuilder builder = new StringBuilder();
       builder.append("Error loading movies for category ");
-      builder.append(((MovieCategory) ((MovieCategoryCallback) callback).category).id);
+      builder.append(((MovieCategory) ((MovieLoadCallback) callback).category).id);
       builder.append(": ");
       builder.append(message);
       Log.e("MoviePlayerActivity", builder.toString());

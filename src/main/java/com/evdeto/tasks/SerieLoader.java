@@ -2,7 +2,7 @@ package com.evdeto.tasks;
 
 import runnables.ResultRunnable;
 
-import bindings.ListBinding;
+import app.binding.ListBinding;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -15,7 +15,7 @@ import com.evdeto.ui.activities.LivePlayerActivity;
 import com.evdeto.ui.activities.MoviePlayerActivity;
 import com.evdeto.ui.activities.SettingActivity;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Utility class to handle common navigation menu logic across activities
@@ -32,7 +32,7 @@ public class NavigationHelper {
         ImageView iconView = findImageViewInView(menuButton);
         if (iconView != null) {
 
-            int focusTint = ContextColors.getColor(activity, R.color.button_tint_focus);
+            int focusTint = ContextCompat.getColor(activity, R.color.button_tint_focus);
             iconView.setColorFilter(focusTint, PorterDuff.Mode.SRC_ATOP);
         }
     }
@@ -47,7 +47,7 @@ public class NavigationHelper {
         ImageView iconView = findImageViewInView(menuButton);
         if (iconView != null) {
 
-            int inactiveTint = ContextColors.getColor(activity, R.color.button_tint_inactive);
+            int inactiveTint = ContextCompat.getColor(activity, R.color.button_tint_inactive);
             iconView.setColorFilter(inactiveTint, PorterDuff.Mode.SRC_ATOP);
         }
     }
@@ -158,7 +158,7 @@ public class NavigationHelper {
                 if (!isCurrentActivityButton(activity, button)) {
                     Log.d("NavigationHelper", "Applying inactive tint (not focused and not current activity)");
 
-                    int inactiveTint = ContextColors.getColor(activity, R.color.button_tint_inactive);
+                    int inactiveTint = ContextCompat.getColor(activity, R.color.button_tint_inactive);
                     iconView.setColorFilter(inactiveTint, PorterDuff.Mode.SRC_ATOP);
                 } else {
                     Log.d("NavigationHelper", "Keeping active (current activity)");

@@ -48,8 +48,8 @@ import app.listeners.LivePlayerCallbacks;
 import app.listeners.LivePlayerDialogListener;
 import app.listeners.LiveSearchClickListener;
 import app.listeners.LiveSeekBarListener;
-import media.MediaSource;
-import media.VideoPlayer;
+import playback.MediaSource;
+import playback.VideoPlayer;
 import playback.PlayerFactory;
 import app.player.DispatchTask;
 import app.ui.search.AppSingleton;
@@ -178,16 +178,16 @@ public class LivePlayerActivity extends BaseActivity
 
         // Hook the “Search” row of the drawer
         LiveSearchClickListener searchRowListener = new LiveSearchClickListener(this, 2);
-        View searchRow = navigationMenu.searchRow;
+        View searchRow = navigationMenu.searchMenu;
         // The search row may be absent from the drawer layout, so it is wired only when present.
         if (searchRow != null) {
             searchRow.setFocusable(true);
-            navigationMenu.searchRow.setClickable(true);
-            navigationMenu.searchRow.setOnClickListener(searchRowListener);
+            navigationMenu.searchMenu.setClickable(true);
+            navigationMenu.searchMenu.setOnClickListener(searchRowListener);
         }
 
         // Callback de éxito
-        AppSingleton.getInstance().successCallback = new CallbackAdapter(this, 21);
+        AppSingleton.getInstance().navigationListener = new CallbackAdapter(this, 21);
 
         // --- TextViews y EditText ---
         categoryName = (TextView) findViewById(R.id.cat_name);
@@ -261,7 +261,7 @@ public class LivePlayerActivity extends BaseActivity
                 new GestureListener(
                         this,
                         new LivePlayerCallbacks(this),
-                        volumeBrightnessController.gestureState
+                        volumeBrightnessController
                 )
         );
 
@@ -327,9 +327,13 @@ public class LivePlayerActivity extends BaseActivity
         if (player == null) {
             String preferredPlayer = PreferencesManager.get().getPreferredPlayer();
             player = PlayerFactory.create(this, preferredPlayer);
-            player.setDisplay(videoSurface);
+            player.setSurface(videoSurface);
             player.setListener(new LivePlayerCallbacks(this));
-            player.setPlayWhenReady(true);
+            player.prepare(true);
+            // After a stop the old player was released: play the selected channel again. The saved
+            // position is applied once it plays. Before the first load there is no channel yet.
+            ((LivePresenter) presenter).attachView(this);
+            triggerPlayback(true);
         }
     }
 
@@ -341,7 +345,7 @@ public class LivePlayerActivity extends BaseActivity
         savedPosition = player != null ? player.getCurrentPosition() : 0L;
 
         ((LivePresenter) presenter).savePlayerState(
-                categoryController.selectedIndex, channelController.selectedIndex, savedPosition);
+                categoryController.selectedPosition, channelController.selectedPosition, savedPosition);
 
         // The field is cleared before handing the old instance to another thread, so nothing on
         // the UI thread can reach a player that is being torn down, and onStart sees null and
@@ -357,8 +361,9 @@ public class LivePlayerActivity extends BaseActivity
     public final void onDestroy() {
         super.onDestroy();
         // The callback was built with this activity, so it is dropped here to keep the singleton
-        // from holding a destroyed activity.
-        AppSingleton.getInstance().successCallback = null;
+        // from holding a destroyed activity. The next screen may already have set its own.
+        AppSingleton singleton = AppSingleton.getInstance();
+        if (singleton.navigationListener instanceof CallbackAdapter && ((CallbackAdapter) singleton.navigationListener).owner == this) singleton.navigationListener = null;
     }
 
     @Override
@@ -379,7 +384,7 @@ public class LivePlayerActivity extends BaseActivity
         categoryController.adapter.notifyDataSetChanged();
 
         // Vaciar canales antes de cargar la categoría
-        channelController.channels.clear();
+        channelController.channelItems.clear();
 
         // A saved selection is restored only when both indices are in range. For example,
         // lastCatIndex 2 with 5 categories and lastChIdx 7 with only 6 channels falls through to
@@ -389,15 +394,15 @@ public class LivePlayerActivity extends BaseActivity
             categoryController.selectCategory(lastCatIndex);
             channelController.updateChannels(categoryController.selectedCategory.channels);
             Channel selected = null;
-            if (lastChIdx >= 0 && lastChIdx < channelController.channels.size()) {
-                selected = (Channel) channelController.channels.get(lastChIdx);
+            if (lastChIdx >= 0 && lastChIdx < channelController.channelItems.size()) {
+                selected = (Channel) channelController.channelItems.get(lastChIdx);
             }
             channelController.selectedChannel = selected;
-            channelController.selectedIndex = lastChIdx;
+            channelController.selectedPosition = lastChIdx;
 
             // Disparar callback de selección de canal
             if (channelController.listener != null) {
-                LivePlayerCallbacks.onChannelSelected(selected, lastChIdx);
+                LivePlayerCallbacks.logChannelSelected(selected, lastChIdx);
             }
 
             channelController.gridView.setSelection(lastChIdx);
@@ -407,14 +412,14 @@ public class LivePlayerActivity extends BaseActivity
                 categoryController.selectCategory(1);
                 channelController.updateChannels(categoryController.selectedCategory.channels);
                 Channel selected = null;
-                if (channelController.channels.size() > 0) {
-                    selected = (Channel) channelController.channels.get(0);
+                if (channelController.channelItems.size() > 0) {
+                    selected = (Channel) channelController.channelItems.get(0);
                 }
                 channelController.selectedChannel = selected;
-                channelController.selectedIndex = 0;
+                channelController.selectedPosition = 0;
 
                 if (channelController.listener != null) {
-                    LivePlayerCallbacks.onChannelSelected(selected, 0);
+                    LivePlayerCallbacks.logChannelSelected(selected, 0);
                 }
 
                 channelController.gridView.setSelection(0);
@@ -422,14 +427,14 @@ public class LivePlayerActivity extends BaseActivity
         }
 
         // Playback starts only when there are at least two categories. cats is indexed with the
-        // controller's current selectedIndex, which must be in range for cats.
+        // controller's current selectedPosition, which must be in range for cats.
         if (cats.size() > 1) {
-            List<Channel> channels = cats.get(categoryController.selectedIndex).channels;
+            List<Channel> channels = cats.get(categoryController.selectedPosition).channels;
             if (channels != null && !channels.isEmpty()) {
                 triggerPlayback(true);
                 playerControls.setVisibility(View.GONE);
-                channelList.smoothScrollToPositionFromTop(channelController.selectedIndex, 0, 100);
-                channelList.setSelection(channelController.selectedIndex);
+                channelList.smoothScrollToPositionFromTop(channelController.selectedPosition, 0, 100);
+                channelList.setSelection(channelController.selectedPosition);
                 channelList.requestFocus();
                 channelController.adapter.notifyDataSetChanged();
             }
@@ -437,8 +442,8 @@ public class LivePlayerActivity extends BaseActivity
 
         // Runs on every path, including when no selection was made, so the grids always reflect
         // the controller indices.
-        categoryList.setItemChecked(categoryController.selectedIndex, true);
-        channelList.setItemChecked(channelController.selectedIndex, true);
+        categoryList.setItemChecked(categoryController.selectedPosition, true);
+        channelList.setItemChecked(channelController.selectedPosition, true);
     }
 
     @Override
@@ -459,26 +464,26 @@ public class LivePlayerActivity extends BaseActivity
 
         // Crear MediaSource
         MediaSource source = new MediaSource(url);
-        source.useCache = true;
+        source.live = true;
         MediaSource playSource = new MediaSource(source);
         player.play(playSource);
         // Carga de logo del canal
-        Glide.c(this).e(this)
-                .j()
-                .D(logoUrl)
-                .A(channelIcon);
+        Glide.with(this)
+                .asBitmap()
+                .load(logoUrl)
+                .into(channelIcon);
 
-        Glide.c(this).e(this)
-                .j()
-                .D(logoUrl)
-                .A(radioIcon);
+        Glide.with(this)
+                .asBitmap()
+                .load(logoUrl)
+                .into(radioIcon);
 
         // The EPG bar is shown and refreshed only when the channel has a guide and the controller
         // exists. Otherwise the bar keeps its previous state.
         if (hasEPG && epgController != null) {
             epgBar.setVisibility(View.VISIBLE);
             channel.infoTime = 0L;
-            ChannelEndListener.handler.post(new DispatchTask(epgController, 18));
+            ChannelEndListener.mainHandler.post(new DispatchTask(epgController, 18));
             epgController.loadEpg(channel);
         }
     }
@@ -532,7 +537,7 @@ public class LivePlayerActivity extends BaseActivity
             return;
         }
         // Nếu danh sách trống (chưa tải category) hoặc chưa chọn kênh → bỏ qua
-        if (channelController.selectedIndex >= channelController.channels.size()) {
+        if (channelController.selectedPosition >= channelController.channelItems.size()) {
             return;
         }
         Channel ch = channelController.selectedChannel;
@@ -540,7 +545,7 @@ public class LivePlayerActivity extends BaseActivity
         // Category type 0 is treated as radio.
         boolean isRadio = (cat.type == 0);
         ((LivePresenter) presenter).onPlayChannel(ch, cat, isRadio);
-        ((LivePresenter) presenter).savePlayerState(categoryController.selectedIndex, channelController.selectedIndex, 0);
+        ((LivePresenter) presenter).savePlayerState(categoryController.selectedPosition, channelController.selectedPosition, 0);
     }
 
 
@@ -562,7 +567,7 @@ public class LivePlayerActivity extends BaseActivity
                     keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD ||
                     keyCode == KeyEvent.KEYCODE_DPAD_LEFT ||
                     keyCode == KeyEvent.KEYCODE_MEDIA_REWIND)
-                    && mediaDuration > 0) {
+                    && mediaDuration > 0 && isSeeking) {
                 isSeeking = false;
                 int value = playerProgress.getProgress();
                 // The bar works in percent, and the value is widened to long before multiplying.
@@ -575,6 +580,12 @@ public class LivePlayerActivity extends BaseActivity
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Key-up goes through onKey, which commits a seek started by onKeyDown.
+        return onKey(null, keyCode, event) || super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -708,16 +719,16 @@ public class LivePlayerActivity extends BaseActivity
                     return false;
                 }
                 // Stops at the first channel. At index 0 the key is consumed with no change.
-                if (channelController.selectedIndex > 0) {
-                    int prevIndex = channelController.selectedIndex - 1;
+                if (channelController.selectedPosition > 0) {
+                    int prevIndex = channelController.selectedPosition - 1;
                     Channel prevChannel = null;
-                    if (prevIndex >= 0 && prevIndex < channelController.channels.size()) {
-                        prevChannel = (Channel) channelController.channels.get(prevIndex);
+                    if (prevIndex >= 0 && prevIndex < channelController.channelItems.size()) {
+                        prevChannel = (Channel) channelController.channelItems.get(prevIndex);
                     }
                     channelController.selectedChannel = prevChannel;
-                    channelController.selectedIndex = prevIndex;
+                    channelController.selectedPosition = prevIndex;
                     if (channelController.listener != null) {
-                        LivePlayerCallbacks.onChannelSelected(prevChannel, prevIndex);
+                        LivePlayerCallbacks.logChannelSelected(prevChannel, prevIndex);
                     }
                     channelController.gridView.setSelection(prevIndex);
                     triggerPlayback(false);
@@ -731,20 +742,20 @@ public class LivePlayerActivity extends BaseActivity
                 if (navigationMenu.getVisibility() != View.VISIBLE &&
                         popupWindow.getVisibility() != View.VISIBLE) {
                     // There is no upper bound here. Going past the last channel leaves
-                    // selectedIndex equal to the list size and the selected channel null, and the
+                    // selectedPosition equal to the list size and the selected channel null, and the
                     // check below then skips playback.
-                    int nextIndex = channelController.selectedIndex + 1;
+                    int nextIndex = channelController.selectedPosition + 1;
                     Channel nextChannel = null;
-                    if (nextIndex >= 0 && nextIndex < channelController.channels.size()) {
-                        nextChannel = (Channel) channelController.channels.get(nextIndex);
+                    if (nextIndex >= 0 && nextIndex < channelController.channelItems.size()) {
+                        nextChannel = (Channel) channelController.channelItems.get(nextIndex);
                     }
                     channelController.selectedChannel = nextChannel;
-                    channelController.selectedIndex = nextIndex;
+                    channelController.selectedPosition = nextIndex;
                     if (channelController.listener != null) {
-                        LivePlayerCallbacks.onChannelSelected(nextChannel, nextIndex);
+                        LivePlayerCallbacks.logChannelSelected(nextChannel, nextIndex);
                     }
                     channelController.gridView.setSelection(nextIndex);
-                    if (channelController.selectedIndex < channelController.channels.size()) {
+                    if (channelController.selectedPosition < channelController.channelItems.size()) {
                         triggerPlayback(false);
                         playerControls.setVisibility(View.VISIBLE);
                         lastPlaybackPosition = player.getCurrentPosition();
@@ -873,8 +884,8 @@ public class LivePlayerActivity extends BaseActivity
         LayoutAnimationController popAnim = AnimationUtils.loadLayoutAnimation(popCtx, popAnimId);
         popupWindow.setLayoutAnimation(popAnim);
 
-        channelList.smoothScrollToPositionFromTop(channelController.selectedIndex, 0, 100);
-        channelList.setSelection(channelController.selectedIndex);
+        channelList.smoothScrollToPositionFromTop(channelController.selectedPosition, 0, 100);
+        channelList.setSelection(channelController.selectedPosition);
         channelList.requestFocus();
     }
 

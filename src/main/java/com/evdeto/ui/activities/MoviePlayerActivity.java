@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.o0_2;
 import androidx.appcompat.widget.w_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.media3.ui.k_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -72,20 +73,18 @@ import adapters.CategoryViewHolder3;
 import adapters.ContentListAdapter;
 import adapters.HistoryAdapter;
 
-import callbacks.GestureListener;
+import gestures.GestureListener;
 import callbacks.MovieListener;
-
-import compat.DrawableHelper;
 
 import app.ui.search.AppSingleton;
 import app.ui.search.PlaybackControls;
 import app.ui.search.SearchManager;
 import app.ui.search.VolumeBrightnessManager;
 
-import indexing.MovieRepository2;
+import repository.MovieRepository2;
 
-import media.MediaSource;
-import media.VideoPlayer;
+import playback.MediaSource;
+import playback.VideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -240,7 +239,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         RecyclerViewHelper.configure(categoryList);
 
         navigationMenu = findViewById(R.id.navigation_menu);
-        navigationMenu.bind(this);
+        navigationMenu.resetTints(this);
 
         tvKeyboard     = findViewById(R.id.tv_keyboard_view);
         tvSearchLayout = findViewById(R.id.tv_search_layout);
@@ -261,7 +260,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         detailOnm            = findViewById(R.id.detail_onm);
         detailActors         = findViewById(R.id.detail_actors);
         detailDesc           = findViewById(R.id.detail_desc);
-        detailDateLayout     = findViewById(R.id.detail_date_layout);
+        detailDateLayout     = findViewById(R.id.detail_date_rate_layout);
         detailDateAltLayout  = findViewById(R.id.detail_date_layout);
         detailRateLayout     = findViewById(R.id.detail_rate_layout);
         detailGenreLayout    = findViewById(R.id.detail_genre_layout);
@@ -310,7 +309,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         searchButton.setOnClickListener(new MoviePlayerClickListener(this, 5));
 
         gestureDetector = new GestureDetector(this, new GestureListener(this,
-                new PlayerCallbacks(this), gestureOverlay.gestureCallback));
+                new PlayerCallbacks(this), gestureOverlay));
 
         searchHistoryAdapter = new HistoryAdapter(new PlayerCallbacks(this));
         searchHistoryList.setLayoutManager(new LinearLayoutManager(this));
@@ -327,7 +326,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
         moviesContainer.setOnClickListener(new MoviePlayerClickListener(this, 2));
 
-        playerConfig.dpadListener = new MoviePlayerDpadListener(this);
+        playerConfig.navigationListener = new MoviePlayerDpadListener(this);
 
         tvKeyboard.keyListener = new PlayerCallbacks(this);
         tvSearchButton.setOnClickListener(new MoviePlayerClickListener(this, 3));
@@ -460,7 +459,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
     public void onLeftEdgeReached() {
         Log.d("MoviePlayerActivity", "Left edge reached");
         if (tvSearchLayout.getVisibility() == View.VISIBLE) {
-            searchController.hideTvSearch();
+            searchController.hideSearch();
         } else if (navigationMenu != null && navigationMenu.getVisibility() == View.VISIBLE) {
             navigationMenu.requestFocus();
         }
@@ -506,8 +505,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         categoryAdapter.notifyDataSetChanged();
 
         // Both indexers hold the list passed in, not the activity's own copy in this.categories.
-        categoryIndexer.items = categories;
-        movieIndexer.items = categories;
+        categoryIndexer.categories = categories;
+        movieIndexer.categories = categories;
 
         // One load is started per category, and each callback gets the category's index, so
         // results land in the right row whatever order they finish in.
@@ -522,7 +521,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         // Category and movie indexes change only when the movie is found. A miss keeps the
         // previous selection.
         if (movie == null) return;
-        searchController.closeSearch();
+        searchController.hideSearch();
         selectedMovie = movie;
 
         int catIdx = categoryIndexer.indexOfCategory(movie.categoryId);
@@ -566,6 +565,18 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
         if (catIdx >= 0) focusedCategoryIndex = catIdx;
         if (movIdx >= 0) focusedMovieIndex = movIdx;
+
+        // The movie_infos panel previews the focused movie, and btn_watch_movie opens its detail.
+        if (movie == pendingMovie) return;
+        pendingMovie = movie;
+        runOnUiThread(new MoviePlayerRunnable(this, 7));
+        backgroundExecutor.execute(new MovieDetailLoader(this, movie.id, 1));
+        String posterUrl = Constants.getServerUrl() + "/logo/vod/" + movie.id;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            backgroundExecutor.execute(new MoviePosterLoader(this, posterUrl, uiHandler, 1));
+        } else {
+            Glide.with(movieBrowseImage).asBitmap().load(posterUrl).into(movieBrowseImage);
+        }
     }
 
     public void onMovieUnFocus(Movie movie) {
@@ -598,7 +609,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new MoviePosterLoader(this, bannerUrl, handler, 0));
         } else {
-            Glide.with(detailImage).j().load(bannerUrl).into(detailImage);
+            Glide.with(detailImage).asBitmap().load(bannerUrl).into(detailImage);
         }
 
         playMovieButton.setOnClickListener(new MoviePlayerClickListener(this, 0));
@@ -645,8 +656,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         Log.d("MoviePlayerActivity", "startPlayback: " + streamUrl);
         MediaSource source = new MediaSource(streamUrl);
         source.startPosition = seekPosition;
-        // Mode 0 marks the source as default mode. Any other value leaves it off.
-        source.defaultMode = playMode == 0;
+        // Mode 0 (Constants.PLAYBACK_MODE_LIVE) marks the source as live. Any other value leaves it off.
+        source.live = playMode == 0;
         MediaSource mediaItem = new MediaSource(source);
         player.play(mediaItem);
         uiHandler.postDelayed(new MoviePlayerRunnable(this, 11), 7000);
@@ -815,7 +826,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
             searchHistoryList.setVisibility(View.VISIBLE);
             emptyHistoryMessage.setVisibility(View.GONE);
             clearHistoryButton.setVisibility(View.VISIBLE);
-            ArrayList<String> items = searchHistoryAdapter.items;
+            ArrayList<String> items = searchHistoryAdapter.history;
             items.clear();
             items.addAll(history);
             searchHistoryAdapter.notifyDataSetChanged();
@@ -848,7 +859,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
             badge.setTextColor(Color.WHITE);
             badge.setTextSize(12);
             badge.setPadding(paddingH, paddingV, paddingH, paddingV);
-            badge.setBackground(DrawableHelper.getDrawable(this, R.drawable.bg_genre_badge));
+            badge.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_genre_badge, getTheme()));
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

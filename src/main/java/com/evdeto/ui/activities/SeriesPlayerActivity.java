@@ -1,7 +1,7 @@
 package com.evdeto.ui.activities;
 
-import players.PlayerFactory;
-import callbacks.ListBinding;
+import playback.PlayerFactory;
+import app.binding.ListBinding;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -56,7 +56,7 @@ import com.evdeto.utils.FirebaseLogger;
 import com.evdeto.utils.PreferencesManager;
 import com.bumptech.glide.Glide;
 
-import views.RecyclerViewUtils;
+import viewutils.RecyclerViewHelper;
 
 import app.listeners.PlayerSeekBarListener;
 import app.listeners.SeriesPlayerClickListener;
@@ -93,14 +93,14 @@ import app.ui.search.VolumeBrightnessManager;
 
 import app.player.DispatchTask;
 
-import drawables.DrawableProvider;
+import androidx.core.content.ContextCompat;
 
 import menu.SeriesMenuType;
 
 import repository.MovieRepository2;
 
-import media.MediaSource;
-import media.VideoPlayer;
+import playback.MediaSource;
+import playback.VideoPlayer;
 
 /**
  * Hosts category browsing, the serie detail overlay and episode playback in one screen; each mode
@@ -192,6 +192,8 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public VideoPlayer player;
     public boolean isPlaying = false;
+    // At the end of an episode, the next one is played (SeriesPlayerAction)
+    public boolean autoPlayNext = true;
 
 
     public boolean firstCategoryLoaded = false;
@@ -220,7 +222,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
             // Worked example with a 45 minute episode (dur 2,700,000): pos 30,000 is not saved
             // (first minute), pos 2,650,000 is not saved (past 2,640,000, the last minute), pos
             // 600,000 is saved. When dur is 0 or negative, only the first-minute rule applies.
-            long pos = activity.player.getPosition();
+            long pos = activity.player.getCurrentPosition();
             long dur = activity.player.getDuration();
             // Remember the position unless it is within the first or the last minute
             if (pos > 60_000 && (dur <= 0 || pos < dur - 60_000)) {
@@ -244,6 +246,21 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
                     activity.resumeEpisode, activity.resumePosition);
         else
             activity.presenter.onSerieSelected(activity.selectedSerie);
+    }
+
+    /**
+     * Plays the episode that follows the selected one in the serie's episode list; after the last
+     * one, playback is left for the detail overlay.
+     */
+    public static void playNextEpisode(SeriesPlayerActivity activity) {
+        List<Episode> all = activity.episodes;
+        int next = all != null ? all.indexOf(activity.selectedEpisode) + 1 : 0;
+        if (next > 0 && next < all.size()) {
+            activity.selectedEpisode = all.get(next);
+            activity.showPlayerView(0);
+        } else {
+            exitPlayback(activity);
+        }
     }
 
     /**
@@ -399,7 +416,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         // 1. Safety Checks
         if (selectedEpisode == null || player == null) return;
 
-        long position = player.getPosition();
+        long position = player.getCurrentPosition();
         // A position of 0 is treated as nothing watched, and the list is left as it is.
         if (position == 0) return;
 
@@ -471,7 +488,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
             badge.setTextColor(Color.WHITE);
             badge.setTextSize(11f);
             badge.setPadding(padH, padV, padH, padV);
-            badge.setBackground(DrawableProvider.getDrawable(this, R.drawable.bg_genre_badge));
+            badge.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_genre_badge));
 
             // WRAP_CONTENT so each badge is sized to its text
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -533,8 +550,9 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         seriesContainer.setVisibility(View.GONE);
         if (videoSurface != null) videoSurface.setVisibility(View.VISIBLE);
         seekPosition = startPosition;
+        resumePosition = startPosition;
         showPlayerControls();
-        if (player != null) player.getPosition();
+        if (player != null) player.getCurrentPosition();
         playSelectedEpisode();
     }
 
@@ -633,7 +651,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         categories.addAll(loadedCategories);
 
         categoryAdapter = new SeriesCategoryAdapter(categories, this, remoteSource);
-        categoryAdapter.selectionCallback = new SeriesFocusRunnable(this, 2);
+        categoryAdapter.selectionListener = new SeriesFocusRunnable(this, 2);
         categoryList.setAdapter(categoryAdapter);
         categoryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
@@ -644,8 +662,8 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         categoryAdapter.notifyDataSetChanged();
 
         // onSerieClick and onSerieFocus map a category id to a row index through this list, so it
-        // must have the same order as the adapter's list; both come from loadedCategories.
-        categoryStore.categories = loadedCategories;
+        // must be the adapter's own list, which drops rows that turn out empty.
+        categoryStore.categories = categories;
 
         // Categories with no series yet are fetched through SerieLoader and bound when the data
         // arrives. Categories that already hold series are pushed to the adapter right away.
@@ -726,9 +744,9 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         serieRateLayout = findViewById(R.id.serie_rate_layout);
         serieOnmLayout = findViewById(R.id.serie_onm_layout);
         categoryList = findViewById(R.id.category_list);
-        RecyclerViewUtils.configure(categoryList);
+        RecyclerViewHelper.configure(categoryList);
         navigationMenu = findViewById(R.id.navigation_menu);
-        navigationMenu.attach(this);
+        navigationMenu.resetTints(this);
         tvKeyboardView = findViewById(R.id.tv_keyboard_view);
         tvSearchLayout = findViewById(R.id.tv_search_layout);
         tvSearchText = findViewById(R.id.tv_search_text);
@@ -759,9 +777,9 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         addToFavButton = findViewById(R.id.btn_add_to_fav);
         resumeEpisodeButton = findViewById(R.id.btn_resume_episode);
         seasonTabsList = findViewById(R.id.season_tabs);
-        RecyclerViewUtils.configure(seasonTabsList);
+        RecyclerViewHelper.configure(seasonTabsList);
         episodeList = findViewById(R.id.episode_list);
-        RecyclerViewUtils.configure(episodeList);
+        RecyclerViewHelper.configure(episodeList);
         categoryListLayout = findViewById(R.id.category_list_layout);
         screenLoadingOverlay = findViewById(R.id.screen_loading_overlay);
         categoryScrollView = findViewById(R.id.category_scroll_view);
@@ -807,15 +825,15 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         searchMenu.setOnClickListener(new SeriesPlayerClickListener(this, 3));
 
         gestureDetector = new GestureDetector(this,
-                new GestureListener(this, new SeriesPlayerCallbacks(this), operationOverlay.levelController));
+                new GestureListener(this, new SeriesPlayerCallbacks(this), operationOverlay));
         playerControlsLayout.setOnTouchListener(new GestureTouchListener(this, 2));
         findViewById(R.id.btnPlay).setOnClickListener(new SeriesPlayerClickListener(this, 5));
         findViewById(R.id.btnPrev).setOnClickListener(new SeriesPlayerClickListener(this, 6));
         findViewById(R.id.btnNext).setOnClickListener(new SeriesPlayerClickListener(this, 7));
         ((SeekBar) findViewById(R.id.sbPlayerProgress)).setOnSeekBarChangeListener(new PlayerSeekBarListener(this, 1));
         seriesContainer.setOnClickListener(new SeriesPlayerClickListener(this, 2));
-        playerSession.callback = new SeriesResultCallback(this);
-        tvKeyboardView.inputListener = new SeriesPlayerCallbacks(this);
+        playerSession.navigationListener = new SeriesResultCallback(this);
+        tvKeyboardView.keyListener = new SeriesPlayerCallbacks(this);
         tvSearchButton.setOnClickListener(new SeriesPlayerClickListener(this, 4));
         tvSearchButton.setOnKeyListener(new SeriesKeyListener(this, 1));
         tvSearchText.setOnKeyListener(new SeriesKeyListener(this, 2));
@@ -898,7 +916,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         selectedSerie = serie;
 
 
-        int categoryPosition = 0;
+        categoryPosition = 0;
         for (int i = 0; i < categoryStore.categories.size(); i++) {
             SerieCategory category = (SerieCategory) categoryStore.categories.get(i);
             if (category.id == serie.categoryId) { categoryPosition = i; break; }
@@ -928,7 +946,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         if (adapter != null && catPos >= 0) {
             if (catPos != SeriesPlayerActivity.this.categoryPosition) {
                 // Clear the selection of the previously selected row
-                int oldPos = adapter.selectedPosition;
+                int oldPos = adapter.selectedCategoryId;
                 if (oldPos != -1 && oldPos != catPos) {
                     RecyclerView recyclerView = adapter.recyclerView;
                     if (recyclerView != null) {
@@ -944,7 +962,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
                     }
                 }
                 // Update selected position
-                adapter.selectedPosition = catPos;
+                adapter.selectedCategoryId = catPos;
             }
         }
 
@@ -992,7 +1010,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         super.onStop();
         presenter.saveReplayEpisodes(replayEpisodes);
         if (selectedSerie != null && selectedEpisode != null && player != null) {
-            long pos = player.getPosition();
+            long pos = player.getCurrentPosition();
             long dur = player.getDuration();
             if (pos > 60_000 && (dur <= 0 || pos < dur - 60_000)) {
                 presenter.savePosition(selectedSerie.id, selectedEpisode.id, pos);
@@ -1038,8 +1056,8 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
             searchHistoryList.setVisibility(View.VISIBLE);
             emptyHistoryMessage.setVisibility(View.GONE);
             clearHistoryButton.setVisibility(View.VISIBLE);
-            searchHistoryAdapter.items.clear();
-            searchHistoryAdapter.items.addAll(history);
+            searchHistoryAdapter.history.clear();
+            searchHistoryAdapter.history.addAll(history);
             searchHistoryAdapter.notifyDataSetChanged();
         }
     }
@@ -1094,7 +1112,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
 
         episodeList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         episodeAdapter = new EpisodeAdapter(new SeriesResultCallback(this), serie.coverUrl, remoteSource);
-        episodeAdapter.selectionListener = new SeriesResultCallback(this);
+        episodeAdapter.playerHost = new SeriesResultCallback(this);
         episodeList.setAdapter(episodeAdapter);
 
         // ── Select first season and load its episodes ─────────────────────────

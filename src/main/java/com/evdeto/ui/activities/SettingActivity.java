@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
         // Each creation replaces the shared callback, so it always points at the newest instance
         // of this screen.
         AppSingleton.getInstance();
-        AppSingleton.getInstance().callback = new CallbackAdapter(this, 22);
+        AppSingleton.getInstance().navigationListener = new CallbackAdapter(this, 22);
 
         // Each listener receives this activity plus a numeric code. Touch and focus codes 0, 1 and
         // 2 go to the setting, account and about items in that order, and click codes never repeat
@@ -145,7 +145,6 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
         resetButton.setOnClickListener(new ClickDispatcher(0, this, resources));
         startAutoLayout.setOnClickListener(new SettingClickListener(this, 11));
         startAutoSwitch.setOnClickListener(new SettingClickListener(this, 12));
-        startToChannelLayout.setOnTouchListener(new SettingTouchListener(this, 3));
         startToChannelLayout.setOnClickListener(new SettingClickListener(this, 0));
         startToLiveSwitch.setOnClickListener(new SettingClickListener(this, 1));
         showTitlesLayout.setOnClickListener(new SettingClickListener(this, 2));

@@ -20,7 +20,7 @@ import com.evdeto.ui.activities.MoviePlayerActivity;
 import com.evdeto.ui.activities.SeriesPlayerActivity;
 import com.evdeto.ui.activities.SettingActivity;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.FocusChangeListener;
 
@@ -28,7 +28,7 @@ import app.ui.search.AppSingleton;
 
 import app.ui.search.KeyHandler;
 
-import model.SeriesMenuType;
+import menu.SeriesMenuType;
 
 import views.GlobalLayoutListener;
 
@@ -181,7 +181,7 @@ public class NavigationMenu extends LinearLayout {
 
         ImageView iconView = findImageView(menuButton);
         if (iconView != null) {
-            iconView.setColorFilter(ContextColors.getColor(activity, R.color.button_tint_inactive),
+            iconView.setColorFilter(ContextCompat.getColor(activity, R.color.button_tint_inactive),
                     PorterDuff.Mode.SRC_ATOP);
         }
     }

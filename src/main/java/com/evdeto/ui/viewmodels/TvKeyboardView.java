@@ -24,7 +24,7 @@ import styling.ForegroundStyler;
 
 import views.PlayerControls;
 
-import res.ResourceLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.player.DispatchTask;
 
@@ -57,9 +57,7 @@ public class TvKeyboardView extends GridLayout {
         super(context, attrs);
 
 
-        h.o(6); // Six key columns
-        h()
-        ;
+        setColumnCount(6); // Six key columns
         this.requestLayout();
 
         // The grid can take focus, but FOCUS_AFTER_DESCENDANTS offers focus to the keys first. The
@@ -86,13 +84,13 @@ public class TvKeyboardView extends GridLayout {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (i == 0) {
                     btn.setText("");
-                    btn.setForeground(ResourceLoader.getDrawable(getResources(),
+                    btn.setForeground(ResourcesCompat.getDrawable(getResources(),
                             R.drawable.ic_space, null));
                     ForegroundStyler.apply(btn);
                 }
                 if (i == 1) {
                     btn.setText("");
-                    btn.setForeground(ResourceLoader.getDrawable(getResources(),
+                    btn.setForeground(ResourcesCompat.getDrawable(getResources(),
                             R.drawable.ic_delete, null));
                     ForegroundStyler.apply(btn);
                 }
@@ -100,7 +98,7 @@ public class TvKeyboardView extends GridLayout {
                 if (i == 0) {
                     btn.setText("");
 
-                    Drawable icon = ResourceLoader.getDrawable(getResources(), R.drawable.ic_space, null);
+                    Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_space, null);
                     if (icon != null) {
                         // For a 48 px key height, iconSize is 40. With bounds (0, 5, 40, 40) the
                         // icon is drawn 40 px wide and 35 px tall, starting 5 px down.
@@ -113,7 +111,7 @@ public class TvKeyboardView extends GridLayout {
                 if (i == 1) {
                     btn.setText("");
 
-                    Drawable icon = ResourceLoader.getDrawable(getResources(), R.drawable.ic_delete,  null);
+                    Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_delete,  null);
                     if (icon != null) {
                         int iconSize = (int) ((getResources().getDimension(R.dimen.key_button_height) / 1.2));                     icon.setBounds(0, 5, iconSize , iconSize);
                         btn.setCompoundDrawables(null, icon, null, null);
@@ -132,7 +130,7 @@ public class TvKeyboardView extends GridLayout {
 
             // The layout preview in the IDE skips font loading.
             if (!isInEditMode()) {
-                Typeface nexaRegular = ResourceLoader.getFont(
+                Typeface nexaRegular = ResourcesCompat.getFont(
                         getContext(),
                         R.font.nexa_regular
                 );
@@ -147,7 +145,7 @@ public class TvKeyboardView extends GridLayout {
                 params.columnSpec = GridLayout.spec(
                         GridLayout.UNDEFINED,
                         3,
-                        w,
+                        GridLayout.FILL,
                         1f);
                 params.width = (int) getResources().getDimension(
                         R.dimen.key_button_height) * 3;
@@ -155,7 +153,7 @@ public class TvKeyboardView extends GridLayout {
                 params.columnSpec = GridLayout.spec(
                         GridLayout.UNDEFINED,
                         1,
-                        w,
+                        GridLayout.FILL,
                         1f);
                 params.width = (int) getResources().getDimension(
                         R.dimen.key_button_height) ;

@@ -1,0 +1,111 @@
+package androidx.media3.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.evdeto.data.model.Movie;
+import com.evdeto.data.model.Serie;
+import com.evdeto.data.model.SerieCategory;
+import com.evdeto.data.remote.SerieRemoteSource;
+import com.evdeto.ui.activities.SeriesPlayerActivity;
+import com.evdeto.utils.Constants;
+
+import java.util.List;
+
+import adapters.ContentListAdapter;
+import adapters.EpisodeAdapter;
+import adapters.EpisodeViewHolder;
+import adapters.MovieViewHolder;
+import adapters.PosterLoader;
+import adapters.SerieViewHolder;
+import adapters.ThumbnailLoader;
+import app.binding.ListBinding;
+import app.listeners.SeriesFocusRunnable;
+import repository.MovieRepository2;
+
+/**
+ * App code the shrinker put under a media3 name (not a media3 class): one Runnable for several
+ * jobs, chosen by mode.
+ * 4 (UI thread): a series row finished loading; push its series to the adapter and, for the first
+ *   row with series, fill the info panel and focus the watch button.
+ * 5 (background): resolve an episode thumbnail URL, then load it into the row.
+ * 6 (background): resolve a movie card's poster URL, then load it into the card.
+ * 7 (background): resolve a serie card's poster URL, then load it into the card.
+ */
+public final class y_2 implements Runnable {
+    public final Object a;
+    public final Object b;
+    public final Object c;
+    public final int mode;
+
+    public y_2(Object a, Object b, Object c, int mode) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.mode = mode;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 4: {
+                ListBinding binding = (ListBinding) a;
+                SerieCategory category = (SerieCategory) b;
+                List series = (List) c;
+                SeriesPlayerActivity activity = (SeriesPlayerActivity) binding.activity;
+                if (activity.isFinishing() || activity.isDestroyed()) return;
+                if (activity.categoryAdapter != null) {
+                    activity.categoryAdapter.updateSeries(category.id, series);
+                }
+                // Same as the rows that arrive with their series (SeriesPlayerActivity.onCategoriesReady)
+                if (!activity.firstCategoryLoaded && !series.isEmpty()) {
+                    activity.firstCategoryLoaded = true;
+                    activity.loadSerieDetail((Serie) series.get(0));
+                    activity.watchSerieButton.post(new SeriesFocusRunnable(activity, 4));
+                }
+                return;
+            }
+            case 5: {
+                EpisodeAdapter adapter = (EpisodeAdapter) a;
+                EpisodeViewHolder holder = (EpisodeViewHolder) c;
+                String url = adapter.remoteSource.resolveImageUrl((String) b);
+                holder.itemView.post(() ->
+                        Glide.with(holder.itemView.getContext()).asBitmap().load(url).into(holder.thumbnail));
+                return;
+            }
+            case 6: {
+                ContentListAdapter adapter = (ContentListAdapter) a;
+                Movie movie = (Movie) b;
+                MovieViewHolder holder = (MovieViewHolder) c;
+                String url = MovieRepository2.resolveImageUrl(Constants.getServerUrl() + "/logo/vod/" + movie.id);
+                adapter.activity.runOnUiThread(() -> {
+                    if (stillShows(adapter, holder, movie)) new ThumbnailLoader(holder, url, 0).run();
+                });
+                return;
+            }
+            default: {
+                ContentListAdapter adapter = (ContentListAdapter) a;
+                Serie serie = (Serie) b;
+                SerieViewHolder holder = (SerieViewHolder) c;
+                // Same choice as SeriesPlayerActivity.loadBackdrop: the cover, else the server logo
+                String url = serie.coverUrl != null && !serie.coverUrl.isEmpty()
+                        ? serie.coverUrl.replace("https://", "http://")
+                        : Constants.getServerUrl() + "/logo/serie/" + serie.id;
+                String resolved = ((SerieRemoteSource) adapter.callback).resolveImageUrl(url);
+                adapter.activity.runOnUiThread(() -> {
+                    if (stillShows(adapter, holder, serie)) new PosterLoader(holder, resolved, 0).run();
+                });
+            }
+        }
+    }
+
+    /**
+     * A card may be rebound to another item while its poster URL resolves; the late poster is then
+     * dropped.
+     */
+    private static boolean stillShows(ContentListAdapter adapter, RecyclerView.ViewHolder holder, Object item) {
+        int position = holder.getBindingAdapterPosition();
+        return position != RecyclerView.NO_POSITION && position < adapter.items.size()
+                && adapter.items.get(position) == item;
+    }
+}

@@ -1,0 +1,25 @@
+package app.events;
+
+/**
+ * Callbacks of the movie and series key handler (androidx.appcompat.widget.w_2). Implemented by
+ * PlayerCallbacks and SeriesPlayerCallbacks.
+ */
+public interface ErrorListener {
+    void hideControls();
+
+    void showControls();
+
+    /** Seeks forward or backward and shows the controls if the seek went through. */
+    void onControlsTriggered(boolean forward);
+
+    /** Stops playback, saving the position, and returns to the list. */
+    void saveProgressAndStop();
+
+    /** Stores the aspect ratio and shows its label. */
+    void onTitleUpdated(String aspectRatio, String label);
+
+    boolean isControlsVisible();
+
+    /** Whether the movie or series list is on screen (rather than the player). */
+    boolean isListVisible();
+}

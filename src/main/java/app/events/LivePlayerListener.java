@@ -1,0 +1,20 @@
+package app.events;
+
+/**
+ * Gesture callbacks of the player screens, called by gestures.GestureListener. Implemented by
+ * LivePlayerCallbacks, PlayerCallbacks (movies) and SeriesPlayerCallbacks; on the movie and series
+ * screens the three toggles all show or hide the player controls.
+ */
+public interface LivePlayerListener {
+    void onBackPressed();
+
+    void onControlsToggled();
+
+    void onMenuToggled();
+
+    /** Volume step, positive or negative. */
+    void onVolumeChanged(int delta);
+
+    /** Brightness step, positive or negative. */
+    void onBrightnessChanged(int delta);
+}

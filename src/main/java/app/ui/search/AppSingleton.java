@@ -1,0 +1,23 @@
+package app.ui.search;
+
+/**
+ * Process-wide holder of the current screen's handler for D-pad keys on the navigation menu. Each
+ * screen sets navigationListener in onCreate, and KeyHandler (type 1) forwards the menu's keys to
+ * it.
+ */
+public final class AppSingleton {
+    private static final AppSingleton INSTANCE = new AppSingleton();
+
+    public KeyNavigationListener navigationListener;
+
+    public static AppSingleton getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Run by DispatchTask kind 16. The holder keeps no derived state, so there is nothing to
+     * recompute.
+     */
+    public void refresh() {
+    }
+}

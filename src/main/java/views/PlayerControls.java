@@ -1,0 +1,11 @@
+package views;
+
+/**
+ * Told when D-pad focus leaves the on-screen keyboard (TvKeyboardView.keyListener): LEFT on its
+ * first key or RIGHT on its last.
+ */
+public interface PlayerControls {
+    void onLeftExit();
+
+    void onRightExit();
+}
