@@ -17,10 +17,8 @@ import com.evdeto.ui.activities.LivePlayerActivity;
 import com.evdeto.ui.activities.MoviePlayerActivity;
 import com.evdeto.ui.activities.SeriesPlayerActivity;
 import com.evdeto.ui.activities.SettingActivity;
-import com.evdeto.utils.PreferencesManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +32,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-import backend.StandInServer;
-
 /**
  * The app's start, with Robolectric as its host: the stand-in backend, the application from the
  * manifest, then the manifest's launcher activity, whose first screen is saved as
@@ -45,19 +41,8 @@ import backend.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = StandInServer.start(0);
-        PreferencesManager.get().clear();
-        PreferencesManager.get().putString("server_url", server.url());
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final StandInBackend backend = new StandInBackend();
 
     @Test
     public void start() throws Exception {
@@ -90,9 +75,7 @@ public class AppStartTest {
 
     @Test
     public void everyOtherScreenComesUpFromItsIntentWithASavedSession() throws Exception {
-        PreferencesManager prefs = PreferencesManager.get();
-        prefs.putString("active_code", "2222333344445555");
-        prefs.putString("hash", "seeded");
+        backend.seedSession();
         Intent[] screens = {
                 new Intent(RuntimeEnvironment.getApplication(), LivePlayerActivity.class),
                 new Intent(RuntimeEnvironment.getApplication(), MoviePlayerActivity.class),
