@@ -25,8 +25,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,6 +43,8 @@ public final class StandInServer {
     private final HttpServer server;
     private final ExecutorService pool = Executors.newFixedThreadPool(8);
     private final Map<String, byte[]> wavCache = new ConcurrentHashMap<>();
+    /** Every request's path and query as it arrived, in order, for tests to read. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     // Lookups built once from the data file; the JsonObjects are the data file's own.
     private final Map<Integer, JsonObject> channels = new LinkedHashMap<>();
@@ -109,6 +113,7 @@ public final class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            requests.add(ex.getRequestURI().toString());
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String action = q.getOrDefault("action", "");

@@ -155,7 +155,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                             items.addAll(newMovies);
                             holder.movieAdapter.notifyDataSetChanged();
                         } else {
-                            holder.movieAdapter = new ContentListAdapter(newMovies, activity, remoteSource);
+                            holder.movieAdapter = new ContentListAdapter(new ArrayList<>(newMovies), activity, remoteSource);
                             holder.moviesList.setAdapter(holder.movieAdapter);
                         }
                         // 8 is View.GONE and 0 is View.VISIBLE: the loaded list replaces the
@@ -219,7 +219,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         // A recycled holder keeps its ContentListAdapter and only has its items replaced, rather
         // than getting a new adapter on every bind.
         if (categoryHolder.movieAdapter == null) {
-            categoryHolder.movieAdapter = new ContentListAdapter(displayMovies, activity, remoteSource);
+            categoryHolder.movieAdapter = new ContentListAdapter(new ArrayList<>(displayMovies), activity, remoteSource);
             categoryHolder.moviesList.setAdapter(categoryHolder.movieAdapter);
         } else {
             List items = categoryHolder.movieAdapter.items;

@@ -154,7 +154,7 @@ public final class LivePlaybackUpdater implements Runnable {
           LivePlayerActivity activity2 = callbacks.activity;
           if (!activity2.isFinishing() && !activity2.isDestroyed()) {
             activity2.loadingProgress.setVisibility(View.VISIBLE);
-            activity2.player.setAspectRatio(activity2.playerMode);
+            if (activity2.player != null) activity2.player.setAspectRatio(activity2.playerMode);
             activity2.videoCurrent.setText("00:00");
             activity2.videoDuration.setText("00:00");
             activity2.playerProgress.setProgress(0);
@@ -200,7 +200,7 @@ public final class LivePlaybackUpdater implements Runnable {
       default:
         {
           LivePlayerActivity activity7 = callbacks.activity;
-          if (activity7.isFinishing() || activity7.isDestroyed()) {
+          if (activity7.isFinishing() || activity7.isDestroyed() || activity7.player == null) {
             return;
           }
 

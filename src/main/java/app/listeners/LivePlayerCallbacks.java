@@ -63,8 +63,8 @@ public final class LivePlayerCallbacks implements LivePlayerListener, ChannelSel
 
 	public void onChannelClicked(Channel channel, int index) {
 		Log.d("LivePlayerActivity", "Channel clicked: " + channel.title + " at index " + index);
-		// In favourites edit mode a click toggles the channel's flag instead of playing it.
-		if (activity.backAction == 1) {
+		// In the add and delete modes a click toggles the channel's flag instead of playing it.
+		if (activity.backAction == 1 || activity.backAction == 2) {
 			// Toggle the channel's favourite flag.
 			Channel channelItem = (Channel) activity.channelController.channelItems.get(index);
 			// XOR with true flips the flag.

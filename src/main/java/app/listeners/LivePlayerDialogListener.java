@@ -42,16 +42,18 @@ public final class LivePlayerDialogListener implements DialogInterface.OnClickLi
                 // The first category's channel list is the one saved as "fav_list" below.
                 LiveCategory liveCategory = arrayList.isEmpty() ? null : (LiveCategory) arrayList.get(0);
                 LiveCategory currentCategory = (LiveCategory) categoryState.selectedCategory;
-                // Categories are compared by id. When the current category is not the first one,
-                // each of its channels is removed from the first category and its fav flag is
-                // cleared, and the shortened list is then persisted.
-                if (liveCategory.id != currentCategory.id) {
-                    for (Channel channel : currentCategory.channels) {
+                // Categories are compared by id. Delete mode is entered in the first category only:
+                // each of its channels unmarked there (fav cleared by a click) is removed from it,
+                // and the shortened list is then persisted.
+                if (liveCategory.id == currentCategory.id) {
+                    for (Channel channel : new ArrayList<Channel>(currentCategory.channels)) {
+                        if (channel.fav) continue;
                         liveCategory.channels.remove(channel);
                         channel.fav = false;
                     }
                     String serialize = new Gson().toJson((List) liveCategory.channels);
                     PreferencesManager.get().putString("fav_list", serialize);
+                    livePlayerActivity.channelController.updateChannels(liveCategory.channels);
                 }
                 livePlayerActivity.backAction = 0;
                 livePlayerActivity.channelController.adapter.selectionMode = 0;

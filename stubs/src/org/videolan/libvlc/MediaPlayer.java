@@ -4,8 +4,9 @@
  * nothing. It only lets the app's VLC player run: play() opens the media's link on a background
  * thread to learn whether it can be reached and how long it lasts (a WAV header tells), then a clock
  * stands for playback. It reports, on the main thread, the events the app listens to: Opening,
- * Playing, Paused, Stopped, EndReached (once the clock passes a known length), EncounteredError (a
- * link that cannot be read) and PositionChanged (while playing, and after a seek).
+ * Buffering (while it reads the start of the media), Playing, Paused, Stopped, EndReached (once
+ * the clock passes a known length), EncounteredError (a link that cannot be read) and
+ * PositionChanged (while playing, and after a seek).
  */
 package org.videolan.libvlc;
 
@@ -234,6 +235,11 @@ public class MediaPlayer {
                 in = new FileInputStream(file);
             } else {
                 throw new IOException("the stand-in cannot read " + uri);
+            }
+            synchronized (this) {
+                if (openGeneration == generation) {
+                    post(Event.Buffering);
+                }
             }
             try {
                 for (int n; read < HEADER_BYTES && (n = in.read(header, read, HEADER_BYTES - read)) > 0; ) {

@@ -57,10 +57,13 @@ public final class y_2 implements Runnable {
                 if (activity.categoryAdapter != null) {
                     activity.categoryAdapter.updateSeries(category.id, series);
                 }
-                // Same as the rows that arrive with their series (SeriesPlayerActivity.onCategoriesReady)
-                if (!activity.firstCategoryLoaded && !series.isEmpty()) {
+                // The first row's first serie fills the info panel, as for rows that arrive with
+                // their series (SeriesPlayerActivity.onCategoriesReady). Rows load in parallel, so
+                // this waits until the first row left is loaded (empty rows are removed above).
+                SerieCategory first = activity.categories.isEmpty() ? null : activity.categories.get(0);
+                if (!activity.firstCategoryLoaded && first != null && !first.series.isEmpty()) {
                     activity.firstCategoryLoaded = true;
-                    activity.loadSerieDetail((Serie) series.get(0));
+                    activity.loadSerieDetail(first.series.get(0));
                     activity.watchSerieButton.post(new SeriesFocusRunnable(activity, 4));
                 }
                 return;

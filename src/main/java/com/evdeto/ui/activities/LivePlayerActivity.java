@@ -321,7 +321,7 @@ public class LivePlayerActivity extends BaseActivity
     public final void onStart() {
         super.onStart();
         // Reset on every start, not only on first creation.
-        playerMode = "auto";
+        playerMode = "Auto";
 
         // Inicializar el reproductor según la preferencia del usuario
         if (player == null) {
@@ -479,12 +479,14 @@ public class LivePlayerActivity extends BaseActivity
                 .into(radioIcon);
 
         // The EPG bar is shown and refreshed only when the channel has a guide and the controller
-        // exists. Otherwise the bar keeps its previous state.
+        // exists. Otherwise the bar is hidden, so no other channel's guide stays on it.
         if (hasEPG && epgController != null) {
             epgBar.setVisibility(View.VISIBLE);
             channel.infoTime = 0L;
             ChannelEndListener.mainHandler.post(new DispatchTask(epgController, 18));
             epgController.loadEpg(channel);
+        } else {
+            epgBar.setVisibility(View.GONE);
         }
     }
 

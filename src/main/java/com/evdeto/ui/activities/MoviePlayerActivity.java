@@ -743,6 +743,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
     public final void playFrom(long position) {
         movieDetailOverlay.setVisibility(View.GONE);
+        movieDetailVisible = false;
         moviesContainer.setVisibility(View.GONE);
         if (videoSurface != null) {
             videoSurface.setVisibility(View.VISIBLE);

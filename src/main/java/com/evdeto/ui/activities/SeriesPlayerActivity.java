@@ -44,6 +44,7 @@ import com.evdeto.data.model.Season;
 import com.evdeto.data.model.Serie;
 import com.evdeto.data.model.SerieCategory;
 import com.evdeto.data.model.SeriesConfig;
+import com.evdeto.data.model.SeriesFav;
 import com.evdeto.data.remote.SerieRemoteSource;
 import com.evdeto.di.ServiceLocator;
 import com.evdeto.presentation.series.SeriesContract;
@@ -546,6 +547,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
      */
     public final void showPlayerView(long startPosition) {
         isPlaying = true;
+        detailVisible = false;
         serieDetailOverlay.setVisibility(View.GONE);
         seriesContainer.setVisibility(View.GONE);
         if (videoSurface != null) videoSurface.setVisibility(View.VISIBLE);
@@ -775,6 +777,12 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         serieOverlayImage = findViewById(R.id.serie_overlay_image);
         detailLoading = findViewById(R.id.detail_loading);
         addToFavButton = findViewById(R.id.btn_add_to_fav);
+        addToFavButton.setOnClickListener(v -> {
+            SeriesFav fav = new SeriesFav();
+            fav.serie_id = selectedSerie.id;
+            fav.serie_title = selectedSerie.name;
+            ServiceLocator.get().getManageFavoritesUseCase().addSeriesFavorite(fav);
+        });
         resumeEpisodeButton = findViewById(R.id.btn_resume_episode);
         seasonTabsList = findViewById(R.id.season_tabs);
         RecyclerViewHelper.configure(seasonTabsList);

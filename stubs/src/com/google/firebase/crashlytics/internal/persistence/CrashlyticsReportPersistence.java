@@ -1,21 +1,23 @@
 /*
  * Stand-in for Firebase Crashlytics' report store, which no registry here serves: only the two file
- * name filters app.crash.report.ReportFileFilter calls. The stand-in keeps no report files, so
- * neither filter accepts a file.
+ * name filters that app.crash.report.ReportFileFilter calls. Written from that caller's names alone:
+ * a() picks the report files of a folder (names starting with "report"), b() every other file.
  */
 package com.google.firebase.crashlytics.internal.persistence;
 
 import java.io.File;
 
 public final class CrashlyticsReportPersistence {
+    private static final String REPORT_FILE_PREFIX = "report";
+
     private CrashlyticsReportPersistence() {
     }
 
     public static boolean a(File dir, String name) {
-        return false;
+        return name.startsWith(REPORT_FILE_PREFIX);
     }
 
     public static boolean b(File dir, String name) {
-        return false;
+        return !name.startsWith(REPORT_FILE_PREFIX);
     }
 }
