@@ -138,6 +138,9 @@ public class AuthRepositoryImpl implements AuthRepository {
 
         session.hash = json.optString("hash", "");
 
+        // saveSession stores this as "server_url": without a server in the answer, the one in use stays.
+        session.server = json.optString("server", Constants.getServerUrl());
+
         // alerte (présente seulement si le serveur en envoie une)
         if (json.has("alert")) {
             // getInt throws JSONException if "alert" is present but not an integer. The alert text
