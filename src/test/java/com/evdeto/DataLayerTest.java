@@ -172,11 +172,13 @@ public class DataLayerTest {
     public void epgNowAndNextOfAChannelAreFetchedOntoIt() {
         Channel channel = new Channel();
         channel.id = 101;
+        long before = System.currentTimeMillis() / 1000;
         EpgData epg = await((Result.Callback<EpgData> cb) ->
                 ServiceLocator.get().getFetchEpgUseCase().execute(channel, "live", cb)).data;
 
         long now = System.currentTimeMillis() / 1000;
-        assertTrue(epg.startCurrent <= now && now < epg.endCurrent);
+        // The programme current at the fetch, which ran between before and now
+        assertTrue(epg.startCurrent <= now && before < epg.endCurrent);
         assertEquals(epg.endCurrent, epg.startNext);
         assertNotNull(epg.nextTitle);
         assertEquals(epg.currentTitle, channel.current);

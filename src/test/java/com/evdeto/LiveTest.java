@@ -181,6 +181,7 @@ public class LiveTest {
 
     @Test
     public void theEpgBarShowsNowAndNextRefreshesWhenTheProgrammeEndsAndHidesWithoutEpg() {
+        long before = System.currentTimeMillis() / 1000;
         LivePlayerActivity live = start(101);
         List<String> programmes = List.of("Morning Digest", "Coastal Weather", "Garden Hour", "Evening Report");
         assertTrue(idleUntil(() -> live.epgCurrent.getText().length() > 0));
@@ -192,7 +193,8 @@ public class LiveTest {
         assertTrue(live.epgStartNext.getText().toString().matches("\\d\\d:\\d\\d"));
         Channel channel = live.channelController.selectedChannel;
         long now = System.currentTimeMillis() / 1000;
-        assertTrue(channel.start_current <= now && now < channel.end_current);
+        // The programme current when the guide was fetched (between before and now)
+        assertTrue(channel.start_current <= now && before < channel.end_current);
 
         // Once the programme has ended (its guide fetched two minutes ago), the player's tick
         // with the controls shown fetches the guide again.

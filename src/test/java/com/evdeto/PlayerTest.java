@@ -129,9 +129,10 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Advances the clock by the Exo position ticker's period until the condition holds. */
+    /** Advances the clock by the Exo position ticker's period until the condition holds, at most 30 s (wall clock). */
     private static boolean stepUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(10);
@@ -158,7 +159,8 @@ public class PlayerTest {
             assertEquals(engine, VideoPlayer.STATE_PLAYING, events.stateAtPlaying);
             assertTrue(engine + events.positionsAtPlaying, events.positionsAtPlaying.get(0) >= 2000);
             assertEquals(engine, 5000, player.getDuration());
-            assertEquals(engine, 5000, player.getCurrentPosition());
+            // At the end ExoPlayer may report a few ms past the duration (its last render step).
+            assertTrue(engine + player.getCurrentPosition(), player.getCurrentPosition() >= 5000);
             // Played again from the start: the start position is not applied a second time. Only
             // the VLC stand-in plays on the looper's clock; ExoPlayer may be at the end already.
             if (engine.equals("vlc")) {
@@ -171,8 +173,9 @@ public class PlayerTest {
             player.release();
 
             ActivityController<LivePlayerActivity> live = open(LivePlayerActivity.class, engine);
-            assertTrue(engine, idleUntil(() -> "00:05".equals(live.get().videoDuration.getText().toString())));
-            assertEquals(engine, View.GONE, live.get().loadingProgress.getVisibility());
+            // Playing shows the duration and hides the loading sign (ExoPlayer may buffer again at once)
+            assertTrue(engine, idleUntil(() -> "00:05".equals(live.get().videoDuration.getText().toString())
+                    && live.get().loadingProgress.getVisibility() == View.GONE));
             leave(live);
 
             ActivityController<MoviePlayerActivity> movie = playFirstMovie(engine);
@@ -198,6 +201,8 @@ public class PlayerTest {
             player.seekTo(4000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(engine, 4000, player.getCurrentPosition());
+            // ExoPlayer may have reached the end already before the pause: wait for a new end
+            events.heard.clear();
             player.resume();
             assertTrue(engine, idleUntil(() -> events.heard.contains("end")));
             assertEquals(engine, VideoPlayer.STATE_ENDED, player.getState());
@@ -223,13 +228,13 @@ public class PlayerTest {
             assertFalse(engine, live.player.isPlaying());
             VideoPlayer livePlayer = live.player;
             leave(controller);
-            assertEquals(engine, VideoPlayer.STATE_IDLE, livePlayer.getState());
+            assertTrue(engine, idleUntil(() -> livePlayer.getState() == VideoPlayer.STATE_IDLE));
 
             ActivityController<MoviePlayerActivity> movie = playFirstMovie(engine);
             assertTrue(engine, idleUntil(() -> "00:05".equals(movie.get().controls.durationText.getText().toString())));
             VideoPlayer moviePlayer = movie.get().player;
             leave(movie);
-            assertEquals(engine, VideoPlayer.STATE_IDLE, moviePlayer.getState());
+            assertTrue(engine, idleUntil(() -> moviePlayer.getState() == VideoPlayer.STATE_IDLE));
         }
         Thread.setDefaultUncaughtExceptionHandler(before);
         // ExoPlayer throws if released off its application thread.

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,6 +67,8 @@ public class SeriesTest {
                 .putExtra("series_menu_type", menuType);
         SeriesPlayerActivity activity = Robolectric.buildActivity(SeriesPlayerActivity.class, intent).setup().get();
         assertTrue(idleUntil(() -> activity.firstCategoryLoaded && activity.serieDescText.length() > 0));
+        // onStart moves the focus to the rows 500 ms on; let it land now, not into a hidden list later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return activity;
     }
 
@@ -181,11 +184,13 @@ public class SeriesTest {
         assertTrue(PreferencesManager.get().getString("replay_series", "").contains("\"id\":9001"));
 
         // Resume plays the saved episode from 45 s, past this 5 s stream's end, so the next one follows at once
-        long clicked = SystemClock.uptimeMillis();
         activity.resumeEpisodeButton.performClick();
         assertEquals(9002, activity.selectedEpisode.id);
+        // Timed from its start: fetching the link and opening it take wall-clock time, which idleUntil turns into clock time
+        assertTrue(idleUntil(() -> activity.player.isPlaying() || activity.selectedEpisode.id != 9002));
+        long started = SystemClock.uptimeMillis();
         assertTrue(idleUntil(() -> activity.selectedEpisode.id == 9003));
-        assertTrue(SystemClock.uptimeMillis() - clicked < 3000);
+        assertTrue(SystemClock.uptimeMillis() - started < 3000);
         assertTrue(idleUntil(() -> playing(activity, 9003)));
 
         // After the last episode the detail is shown again
@@ -223,6 +228,8 @@ public class SeriesTest {
     @Test
     public void searchTypesOnTheKeyboardFiltersTheRowsAndKeepsAHistory() {
         SeriesPlayerActivity activity = start("SERIES");
+        // The second row loads its series in parallel with the first: search once both are in
+        assertTrue(idleUntil(() -> !activity.categories.get(1).series.isEmpty()));
         item(activity.categoryList, 1);
         activity.findViewById(R.id.search_menu).performClick();
         assertEquals(View.VISIBLE, activity.tvSearchLayout.getVisibility());

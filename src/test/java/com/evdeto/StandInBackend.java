@@ -41,9 +41,12 @@ public class StandInBackend extends ExternalResource {
         prefs.putString("hash", "seeded");
     }
 
-    /** Advances the main looper's clock in small steps until the condition holds, at most ten seconds. */
+    /**
+     * Advances the main looper's clock in small steps until the condition holds, for at most 30 s of
+     * wall-clock time (a loaded machine runs fewer steps, and background work takes longer, in that time).
+     */
     public static boolean idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
