@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -157,6 +158,16 @@ public class LiveTest {
         assertTrue(idleUntil(() -> playing(live) == 103));
         key(live, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(idleUntil(() -> playing(live) == 102));
+        // UP on the last channel keeps it, and the ticks of the shown controls go on.
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        key(live, KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertTrue(idleUntil(() -> playing(live) == 104));
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(3, live.channelController.selectedPosition);
+        assertEquals(104, live.channelController.selectedChannel.id);
+        live.playerControls.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(idleUntil(() -> playing(live) == 104));
 
         // A channel chosen in the grid of another category.
         key(live, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -175,8 +186,20 @@ public class LiveTest {
         started.get(0).pause().stop().destroy();
 
         // A new screen plays the last channel.
+        PreferencesManager.get().putString("fav_list", "[{\"id\":999,\"title\":\"Gone\"}]");
         LivePlayerActivity again = start(202);
         assertEquals(2, again.categoryController.selectedPosition);
+
+        // A saved favourite whose link fails shows the message, above the radio layout.
+        assertTrue(idleUntil(() -> again.defaultRadioLayout.getVisibility() == View.VISIBLE));
+        key(again, KeyEvent.KEYCODE_DPAD_CENTER);
+        row(again.categoryList, 0).performClick();
+        settle();
+        row(again.channelList, 0).performClick();
+        assertTrue(idleUntil(() -> again.defaultLayout.getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, again.defaultRadioLayout.getVisibility());
+        ViewGroup screen = (ViewGroup) again.defaultLayout.getParent();
+        assertTrue(screen.indexOfChild(again.defaultLayout) > screen.indexOfChild(again.defaultRadioLayout));
     }
 
     @Test

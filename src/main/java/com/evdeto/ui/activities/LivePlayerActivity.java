@@ -743,9 +743,10 @@ public class LivePlayerActivity extends BaseActivity
             case KeyEvent.KEYCODE_CHANNEL_UP:
                 if (navigationMenu.getVisibility() != View.VISIBLE &&
                         popupWindow.getVisibility() != View.VISIBLE) {
-                    // There is no upper bound here. Going past the last channel leaves
-                    // selectedPosition equal to the list size and the selected channel null, and the
-                    // check below then skips playback.
+                    // Stops at the last channel. There the key is consumed with no change.
+                    if (channelController.selectedPosition >= channelController.channelItems.size() - 1) {
+                        return true;
+                    }
                     int nextIndex = channelController.selectedPosition + 1;
                     Channel nextChannel = null;
                     if (nextIndex >= 0 && nextIndex < channelController.channelItems.size()) {
