@@ -4,12 +4,14 @@ import static com.evdeto.StandInBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,12 +47,15 @@ public class MovieTest {
     @Rule
     public final StandInBackend backend = new StandInBackend();
 
+    private ActivityController<MoviePlayerActivity> screen;
+
     private MoviePlayerActivity start() {
         backend.seedSession();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
-        MoviePlayerActivity a = Robolectric.buildActivity(MoviePlayerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MoviePlayerActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(MoviePlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MoviePlayerActivity.class)).setup();
+        MoviePlayerActivity a = screen.get();
         assertTrue("rows filled", idleUntil(() -> cards(a, 0) == 3 && cards(a, 1) == 2));
         return a;
     }
@@ -206,10 +212,17 @@ public class MovieTest {
         a.searchHistoryList.getChildAt(1).performClick();
         assertTrue(idleUntil(() -> cards(a, 0) == 1 && a.tvSearchText.getText().toString().equals("LANT")));
 
-        // delete one, then clear all after the dialog
+        // delete one, then clear all after the dialog: DOWN from the search button reaches Clear
+        // history, DOWN from there the first entry, and OK on it asks
         a.searchHistoryList.getChildAt(0).findViewById(R.id.search_history_delete).performClick();
         assertEquals(1, a.searchHistory.O().size());
-        a.clearHistoryButton.performClick();
+        assertSame(a.clearHistoryButton, a.tvSearchButton.focusSearch(View.FOCUS_DOWN));
+        a.clearHistoryButton.requestFocus();
+        key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(idleUntil(() -> a.searchHistoryList.getChildAt(0).hasFocus()));
+        assertSame(a.clearHistoryButton, a.searchHistoryList.getChildAt(0).focusSearch(View.FOCUS_UP));
+        a.clearHistoryButton.requestFocus();
+        key(a, KeyEvent.KEYCODE_DPAD_CENTER);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(() -> a.searchHistory.O().isEmpty()));
         assertEquals(View.VISIBLE, a.emptyHistoryMessage.getVisibility());
@@ -252,8 +265,10 @@ public class MovieTest {
     }
 
     @Test
-    public void menuKeyFocusesTheMenuAndBackAsksToExit() {
+    public void menuKeyFocusesTheMenuAndBackAsksToExitWhilePostersStillLoad() throws Exception {
+        backend.holdImageLinks();
         MoviePlayerActivity a = start();
+        assertTrue(idleUntil(() -> backend.heldImageLinks.get() > 0));
         key(a, KeyEvent.KEYCODE_MENU);
         assertTrue(a.navigationMenu.hasFocus());
 
@@ -263,5 +278,12 @@ public class MovieTest {
         assertFalse(a.isFinishing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(a::isFinishing));
+
+        // The posters arrive after the screen is gone: nothing is loaded into it
+        screen.pause().stop().destroy();
+        backend.releaseImageLinks();
+        assertTrue(idleUntil(() -> backend.heldImageLinks.get() == 0));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

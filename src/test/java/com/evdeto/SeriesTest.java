@@ -3,6 +3,7 @@ package com.evdeto;
 import static com.evdeto.StandInBackend.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +59,8 @@ public class SeriesTest {
     @Rule
     public final StandInBackend backend = new StandInBackend();
 
+    private ActivityController<SeriesPlayerActivity> screen;
+
     /** The screen for one menu type, once its rows are in and the side panel holds the details. */
     private SeriesPlayerActivity start(String menuType) {
         backend.seedSession();
@@ -65,7 +69,8 @@ public class SeriesTest {
                 .setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeriesPlayerActivity.class)
                 .putExtra("series_menu_type", menuType);
-        SeriesPlayerActivity activity = Robolectric.buildActivity(SeriesPlayerActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SeriesPlayerActivity.class, intent).setup();
+        SeriesPlayerActivity activity = screen.get();
         assertTrue(idleUntil(() -> activity.firstCategoryLoaded && activity.serieDescText.length() > 0));
         // onStart moves the focus to the rows 500 ms on; let it land now, not into a hidden list later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -145,6 +150,13 @@ public class SeriesTest {
         press(activity, KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, activity.serieDetailOverlay.getVisibility());
         assertEquals(View.VISIBLE, activity.categoryListLayout.getVisibility());
+
+        // Another focused serie fills the side panel, and Watch opens it
+        item(item(activity.categoryList, 0).findViewById(R.id.movies_list), 1).requestFocus();
+        assertTrue(idleUntil(() -> activity.serieNameText.getText().toString().equals("The Clockmaker's Daughter")));
+        activity.watchSerieButton.performClick();
+        assertTrue(idleUntil(() -> activity.detailVisible
+                && activity.detailNameText.getText().toString().equals("The Clockmaker's Daughter")));
     }
 
     @Test
@@ -258,7 +270,14 @@ public class SeriesTest {
         assertEquals("[FLAT, FOG]", activity.searchHistoryAdapter.history.toString());
         item(activity.searchHistoryList, 1).findViewById(R.id.search_history_delete).performClick();
         assertEquals("[FLAT]", activity.searchHistoryAdapter.history.toString());
-        activity.clearHistoryButton.performClick();
+        // Clear history: DOWN from the search button reaches it, DOWN from it the first entry, UP back
+        assertSame(activity.clearHistoryButton, activity.tvSearchButton.focusSearch(View.FOCUS_DOWN));
+        activity.clearHistoryButton.requestFocus();
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(idleUntil(() -> item(activity.searchHistoryList, 0).hasFocus()));
+        assertSame(activity.clearHistoryButton, item(activity.searchHistoryList, 0).focusSearch(View.FOCUS_UP));
+        activity.clearHistoryButton.requestFocus();
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.searchHistory.O().isEmpty());
@@ -277,7 +296,8 @@ public class SeriesTest {
     }
 
     @Test
-    public void gesturesSetVolumeAndBrightnessMenuFocusesTheSideMenuBackAsksToExit() {
+    public void gesturesSetVolumeAndBrightnessMenuFocusesTheSideMenuBackAsksToExitWhileImagesStillLoad() throws Exception {
+        backend.holdImageLinks();
         SeriesPlayerActivity activity = start("ANIME");
         activity.watchSerieButton.performClick();
         assertTrue(idleUntil(() -> activity.detailVisible));
@@ -300,5 +320,13 @@ public class SeriesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+
+        // Posters and episode thumbnails arrive after the screen is gone: nothing is loaded into it
+        assertTrue(backend.heldImageLinks.get() > 0);
+        screen.pause().stop().destroy();
+        backend.releaseImageLinks();
+        assertTrue(idleUntil(() -> backend.heldImageLinks.get() == 0));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.evdeto.data.remote.ApiClient;
+import com.evdeto.di.ServiceLocator;
 import com.evdeto.utils.PreferencesManager;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
+import okhttp3.OkHttpClient;
 
 /**
  * Test rule: the stand-in backend on a free port, with fresh preferences pointing the app at it.
@@ -19,6 +26,11 @@ import backend.StandInServer;
 public class StandInBackend extends ExternalResource {
 
     public StandInServer server;
+    /** Image-link lookups waiting for {@link #releaseImageLinks}. */
+    public final AtomicInteger heldImageLinks = new AtomicInteger();
+    private final CountDownLatch imageLinkRelease = new CountDownLatch(1);
+    private Field clientField;
+    private OkHttpClient appClient;
 
     @Override
     protected void before() throws Throwable {
@@ -29,7 +41,42 @@ public class StandInBackend extends ExternalResource {
 
     @Override
     protected void after() {
+        releaseImageLinks();
+        if (appClient != null) {
+            try {
+                clientField.set(ServiceLocator.get().getApiClient(), appClient);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         server.stop();
+    }
+
+    /**
+     * As on a slow link: the app's image-link lookups (the HEAD requests of its ApiClient) wait
+     * until {@link #releaseImageLinks}.
+     */
+    public void holdImageLinks() throws ReflectiveOperationException {
+        clientField = ApiClient.class.getDeclaredField("client");
+        clientField.setAccessible(true);
+        ApiClient api = ServiceLocator.get().getApiClient();
+        appClient = (OkHttpClient) clientField.get(api);
+        clientField.set(api, appClient.newBuilder().addInterceptor(chain -> {
+            if (!chain.request().method().equals("HEAD")) return chain.proceed(chain.request());
+            heldImageLinks.incrementAndGet();
+            try {
+                imageLinkRelease.await();
+                return chain.proceed(chain.request());
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            } finally {
+                heldImageLinks.decrementAndGet();
+            }
+        }).build());
+    }
+
+    public void releaseImageLinks() {
+        imageLinkRelease.countDown();
     }
 
     /** A saved session, as a successful activation leaves it: the screens behind the login check open. */

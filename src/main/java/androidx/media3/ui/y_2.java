@@ -72,8 +72,11 @@ public final class y_2 implements Runnable {
                 EpisodeAdapter adapter = (EpisodeAdapter) a;
                 EpisodeViewHolder holder = (EpisodeViewHolder) c;
                 String url = adapter.remoteSource.resolveImageUrl((String) b);
-                holder.itemView.post(() ->
-                        Glide.with(holder.itemView.getContext()).asBitmap().load(url).into(holder.thumbnail));
+                SeriesPlayerActivity activity = adapter.owner.activity;
+                holder.itemView.post(() -> {
+                    if (activity.isFinishing() || activity.isDestroyed()) return;
+                    Glide.with(holder.itemView.getContext()).asBitmap().load(url).into(holder.thumbnail);
+                });
                 return;
             }
             case 6: {
@@ -103,12 +106,13 @@ public final class y_2 implements Runnable {
     }
 
     /**
-     * A card may be rebound to another item while its poster URL resolves; the late poster is then
-     * dropped.
+     * A card may be rebound to another item, or its screen left, while its poster URL resolves; the
+     * late poster is then dropped.
      */
     private static boolean stillShows(ContentListAdapter adapter, RecyclerView.ViewHolder holder, Object item) {
         int position = holder.getBindingAdapterPosition();
-        return position != RecyclerView.NO_POSITION && position < adapter.items.size()
+        return !adapter.activity.isFinishing() && !adapter.activity.isDestroyed()
+                && position != RecyclerView.NO_POSITION && position < adapter.items.size()
                 && adapter.items.get(position) == item;
     }
 }

@@ -995,6 +995,9 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
                 }
             }
         }
+
+        // The side info panel and the Watch button follow the focused serie.
+        if (serie != detailSerie) loadSerieDetail(serie);
     }
 
     @Override
