@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which cannot be had here: a small HTTP server on 127.0.0.1 that
- * serves the /android/... JSON routes, placeholder PNG logos and short generated WAV tones as media
- * streams, from the data in stubs/backend-data.json. Activation (/android/login) is always refused.
+ * serves the /android/... JSON routes, placeholder PNG logos and generated WAV tones as media
+ * streams (5 s, or an entry's "seconds"), from the data in stubs/backend-data.json. Activation (/android/login) is always refused.
  */
 package backend;
 
@@ -158,7 +158,7 @@ public final class StandInServer {
             json(ex, out);
         } else if (action.equals("link")) {
             Integer id = intParam(q, "id");
-            stream(ex, "live", channels.containsKey(id) ? id : null);
+            stream(ex, "live", id, channels.get(id));
         } else {
             notFound(ex);
         }
@@ -182,7 +182,7 @@ public final class StandInServer {
                 if (movies.containsKey(id)) json(ex, movieJson(id)); else notFound(ex);
                 break;
             case "link":
-                stream(ex, "movie", movies.containsKey(id) ? id : null);
+                stream(ex, "movie", id, movies.get(id));
                 break;
             default:
                 notFound(ex);
@@ -232,7 +232,7 @@ public final class StandInServer {
                 break;
             }
             case "link":
-                stream(ex, "episode", episodes.containsKey(id) ? id : null);
+                stream(ex, "episode", id, episodes.get(id));
                 break;
             case "config":
                 json(ex, data.get("seriesConfig"));
@@ -313,13 +313,17 @@ public final class StandInServer {
         send(ex, 200, "image/png", png.toByteArray());
     }
 
-    /** A 5-second 8 kHz 16-bit mono sine tone; answers "Range: bytes=N-" with 206. */
-    private void stream(HttpExchange ex, String kind, Integer id) throws IOException {
-        if (id == null) {
+    /**
+     * An 8 kHz 16-bit mono sine tone, as long as the entry's optional "seconds" (else 5); answers
+     * "Range: bytes=N-" with 206.
+     */
+    private void stream(HttpExchange ex, String kind, Integer id, JsonObject entry) throws IOException {
+        if (entry == null) {
             notFound(ex);
             return;
         }
-        byte[] wav = wavCache.computeIfAbsent(kind + ":" + id, k -> tone(220 + (id % 12) * 40));
+        int seconds = entry.has("seconds") ? entry.get("seconds").getAsInt() : 5;
+        byte[] wav = wavCache.computeIfAbsent(kind + ":" + id, k -> tone(220 + (id % 12) * 40, seconds));
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (range == null || !range.matches("bytes=\\d+-\\d*")) {
@@ -340,9 +344,9 @@ public final class StandInServer {
         send(ex, 206, "audio/wav", part);
     }
 
-    private static byte[] tone(int hz) {
+    private static byte[] tone(int hz, int seconds) {
         int rate = 8000;
-        int samples = rate * 5;
+        int samples = rate * seconds;
         int dataLen = samples * 2;
         byte[] b = new byte[44 + dataLen];
         putAscii(b, 0, "RIFF");

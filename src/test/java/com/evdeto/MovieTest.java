@@ -34,6 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+
 import app.vlc.VlcPlayer;
 
 /**
@@ -56,6 +59,13 @@ public class MovieTest {
         screen = Robolectric.buildActivity(MoviePlayerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MoviePlayerActivity.class)).setup();
         MoviePlayerActivity a = screen.get();
+        // The rows' movies arrive on a still clock, before the start-up focus (500 ms on) is due
+        long deadline = System.currentTimeMillis() + 30_000;
+        while ((a.categories.size() < 2 || a.categories.get(0).movies.isEmpty()
+                || a.categories.get(1).movies.isEmpty()) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(5_000_000);
+        }
         assertTrue("rows filled", idleUntil(() -> cards(a, 0) == 3 && cards(a, 1) == 2));
         return a;
     }
@@ -173,7 +183,7 @@ public class MovieTest {
     }
 
     @Test
-    public void resumePlaysFromTheSavedPositionAndTheEndClearsIt() {
+    public void resumePlaysFromTheSavedPositionTheEndClearsItAndBackPastTheFirstMinuteSavesIt() {
         PreferencesManager.get().saveMoviePosition(1101, 40_000);
         MoviePlayerActivity a = start();
         card(a, 0, 0).performClick();
@@ -187,6 +197,24 @@ public class MovieTest {
         assertEquals(5000, a.player.getCurrentPosition());
         assertTrue(idleUntil(() -> PreferencesManager.get().getMoviePosition(1101) == 0 && a.movieDetailVisible));
         assertEquals(View.VISIBLE, a.playMovieButton.getVisibility());
+
+        // The three-minute movie played past the first minute: BACK saves the position, and
+        // Resume plays on from it
+        key(a, KeyEvent.KEYCODE_BACK);
+        assertTrue(idleUntil(() -> cards(a, 1) == 2));
+        card(a, 1, 0).performClick();
+        assertTrue(idleUntil(() -> a.movieDetailVisible && a.detailName.getText().toString().equals("A Quiet Harbour")));
+        a.playMovieButton.performClick();
+        assertTrue(idleUntil(() -> a.player.isPlaying() && a.controls.durationSeconds == 180));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        long position = a.player.getCurrentPosition();
+        assertTrue(position > 60_000);
+        key(a, KeyEvent.KEYCODE_BACK);
+        assertEquals(position, PreferencesManager.get().getMoviePosition(1201));
+        assertTrue(idleUntil(() -> a.movieDetailVisible && a.resumeMovieButton.getVisibility() == View.VISIBLE));
+        a.resumeMovieButton.performClick();
+        assertTrue(idleUntil(() -> a.player.isPlaying() && a.controls.durationSeconds == 180));
+        assertTrue(a.player.getCurrentPosition() >= position);
     }
 
     @Test

@@ -160,7 +160,7 @@ public class SeriesTest {
     }
 
     @Test
-    public void episodesPlayResumeGoOnToTheNextAndBackSavesTheReplayList() {
+    public void episodesPlayResumeGoOnToTheNextAndBackSavesTheReplayListAndAPositionPastTheFirstMinute() {
         PreferencesManager.get().saveEpisodePosition(2101, 9002, 45_000);
         SeriesPlayerActivity activity = start("SERIES");
         activity.watchSerieButton.performClick();
@@ -214,6 +214,21 @@ public class SeriesTest {
         assertTrue(idleUntil(() -> playing(activity, 9005)));
         assertTrue(idleUntil(() -> activity.detailVisible && !activity.isPlaying));
         assertEquals(View.VISIBLE, activity.serieDetailOverlay.getVisibility());
+
+        // The three-minute episode played past the first minute: BACK saves the position, and
+        // Resume plays on from it
+        item(activity.episodeList, 0).performClick();
+        assertTrue(idleUntil(() -> playing(activity, 9004) && activity.playerControlsView.durationSeconds == 180));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        long position = activity.player.getCurrentPosition();
+        assertTrue(position > 60_000);
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals(position, PreferencesManager.get().getEpisodePosition(2101, 9004));
+        assertTrue(idleUntil(() -> activity.detailVisible && activity.resumeEpisodeButton.getVisibility() == View.VISIBLE));
+        assertTrue(activity.resumeEpisodeButton.getText().toString().endsWith("S2E1"));
+        activity.resumeEpisodeButton.performClick();
+        assertTrue(idleUntil(() -> playing(activity, 9004)));
+        assertTrue(activity.player.getCurrentPosition() >= position);
     }
 
     @Test
