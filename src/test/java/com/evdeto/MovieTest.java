@@ -310,8 +310,6 @@ public class MovieTest {
         // The posters arrive after the screen is gone: nothing is loaded into it
         screen.pause().stop().destroy();
         backend.releaseImageLinks();
-        assertTrue(idleUntil(() -> backend.heldImageLinks.get() == 0));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, backend.heldImageLinks.get());
     }
 }

@@ -340,8 +340,6 @@ public class SeriesTest {
         assertTrue(backend.heldImageLinks.get() > 0);
         screen.pause().stop().destroy();
         backend.releaseImageLinks();
-        assertTrue(idleUntil(() -> backend.heldImageLinks.get() == 0));
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, backend.heldImageLinks.get());
     }
 }

@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
@@ -41,7 +42,7 @@ public class StandInBackend extends ExternalResource {
 
     @Override
     protected void after() {
-        releaseImageLinks();
+        imageLinkRelease.countDown();
         if (appClient != null) {
             try {
                 clientField.set(ServiceLocator.get().getApiClient(), appClient);
@@ -75,8 +76,12 @@ public class StandInBackend extends ExternalResource {
         }).build());
     }
 
+    /** Lets the held image-link lookups go on, and the main looper run what they post. */
     public void releaseImageLinks() {
         imageLinkRelease.countDown();
+        idleUntil(() -> heldImageLinks.get() == 0);
+        LockSupport.parkNanos(200_000_000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A saved session, as a successful activation leaves it: the screens behind the login check open. */
