@@ -7,7 +7,8 @@ import com.evdeto.ui.activities.SeriesPlayerActivity;
 
 /**
  * Fills the details panel on the UI thread. fromLive selects the detail* views; otherwise the
- * serie* views are used. Any empty field hides its own row.
+ * serie* views are used. Any empty field hides its own row. A screen that is finishing or
+ * destroyed is left as it is.
  */
 public final class SerieDetailsBinder implements Runnable {
 
@@ -26,6 +27,7 @@ public final class SerieDetailsBinder implements Runnable {
 
     Serie s = serie;
     SeriesPlayerActivity a = activity;
+    if (a.isFinishing() || a.isDestroyed()) return;
 
     if (fromLive) {
       a.detailLoading.setVisibility(View.GONE);

@@ -311,9 +311,10 @@ public class SeriesTest {
     }
 
     @Test
-    public void gesturesSetVolumeAndBrightnessMenuFocusesTheSideMenuBackAsksToExitWhileImagesStillLoad() throws Exception {
+    public void gesturesSetVolumeAndBrightnessMenuFocusesTheSideMenuBackAsksToExitWhileImagesAndDetailsStillLoad() throws Exception {
         backend.holdImageLinks();
         SeriesPlayerActivity activity = start("ANIME");
+        backend.heldQuery = "action=info";
         activity.watchSerieButton.performClick();
         assertTrue(idleUntil(() -> activity.detailVisible));
         item(activity.episodeList, 0).performClick();
@@ -336,7 +337,8 @@ public class SeriesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
 
-        // Posters and episode thumbnails arrive after the screen is gone: nothing is loaded into it
+        // Posters, episode thumbnails and the serie's details arrive after the screen is gone:
+        // nothing is loaded into it
         assertTrue(backend.heldImageLinks.get() > 0);
         screen.pause().stop().destroy();
         backend.releaseImageLinks();

@@ -27,8 +27,10 @@ import okhttp3.OkHttpClient;
 public class StandInBackend extends ExternalResource {
 
     public StandInServer server;
-    /** Image-link lookups waiting for {@link #releaseImageLinks}. */
+    /** Image-link lookups, and requests held by {@link #heldQuery}, waiting for {@link #releaseImageLinks}. */
     public final AtomicInteger heldImageLinks = new AtomicInteger();
+    /** Once image links are held, requests whose URL holds this text wait with them. */
+    public volatile String heldQuery;
     private final CountDownLatch imageLinkRelease = new CountDownLatch(1);
     private Field clientField;
     private OkHttpClient appClient;
@@ -63,7 +65,10 @@ public class StandInBackend extends ExternalResource {
         ApiClient api = ServiceLocator.get().getApiClient();
         appClient = (OkHttpClient) clientField.get(api);
         clientField.set(api, appClient.newBuilder().addInterceptor(chain -> {
-            if (!chain.request().method().equals("HEAD")) return chain.proceed(chain.request());
+            if (!chain.request().method().equals("HEAD")
+                    && (heldQuery == null || !chain.request().url().toString().contains(heldQuery))) {
+                return chain.proceed(chain.request());
+            }
             heldImageLinks.incrementAndGet();
             try {
                 imageLinkRelease.await();
