@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which cannot be had here: a small HTTP server on 127.0.0.1 that
  * serves the /android/... JSON routes, placeholder PNG logos and generated WAV tones as media
- * streams (5 s, or an entry's "seconds"), from the data in stubs/backend-data.json. Activation (/android/login) is always refused.
+ * streams (5 s, or an entry's "seconds"), from the data in stubs/backend-data.json. Activation
+ * (/android/login) is always refused.
  */
 package backend;
 
