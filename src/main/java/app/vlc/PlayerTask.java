@@ -53,11 +53,11 @@ public final class PlayerTask implements Runnable {
                 }
                 v.libVlc = new LibVLC(v.activity, options);
                 v.libVlc.setUserAgent(v.userAgent(), v.userAgent());
-                // Records which live setting this LibVLC was built for, so later prepare and play
-                // calls can skip the rebuild.
-                v.lastPlayState = z;
                 v.mediaPlayer = new MediaPlayer(v.libVlc);
                 v.mediaPlayer.setEventListener(new CallbackAdapter(v, 0));
+                // Records which live setting this LibVLC was built for, so later prepare and play
+                // calls can skip the rebuild. Set once the media player exists, which play then uses.
+                v.lastPlayState = z;
                 v.handler.post(new DispatchTask(v, 4));
                 return;
             }

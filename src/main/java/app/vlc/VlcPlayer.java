@@ -145,6 +145,11 @@ public final class VlcPlayer implements VideoPlayer {
             return;
         }
         this.starting = true;
+        // The old player and LibVLC are released here, on the main thread that still uses them, so
+        // the rebuild thread only builds new ones. The source waiting for the rebuild is kept.
+        MediaSource pending = this.pendingSource;
+        this.release();
+        this.pendingSource = pending;
         new Thread(new PlayerTask(this, z, 0)).start();
     }
 

@@ -792,7 +792,7 @@ public class LivePlayerActivity extends BaseActivity
 
                     int progress = playerProgress.getProgress() + 1;
                     playerProgress.setProgress(progress);
-                    long posMs = mediaDuration * progress / 100L;
+                    long posMs = mediaDuration * playerProgress.getProgress() / 100L;
 
                     if (posMs >= 3600L) {
                         long h = posMs / 3600L;
@@ -825,7 +825,7 @@ public class LivePlayerActivity extends BaseActivity
 
                     int progress = playerProgress.getProgress() - 1;
                     playerProgress.setProgress(progress);
-                    long posMs = mediaDuration * progress / 100L;
+                    long posMs = mediaDuration * playerProgress.getProgress() / 100L;
 
                     if (posMs >= 3600L) {
                         long h = posMs / 3600L;
