@@ -51,10 +51,12 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		CategoryViewHolder3 holder = (CategoryViewHolder3) viewHolder;
 		MovieCategory category = (MovieCategory) this.categories.get(position);
-		// Category id 0 gets no position label. Below, it is also never hidden or shown as loading
-		// when empty.
+		// Category id 0 gets an empty position label. Below, it is also never hidden or shown as
+		// loading when empty.
 		if (category.id != 0) {
 			holder.positionView.setText(String.valueOf(category.id));
+		} else {
+			holder.positionView.setText("");
 		}
 		RecyclerView.LayoutManager currentLayoutManager = holder.moviesList.getLayoutManager();
 		// Created only on the holder's first bind.

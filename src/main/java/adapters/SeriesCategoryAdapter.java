@@ -197,6 +197,8 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         SerieCategory category = (SerieCategory) categories.get(position);
         if (category.id != 0) {
             categoryHolder.positionText.setText(String.valueOf(category.id));
+        } else {
+            categoryHolder.positionText.setText("");
         }
         // The layout manager is set only once per holder and kept when the holder is recycled.
         if (categoryHolder.moviesList.getLayoutManager() == null) {

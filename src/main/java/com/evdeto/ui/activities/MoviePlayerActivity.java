@@ -605,7 +605,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
         String bannerUrl = Constants.getServerUrl() + "/logo/vod/" + movie.id;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            Executor executor = Executors.newSingleThreadExecutor();
+            Executor executor = backgroundExecutor;
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new MoviePosterLoader(this, bannerUrl, handler, 0));
         } else {

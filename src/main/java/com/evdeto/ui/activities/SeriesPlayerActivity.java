@@ -382,10 +382,9 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
             url = serie.coverUrl.replace("https://", "http://");
         } else {
             url = Constants.getServerUrl() + "/logo/serie/" + serie.id;
-            // Below Android O the logo URL is fetched by PosterLoader on its own single-thread
-            // executor.
+            // Below Android O the logo URL is fetched by PosterLoader on the screen's executor.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                Executors.newSingleThreadExecutor().execute(new PosterLoader(this, url, target));
+                executor.execute(new PosterLoader(this, url, target));
             } else {
                 Glide.with(target)
                         .asBitmap()
