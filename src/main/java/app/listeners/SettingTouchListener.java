@@ -29,8 +29,9 @@ public final class SettingTouchListener implements View.OnTouchListener {
             case 1 -> activity.showOnlySection(activity.accountMenu);
             // about tab touch
             case 2 -> activity.showOnlySection(activity.aboutMenu);
-            // start to Live Tv -> toggle + save
+            // start to Live Tv -> toggle + save, once per tap (on its release)
             default -> {
+                if (event.getAction() != MotionEvent.ACTION_UP) break;
                 // Writes the same "playerstart" key as SettingClickListener cases 0 and 1.
                 boolean newState = !activity.startToLiveSwitch.isChecked();
                 activity.startToLiveSwitch.setChecked(newState);

@@ -251,6 +251,7 @@ public class LoginTest {
         // 2: URL dialog; Open opens the URL and closes, Cancel (only when allowed) goes on.
         activity = answering(0, 2, "https://example.com/info");
         assertFalse(shows(dialog(), AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(shadowOf(dialog()).isCancelable());
         Intent open = press(activity, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://example.com/info", open.getDataString());
@@ -270,5 +271,7 @@ public class LoginTest {
         assertTrue(shows(dialog(), AlertDialog.BUTTON_POSITIVE));
         assertFalse(shows(dialog(), AlertDialog.BUTTON_NEGATIVE));
         assertFalse(shows(dialog(), AlertDialog.BUTTON_NEUTRAL));
+        // Without Cancel, back does not close it either.
+        assertFalse(shadowOf(dialog()).isCancelable());
     }
 }

@@ -143,6 +143,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         if (isDismissable) {
             builder.setNeutralButton("Cancel", new LoginNavigationClickListener(this, 1));
         }
+        // Back and a touch outside close only a dismissable dialog.
+        builder.setCancelable(isDismissable);
 
         builder.show();
     }
@@ -157,6 +159,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         if (isDismissable) {
             builder.setNegativeButton("Cancel", new LoginNavigationClickListener(this, 0));
         }
+        builder.setCancelable(isDismissable);
 
         builder.show();
     }

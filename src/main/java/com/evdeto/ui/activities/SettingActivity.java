@@ -196,6 +196,14 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
     }
 
     @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The callback holds this screen, so it is dropped unless a newer screen has set its own.
+        AppSingleton singleton = AppSingleton.getInstance();
+        if (singleton.navigationListener instanceof CallbackAdapter && ((CallbackAdapter) singleton.navigationListener).owner == this) singleton.navigationListener = null;
+    }
+
+    @Override
     public void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
     }

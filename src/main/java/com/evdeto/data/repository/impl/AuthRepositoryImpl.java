@@ -1,5 +1,6 @@
 package com.evdeto.data.repository.impl;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.evdeto.data.model.UserSession;
@@ -32,12 +33,12 @@ public class AuthRepositoryImpl implements AuthRepository {
     // -------------------------------------------------------------------------
     @Override
     public UserSession login(String code, String mac, String model) throws Exception {
-        // mac must be non-null, since toUpperCase is called on it. The other parameters are
-        // appended without encoding.
+        // mac must be non-null, since toUpperCase is called on it. The code and the model are
+        // URL-encoded, as a device model may hold spaces or reserved characters.
         String url = Constants.getServerUrl()
-                + "/android/login?code=" + code
+                + "/android/login?code=" + Uri.encode(code)
                 + "&mac=" + mac.toUpperCase()
-                + "&model=" + model;
+                + "&model=" + Uri.encode(model);
         // Journalise l'endpoint sans le code d'activation
         Log.d("AuthRepositoryImpl", Constants.getServerUrl() + "/android/login");
 
