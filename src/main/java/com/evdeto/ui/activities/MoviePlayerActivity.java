@@ -88,7 +88,6 @@ import playback.VideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -605,9 +604,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
         String bannerUrl = Constants.getServerUrl() + "/logo/vod/" + movie.id;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            Executor executor = backgroundExecutor;
             Handler handler = new Handler(Looper.getMainLooper());
-            executor.execute(new MoviePosterLoader(this, bannerUrl, handler, 0));
+            backgroundExecutor.execute(new MoviePosterLoader(this, bannerUrl, handler, 0));
         } else {
             Glide.with(detailImage).asBitmap().load(bannerUrl).into(detailImage);
         }
