@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import androidx.appcompat.app.o0_2;
+import repository.SearchHistory;
 
 import com.evdeto.R;
 import com.evdeto.ui.activities.MoviePlayerActivity;
@@ -30,8 +30,8 @@ public final class MoviePlayerDialogListener implements DialogInterface.OnClickL
             case 0 -> activity.finish();
             // clear history
             default -> {
-                o0_2 history = activity.searchHistory;
-                ((SharedPreferences) history.i).edit().remove((String) history.k).apply();
+                SearchHistory history = activity.searchHistory;
+                ((SharedPreferences) history.preferences).edit().remove((String) history.key).apply();
                 // The stored entry is removed before the UI refresh. apply() writes to disk in the
                 // background.
                 activity.updateSearchHistoryUi();

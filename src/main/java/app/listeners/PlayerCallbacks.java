@@ -20,6 +20,7 @@ import app.events.ErrorListener;
 import app.events.LivePlayerListener;
 import playback.ChannelSelectionListener;
 import playback.VideoPlayer;
+import repository.SearchHistory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
             // Only non-empty queries with at least one result go into the search history. An empty
             // query means the search was cleared.
             if (!str.isEmpty() && i > 0) {
-                moviePlayerActivity.searchHistory.G(str);
+                moviePlayerActivity.searchHistory.add(str);
                 moviePlayerActivity.updateSearchHistoryUi();
                 Log.d("MoviePlayerActivity", "Search added to history: " + str);
             } else if (!str.isEmpty()) {
@@ -279,13 +280,13 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
     @Override
     public final void onHistoryDeleted(String str) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
-        androidx.appcompat.app.o0_2 history = moviePlayerActivity.searchHistory;
+        SearchHistory history = moviePlayerActivity.searchHistory;
         // List.remove(Object) drops only the first matching entry. A query not in the list leaves
         // it unchanged, but it is still rewritten and the toast still shows.
-        List<String> queries = history.O();
+        List<String> queries = history.load();
         queries.remove(str);
-        String serialized = ((Gson) history.j).toJson(queries);
-        ((SharedPreferences) history.i).edit().putString((String) history.k, serialized).apply();
+        String serialized = ((Gson) history.gson).toJson(queries);
+        ((SharedPreferences) history.preferences).edit().putString((String) history.key, serialized).apply();
         moviePlayerActivity.updateSearchHistoryUi();
         Toast.makeText(moviePlayerActivity, "Removed: " + str, 0).show();
     }

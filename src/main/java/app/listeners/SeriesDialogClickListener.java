@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.evdeto.ui.activities.SeriesPlayerActivity;
 
+import repository.SearchHistory;
+
 /**
  * Mode 0 closes the activity; any other mode removes one stored search entry.
  */
@@ -26,8 +28,8 @@ public final class SeriesDialogClickListener implements android.content.DialogIn
 			activity.finish(); return;
 		default:
 			// Remove the stored entry, then refresh
-			androidx.appcompat.app.o0_2 history = activity.searchHistory;
-			((SharedPreferences) history.i).edit().remove((String) history.k).apply();
+			SearchHistory history = activity.searchHistory;
+			((SharedPreferences) history.preferences).edit().remove((String) history.key).apply();
 			activity.refreshSearchHistory();
 		}
 	}

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import app.player.DispatchTask;
 import app.ui.search.SearchListener;
 import playback.ChannelSelectionListener;
+import repository.SearchHistory;
 import com.evdeto.ui.activities.SeriesPlayerActivity;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public final class SeriesPlayerCallbacks
       int count = activity.categoryAdapter.filter(query);
 
       if (!query.isEmpty() && count > 0) {
-        activity.searchHistory.G(query);
+        activity.searchHistory.add(query);
         activity.refreshSearchHistory();
       }
 
@@ -224,13 +225,13 @@ public final class SeriesPlayerCallbacks
   @Override
   public void onHistoryDeleted(String item) {
     SeriesPlayerActivity activity = this.activity;
-    androidx.appcompat.app.o0_2 history = activity.searchHistory;
-    List list = history.O();
+    SearchHistory history = activity.searchHistory;
+    List list = history.load();
     // Only the first equal entry is removed. The whole list is then rewritten, and apply() saves
     // it asynchronously.
     list.remove(item);
-    String json = ((Gson) history.j).toJson((List) list);
-    ((SharedPreferences) history.i).edit().putString((String) history.k, json).apply();
+    String json = ((Gson) history.gson).toJson((List) list);
+    ((SharedPreferences) history.preferences).edit().putString((String) history.key, json).apply();
     activity.refreshSearchHistory();
   }
 

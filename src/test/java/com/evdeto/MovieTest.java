@@ -243,7 +243,7 @@ public class MovieTest {
         // delete one, then clear all after the dialog: DOWN from the search button reaches Clear
         // history, DOWN from there the first entry, and OK on it asks
         a.searchHistoryList.getChildAt(0).findViewById(R.id.search_history_delete).performClick();
-        assertEquals(1, a.searchHistory.O().size());
+        assertEquals(1, a.searchHistory.load().size());
         assertSame(a.clearHistoryButton, a.tvSearchButton.focusSearch(View.FOCUS_DOWN));
         a.clearHistoryButton.requestFocus();
         key(a, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -252,7 +252,7 @@ public class MovieTest {
         a.clearHistoryButton.requestFocus();
         key(a, KeyEvent.KEYCODE_DPAD_CENTER);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(idleUntil(() -> a.searchHistory.O().isEmpty()));
+        assertTrue(idleUntil(() -> a.searchHistory.load().isEmpty()));
         assertEquals(View.VISIBLE, a.emptyHistoryMessage.getVisibility());
 
         // LEFT from the first card leaves the results

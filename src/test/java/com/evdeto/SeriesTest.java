@@ -295,7 +295,7 @@ public class SeriesTest {
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.searchHistory.O().isEmpty());
+        assertTrue(activity.searchHistory.load().isEmpty());
         assertEquals(View.VISIBLE, activity.emptyHistoryMessage.getVisibility());
     }
 

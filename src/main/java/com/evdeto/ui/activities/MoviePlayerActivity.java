@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.o0_2;
+import repository.SearchHistory;
 import androidx.appcompat.widget.w_2;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.NestedScrollView;
@@ -114,7 +114,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
     public PlaybackControls controls;
     public AppSingleton playerConfig;
-    public o0_2 searchHistory;
+    public SearchHistory searchHistory;
 
     public GestureDetector gestureDetector;
     public VolumeBrightnessManager gestureOverlay;
@@ -293,7 +293,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
                 (ImageView) findViewById(R.id.operation_percent),
                 (ImageView) findViewById(R.id.operation_full));
 
-        searchHistory = new o0_2(this, "search_history_movies");
+        searchHistory = new SearchHistory(this, "search_history_movies");
 
         View searchButton = findViewById(R.id.search_menu);
         searchController = new SearchManager(this,
@@ -815,7 +815,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
      * replaced only when there is something to show.
      */
     public final void updateSearchHistoryUi() {
-        List<String> history = searchHistory.O();
+        List<String> history = searchHistory.load();
         Log.d("MoviePlayerActivity", "Updating search history UI - " + history.size() + " items");
         if (history.isEmpty()) {
             searchHistoryList.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.o0_2;
+import repository.SearchHistory;
 import androidx.appcompat.widget.w_2;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -135,7 +135,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
     public RecyclerView searchHistoryList;
     public TextView emptyHistoryMessage;
     public TextView clearHistoryButton;
-    public o0_2 searchHistory;
+    public SearchHistory searchHistory;
     public HistoryAdapter searchHistoryAdapter;
 
     // Common search manager
@@ -817,7 +817,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         String historyKey = ordinal != 1
                 ? ordinal != 2 ? "search_history_series" : "search_history_anime"
                 : "search_history_series_ar";
-        searchHistory = new o0_2(this, historyKey);
+        searchHistory = new SearchHistory(this, historyKey);
 
         View searchMenu = findViewById(R.id.search_menu);
         searchController = new SearchManager(this,
@@ -1057,7 +1057,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
      * refilled only when the history is not empty.
      */
     public final void refreshSearchHistory() {
-        List history = searchHistory.O();
+        List history = searchHistory.load();
         if (history.isEmpty()) {
             searchHistoryList.setVisibility(View.GONE);
             emptyHistoryMessage.setVisibility(View.VISIBLE);
