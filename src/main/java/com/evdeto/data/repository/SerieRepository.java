@@ -30,7 +30,7 @@ public interface SerieRepository {
 
     List<Season> getSeasons(int serieId);
 
-    List<Episode> getEpisodes(int episodeId);
+    List<Episode> getEpisodes(int serieId);
 
     String getEpisodeStreamUrl(int episodeId);
 }

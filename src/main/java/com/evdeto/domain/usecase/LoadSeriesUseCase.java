@@ -69,12 +69,12 @@ public class LoadSeriesUseCase {
     }
 
     /**
-     * m3uUrl is passed through to the repository as given. The repository decides how to read it.
+     * mode is passed through to the repository as given. The repository decides how to read it.
      */
-    public void executeCategories(String m3uUrl, Result.Callback<List<SerieCategory>> callback) {
+    public void executeCategories(String mode, Result.Callback<List<SerieCategory>> callback) {
         AppExecutors.io().execute(() -> {
             try {
-                List<SerieCategory> cats = repository.getCategories(m3uUrl);
+                List<SerieCategory> cats = repository.getCategories(mode);
                 AppExecutors.runOnMain(() -> callback.onResult(Result.success(cats)));
             } catch (Exception e) {
                 String msg = e.getMessage() != null ? e.getMessage() : "Failed to load series categories";

@@ -34,10 +34,10 @@ public interface SeriesContract {
 
     interface Presenter {
         /**
-         * The name is passed on to the use case. Categories load only once per presenter, after
+         * The id is passed on to the use case. Categories load only once per presenter, after
          * the first success.
          */
-        void loadCategories(String featuredCategoryName);
+        void loadCategories(String menuTypeId);
         void loadReplayEpisodes();
         void onSerieSelected(Serie serie);
         void onPlayEpisode(Episode episode, long resumePositionMs);

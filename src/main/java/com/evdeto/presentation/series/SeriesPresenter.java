@@ -47,13 +47,13 @@ public class SeriesPresenter implements SeriesContract.Presenter {
     }
 
     @Override
-    public void loadCategories(String featuredCategoryName) {
+    public void loadCategories(String menuTypeId) {
         // The flag is set only on success, so a failed or dropped load is tried again on the next
         // call.
         if (categoriesLoaded) return;
         if (view != null) view.showLoading();
 
-        loadSeriesUseCase.executeCategories(featuredCategoryName, result -> {
+        loadSeriesUseCase.executeCategories(menuTypeId, result -> {
             if (view == null) return;
             view.hideLoading();
             if (result.isSuccess()) {

@@ -124,13 +124,13 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void showUpdateAlert(String versionName, String message, String downloadUrl, boolean isDismissable) {
+    public void showUpdateAlert(String title, String message, String downloadUrl, boolean isDismissable) {
         String packageName = getPackageName();
         // The Update button always opens the store page for this package; a download URL only adds
         // a second button.
         String defaultUrl = "https://play.google.com/store/apps/details?id=" + packageName;
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setTitle(versionName)
+                .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("Update", new UrlOpenClickListener(this, defaultUrl, 1));
 
@@ -165,11 +165,11 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     }
 
     @Override
-    public void showInfoAlert(String title, String message, boolean dismissBeforeNav) {
+    public void showInfoAlert(String title, String message, boolean canProceed) {
         new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton("OK", new LoginDialogListener(this, dismissBeforeNav))
+                .setPositiveButton("OK", new LoginDialogListener(this, canProceed))
                 .show();
     }
 

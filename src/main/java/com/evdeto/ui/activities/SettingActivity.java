@@ -340,11 +340,11 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
     }
 
     /**
-     * Only the first element of defaultScreens is used, as an index into screens. An index outside
+     * Only the first element of selection is used, as an index into screens. An index outside
      * screens throws.
      */
-    public static void applyStartScreenChoice(SettingActivity activity, String[] screens, int[] defaultScreens) {
-        ((SettingPresenter) activity.presenter).onStartScreenChanged(screens[defaultScreens[0]]);
+    public static void applyStartScreenChoice(SettingActivity activity, String[] screens, int[] selection) {
+        ((SettingPresenter) activity.presenter).onStartScreenChanged(screens[selection[0]]);
     }
 
     public static void confirmAccountReset(SettingActivity activity) {

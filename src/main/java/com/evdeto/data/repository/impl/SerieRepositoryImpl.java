@@ -56,9 +56,9 @@ public class SerieRepositoryImpl implements SerieRepository {
     }
 
     @Override
-    public List<Episode> getEpisodes(int episodeId) {
+    public List<Episode> getEpisodes(int serieId) {
         // The argument goes to fetchEpisodes unchanged.
-        return serieSource.fetchEpisodes(episodeId);
+        return serieSource.fetchEpisodes(serieId);
     }
 
     @Override
