@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.listeners.LivePlayerCallbacks;
 import app.listeners.PlayerSeekBarListener;
 import app.listeners.SeriesPlayerCallbacks;
-import app.ui.search.ChannelEndListener;
+import app.ui.search.EpgController;
 import app.ui.search.PlaybackControls;
 import app.ui.search.SearchManager;
 import app.vlc.VlcPlayer;
@@ -74,14 +74,14 @@ case 13: { SeriesPlayerActivity spa=(SeriesPlayerActivity) ((PlayerSeekBarListen
 
 case 15: ((SettingActivity) target).accountItem.requestFocus(); return;
 
-case 18: { ChannelEndListener cel = (ChannelEndListener)target;
-                        cel.currentTitleText.setText("");
-                        cel.currentDescriptionText.setText("");
-                        cel.currentStartText.setText("");
-                        cel.nextStartText.setText("");
-                        cel.nextDescriptionText.setText("");
-                        cel.nextTitleText.setText("");
-                        cel.progressBar.setProgress(0);
+case 18: { EpgController epg = (EpgController)target;
+                        epg.currentTitleText.setText("");
+                        epg.currentDescriptionText.setText("");
+                        epg.currentStartText.setText("");
+                        epg.nextStartText.setText("");
+                        epg.nextDescriptionText.setText("");
+                        epg.nextTitleText.setText("");
+                        epg.progressBar.setProgress(0);
                         return; }
 
 case 19: { final PlaybackControls pc = (PlaybackControls) target;pc.seeking = false;pc.setForwardActivated(false);pc.setRewindActivated(false);return; }

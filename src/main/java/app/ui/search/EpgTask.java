@@ -13,17 +13,17 @@ import java.util.Date;
 import org.json.JSONObject;
 
 /**
- * Type 0 fills the Channel and then posts a type 1 task with the same listener and channel to
- * ChannelEndListener.mainHandler. All EPG times are Unix seconds.
+ * Type 0 fills the Channel and then posts a type 1 task with the same controller and channel to
+ * EpgController.mainHandler. All EPG times are Unix seconds.
  */
 public final class EpgTask implements Runnable {
     public final int type;
-    public final ChannelEndListener listener;
+    public final EpgController controller;
     public final Channel channel;
 
-    public EpgTask(ChannelEndListener channelEndListener, Channel channel, int type) {
+    public EpgTask(EpgController epgController, Channel channel, int type) {
         this.type = type;
-        this.listener = channelEndListener;
+        this.controller = epgController;
         this.channel = channel;
     }
 
@@ -33,7 +33,7 @@ public final class EpgTask implements Runnable {
         switch (this.type) {
             case 0: {
                 Channel channel = this.channel;
-                ChannelEndListener channelEndListener = this.listener;
+                EpgController epgController = this.controller;
                 try {
                     long nowSeconds = System.currentTimeMillis() / 1000;
                     // Reuse the cached EPG while the current show runs, or for 5 minutes without an end time
@@ -43,11 +43,11 @@ public final class EpgTask implements Runnable {
                         Long endCurrent = channel.end_current;
                         if (endCurrent != null && endCurrent > 0) {
                             if (channel.end_current > nowSeconds) {
-                                ChannelEndListener.mainHandler.post(new EpgTask(channelEndListener, channel, 1));
+                                EpgController.mainHandler.post(new EpgTask(epgController, channel, 1));
                                 return;
                             }
                         } else if (channel.infoTime + 300 > nowSeconds) {
-                            ChannelEndListener.mainHandler.post(new EpgTask(channelEndListener, channel, 1));
+                            EpgController.mainHandler.post(new EpgTask(epgController, channel, 1));
                             return;
                         }
                     }
@@ -80,7 +80,7 @@ public final class EpgTask implements Runnable {
                         channel.start_current = 0L;
                         channel.start_next = 0L;
                     }
-                    ChannelEndListener.mainHandler.post(new EpgTask(channelEndListener, channel, 1));
+                    EpgController.mainHandler.post(new EpgTask(epgController, channel, 1));
                     Log.d("EpgManager", "Loading EPG for channel: " + channel.id);
                     return;
                 } catch (Exception e) {
@@ -89,26 +89,26 @@ public final class EpgTask implements Runnable {
                 }
             }
             default: {
-                ChannelEndListener channelEndListener = this.listener;
-                channelEndListener.clockText.setText(channelEndListener.dateFormat.format(new Date(System.currentTimeMillis())));
+                EpgController epgController = this.controller;
+                epgController.clockText.setText(epgController.dateFormat.format(new Date(System.currentTimeMillis())));
                 Channel channel = this.channel;
                 // A start_current of 0 means no current show: only the clock is updated before the
                 // container is shown.
                 if (channel.start_current > 0) {
-                    channelEndListener.currentTitleText.setText(channel.current);
-                    channelEndListener.currentDescriptionText.setText(channel.desc_current);
-                    channelEndListener.currentStartText.setText(channelEndListener.dateFormat.format(new Date(channel.start_current.longValue() * 1000)));
+                    epgController.currentTitleText.setText(channel.current);
+                    epgController.currentDescriptionText.setText(channel.desc_current);
+                    epgController.currentStartText.setText(epgController.dateFormat.format(new Date(channel.start_current.longValue() * 1000)));
                     if (channel.start_next > 0) {
-                        channelEndListener.nextTitleText.setText(channel.next);
-                        channelEndListener.nextDescriptionText.setText(channel.desc_next);
-                        channelEndListener.nextStartText.setText(channelEndListener.dateFormat.format(new Date(channel.start_next.longValue() * 1000)));
+                        epgController.nextTitleText.setText(channel.next);
+                        epgController.nextDescriptionText.setText(channel.desc_next);
+                        epgController.nextStartText.setText(epgController.dateFormat.format(new Date(channel.start_next.longValue() * 1000)));
                     }
                     long nowSeconds = System.currentTimeMillis() / 1000;
                     long startCurrent = channel.start_current;
                     if (startCurrent > 0) {
                         long endCurrent = channel.end_current;
                         if (endCurrent > 0) {
-                            ProgressBar progressBar = channelEndListener.progressBar;
+                            ProgressBar progressBar = epgController.progressBar;
                             if (nowSeconds <= startCurrent) {
                                 progressBar.setProgress(0);
                             } else {
@@ -123,10 +123,10 @@ public final class EpgTask implements Runnable {
                             }
                         }
                     }
-                    channelEndListener.epgContainer.setVisibility(0);
+                    epgController.epgContainer.setVisibility(0);
                     return;
                 }
-                channelEndListener.epgContainer.setVisibility(0);
+                epgController.epgContainer.setVisibility(0);
                 return;
             }
         }

@@ -54,7 +54,7 @@ import playback.PlayerFactory;
 import app.player.DispatchTask;
 import app.ui.search.AppSingleton;
 import app.ui.search.CategoryState;
-import app.ui.search.ChannelEndListener;
+import app.ui.search.EpgController;
 import app.ui.search.ChannelManager;
 import app.ui.search.VolumeBrightnessManager;
 import app.vlc.CallbackAdapter;
@@ -73,7 +73,7 @@ public class LivePlayerActivity extends BaseActivity
     private static final String TAG = "LivePlayerActivity";
 
     // Delegates
-    public ChannelEndListener epgController;
+    public EpgController epgController;
     public CategoryState categoryController;
     public ChannelManager channelController;
     public VolumeBrightnessManager volumeBrightnessController;
@@ -276,7 +276,7 @@ public class LivePlayerActivity extends BaseActivity
         );
 
         // Inicialización EpgController con las vistas EPG
-        epgController = new ChannelEndListener(
+        epgController = new EpgController(
                 epgBar,
                 currentTime,
                 epgCurrent,
@@ -483,7 +483,7 @@ public class LivePlayerActivity extends BaseActivity
         if (hasEPG && epgController != null) {
             epgBar.setVisibility(View.VISIBLE);
             channel.infoTime = 0L;
-            ChannelEndListener.mainHandler.post(new DispatchTask(epgController, 18));
+            EpgController.mainHandler.post(new DispatchTask(epgController, 18));
             epgController.loadEpg(channel);
         } else {
             epgBar.setVisibility(View.GONE);

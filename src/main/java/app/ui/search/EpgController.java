@@ -17,7 +17,7 @@ import java.util.Locale;
  * The live EPG bar (now and next). EpgTask type 0 fetches a channel's guide off the UI thread and
  * posts type 1 to mainHandler, which fills these views.
  */
-public final class ChannelEndListener {
+public final class EpgController {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public final LinearLayout epgContainer;
@@ -31,7 +31,7 @@ public final class ChannelEndListener {
     public final ProgressBar progressBar;
     public final DateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
-    public ChannelEndListener(LinearLayout epgContainer, TextView clockText, TextView currentTitleText,
+    public EpgController(LinearLayout epgContainer, TextView clockText, TextView currentTitleText,
                               TextView currentDescriptionText, TextView currentStartText, TextView nextTitleText,
                               TextView nextDescriptionText, TextView nextStartText, ProgressBar progressBar) {
         this.epgContainer = epgContainer;
