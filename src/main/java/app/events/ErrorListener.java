@@ -1,7 +1,7 @@
 package app.events;
 
 /**
- * Callbacks of the movie and series key handler (androidx.appcompat.widget.w_2). Implemented by
+ * Callbacks of the movie and series key handler (playback.PlaybackKeyHandler). Implemented by
  * PlayerCallbacks and SeriesPlayerCallbacks.
  */
 public interface ErrorListener {

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import repository.SearchHistory;
-import androidx.appcompat.widget.w_2;
+import playback.PlaybackKeyHandler;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.media3.ui.k_2;
@@ -99,7 +99,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
     public static final int DEFAULT_INDEX = 0;
     public MoviePresenter presenter;
-    public w_2 keyHandler;
+    public PlaybackKeyHandler keyHandler;
     public VideoPlayer player;
     public final ArrayList<MovieCategory> categories = new ArrayList<>();
     public ArrayList<Movie> replayMovies = new ArrayList<>();
@@ -354,7 +354,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
         // This is rebuilt on every start because onStart may have just created a new player, and
         // the handler must hold the current one.
-        keyHandler = new w_2(new PlayerCallbacks(this), player, controls);
+        keyHandler = new PlaybackKeyHandler(new PlayerCallbacks(this), player, controls);
 
         // Each start returns to the first category with the movie list shown and the controls
         // hidden.
@@ -424,7 +424,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
             if (navigationMenu != null) navigationMenu.requestFocus();
             return true;
         }
-        if (keyHandler != null && keyHandler.k(keyCode, event)) {
+        if (keyHandler != null && keyHandler.handleKey(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -801,7 +801,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
             controls.subtitleText.setText(aspectLabel);
 
             if (keyHandler != null) {
-                keyHandler.d = aspectRatio;
+                keyHandler.aspectRatio = aspectRatio;
             }
 
             controls.reset();

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import repository.SearchHistory;
-import androidx.appcompat.widget.w_2;
+import playback.PlaybackKeyHandler;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -183,7 +183,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
     public String aspectRatio = "16:9";
 
     public SeriesCategoryAdapter categoryAdapter;
-    public w_2 keyHandler;
+    public PlaybackKeyHandler keyHandler;
 
     public VolumeBrightnessManager operationOverlay;
     public GestureDetector gestureDetector;
@@ -589,7 +589,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
 
         // Also pass the aspect ratio to the key handler
         if (keyHandler != null) {
-            keyHandler.d = aspectRatio;
+            keyHandler.aspectRatio = aspectRatio;
         }
         // Controls are reset before the presenter starts the new episode, so the previous
         // episode's progress is not shown.
@@ -879,7 +879,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
 
         // The detail-overlay BACK and the MENU key are checked first, so those keys never reach
         // the key handler while they apply.
-        if (keyHandler != null && keyHandler.k(keyCode, event)) {
+        if (keyHandler != null && keyHandler.handleKey(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1008,7 +1008,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
             player.setSurface(videoSurface);
             player.setListener(new SeriesPlayerCallbacks(this));
         }
-        keyHandler = new w_2(new SeriesPlayerCallbacks(this), player, playerControlsView);
+        keyHandler = new PlaybackKeyHandler(new SeriesPlayerCallbacks(this), player, playerControlsView);
         playerControlsLayout.setVisibility(View.GONE);
         seriesContainer.setVisibility(View.VISIBLE);
         // Focus is restored after 500 ms so the views made visible above have been laid out first.

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package playback;
 
 import android.view.KeyEvent;
 
@@ -8,29 +8,26 @@ import app.ui.search.PlaybackControls;
 import java.util.Arrays;
 import java.util.List;
 
-import playback.VideoPlayer;
-
 /**
- * App code the shrinker moved into this package (not appcompat's): the remote-key handler of the
- * movie and series screens during playback. k returns true when it consumed the key. d is the
- * aspect ratio in use; the zoom key moves it to the next one.
+ * The remote-key handler of the movie and series screens during playback. handleKey returns true
+ * when it consumed the key. aspectRatio is the one in use; the zoom key moves it to the next one.
  */
-public final class w_2 {
+public final class PlaybackKeyHandler {
     private static final List<String> RATIOS = Arrays.asList("4:3", "16:9", "21:9", "Auto");
     private static final String[] LABELS = {"Standard 4:3", "Full Screen 16:9", "CinemaScope 21:9", "Auto"};
 
     public final ErrorListener callbacks;
     public final VideoPlayer player;
     public final PlaybackControls controls;
-    public String d;
+    public String aspectRatio;
 
-    public w_2(ErrorListener callbacks, VideoPlayer player, PlaybackControls controls) {
+    public PlaybackKeyHandler(ErrorListener callbacks, VideoPlayer player, PlaybackControls controls) {
         this.callbacks = callbacks;
         this.player = player;
         this.controls = controls;
     }
 
-    public boolean k(int keyCode, KeyEvent event) {
+    public boolean handleKey(int keyCode, KeyEvent event) {
         // While the browse list is on screen the keys belong to it.
         if (callbacks.isListVisible()) {
             return false;
@@ -63,10 +60,10 @@ public final class w_2 {
                 callbacks.saveProgressAndStop();
                 return true;
             case KeyEvent.KEYCODE_TV_ZOOM_MODE: {
-                int next = (RATIOS.indexOf(d) + 1) % RATIOS.size();
-                d = RATIOS.get(next);
-                player.setAspectRatio(d);
-                callbacks.onTitleUpdated(d, LABELS[next]);
+                int next = (RATIOS.indexOf(aspectRatio) + 1) % RATIOS.size();
+                aspectRatio = RATIOS.get(next);
+                player.setAspectRatio(aspectRatio);
+                callbacks.onTitleUpdated(aspectRatio, LABELS[next]);
                 return true;
             }
             default:
