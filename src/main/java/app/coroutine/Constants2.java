@@ -1,12 +1,12 @@
 package app.coroutine;
 
-import androidx.appcompat.widget.u1_2;
+import common.ModuleNameCache;
 
 public abstract class Constants2 {
     // Instance vide partagée, et valeur mise en cache
-    public static final u1_2 EMPTY = new u1_2(null, null, null);
+    public static final ModuleNameCache EMPTY = new ModuleNameCache(null, null, null);
     /**
      * Mutable and unsynchronized, and null until something assigns it.
      */
-    public static u1_2 cached;
+    public static ModuleNameCache cached;
 }

@@ -1,17 +1,17 @@
-package androidx.appcompat.widget;
+package common;
 
 import java.lang.reflect.Method;
 
 /**
- * The reflection cache app.coroutine.Constants2 holds, under the shrinker's name: it stands for
- * kotlin-stdlib's ModuleNameRetriever.Cache, which is not public.
+ * The reflection cache app.coroutine.Constants2 holds: it stands for kotlin-stdlib's
+ * ModuleNameRetriever.Cache, which is not public.
  */
-public final class u1_2 {
+public final class ModuleNameCache {
     public final Method getModuleMethod;
     public final Method getDescriptorMethod;
     public final Method nameMethod;
 
-    public u1_2(Method getModuleMethod, Method getDescriptorMethod, Method nameMethod) {
+    public ModuleNameCache(Method getModuleMethod, Method getDescriptorMethod, Method nameMethod) {
         this.getModuleMethod = getModuleMethod;
         this.getDescriptorMethod = getDescriptorMethod;
         this.nameMethod = nameMethod;
