@@ -4,7 +4,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.bumptech.glide.load.data.DataRewinder;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
-import com.bumptech.glide.load.data.h_2;
+import com.bumptech.glide.load.data.DefaultRewinder;
 import com.bumptech.glide.load.resource.bytes.ByteBufferRewinder;
 
 import java.nio.ByteBuffer;
@@ -40,7 +40,7 @@ public final class RewinderFactory implements DataRewinder.Factory {
                 // obj must be a ByteBuffer here, otherwise the cast throws ClassCastException.
                 return new ByteBufferRewinder((ByteBuffer) obj);
             case 1:
-                return new h_2(obj);
+                return new DefaultRewinder(obj);
             default:
                 // Every kind other than 0 and 1 lands here, matching the ParcelFileDescriptor
                 // class that a() returns.

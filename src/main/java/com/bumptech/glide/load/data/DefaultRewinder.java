@@ -1,13 +1,13 @@
 package com.bumptech.glide.load.data;
 
 /**
- * The rewinder app.rewind.RewinderFactory's kind 1 builds, under the shrinker's name: it hands the
- * data back as it is, like Glide's DataRewinderRegistry.DefaultRewinder, which is not public.
+ * The rewinder app.rewind.RewinderFactory's kind 1 builds: it hands the data back as it is, like
+ * Glide's DataRewinderRegistry.DefaultRewinder, which is not public.
  */
-public final class h_2 implements DataRewinder<Object> {
+public final class DefaultRewinder implements DataRewinder<Object> {
     private final Object data;
 
-    public h_2(Object data) {
+    public DefaultRewinder(Object data) {
         this.data = data;
     }
 
