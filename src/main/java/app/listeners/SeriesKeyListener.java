@@ -35,7 +35,7 @@ public final class SeriesKeyListener implements android.view.View.OnKeyListener
 						activity.searchHistoryList.post(new SeriesFocusRunnable(activity, 1));
 						return true;
 					} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-						activity.focusEpisode();
+						activity.focusSelectedSerie();
 						return true;
 					}
 				}
@@ -49,7 +49,7 @@ public final class SeriesKeyListener implements android.view.View.OnKeyListener
 						activity.searchController.submitQuery();
 						return true;
 					} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-						activity.focusEpisode();
+						activity.focusSelectedSerie();
 						return true;
 					}
 				}

@@ -83,7 +83,7 @@ public final class SeriesPlayerCallbacks
 
   @Override
   public void onFocusRequested() {
-    activity.focusEpisode();
+    activity.focusSelectedSerie();
   }
 
   @Override
@@ -283,6 +283,6 @@ public final class SeriesPlayerCallbacks
 
   @Override
   public void onFocusEscape() {
-    activity.focusEpisode();
+    activity.focusSelectedSerie();
   }
 }

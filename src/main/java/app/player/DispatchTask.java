@@ -68,7 +68,7 @@ case 9: {
 
 case 10: { MoviePlayerActivity mpa=(MoviePlayerActivity) ((PlayerSeekBarListener) target).activity; mpa.controls.seeking=false; mpa.controls.setForwardActivated(false); mpa.controls.setRewindActivated(false); return; }
 
-case 12: ((SeriesPlayerCallbacks) target).activity.focusEpisode(); return;
+case 12: ((SeriesPlayerCallbacks) target).activity.focusSelectedSerie(); return;
 
 case 13: { SeriesPlayerActivity spa=(SeriesPlayerActivity) ((PlayerSeekBarListener) target).activity; spa.playerControlsView.seeking=false; spa.playerControlsView.setForwardActivated(false); spa.playerControlsView.setRewindActivated(false); return; }
 

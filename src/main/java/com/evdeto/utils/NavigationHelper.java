@@ -172,7 +172,7 @@ public class NavigationHelper {
     /**
      * Sets up focus tint handling for a menu button
      */
-    private static void setupAlphaOnFocus(View button) {
+    private static void setupTintOnFocus(View button) {
         if (button == null)
             return;
 
@@ -207,13 +207,13 @@ public class NavigationHelper {
                 settingMenu);
 
         // Setup focus handling for all menu buttons
-        setupAlphaOnFocus(searchMenu);
-        setupAlphaOnFocus(liveMenu);
-        setupAlphaOnFocus(moviesMenu);
-        setupAlphaOnFocus(seriesMenu);
-        setupAlphaOnFocus(seriesArMenu);
-        setupAlphaOnFocus(animeMenu);
-        setupAlphaOnFocus(settingMenu);
+        setupTintOnFocus(searchMenu);
+        setupTintOnFocus(liveMenu);
+        setupTintOnFocus(moviesMenu);
+        setupTintOnFocus(seriesMenu);
+        setupTintOnFocus(seriesArMenu);
+        setupTintOnFocus(animeMenu);
+        setupTintOnFocus(settingMenu);
 
         // Set up click listeners
         if (liveMenu != null) {

@@ -15,12 +15,12 @@ public interface LiveContract {
          */
         void onCategoriesReady(List<LiveCategory> cats, int restoreCatIndex, int restoreChnIndex);
         void startPlayback(String streamUrl, String logoUrl, Channel channel,
-                           LiveCategory category, boolean isResume);
+                           LiveCategory category, boolean hasEPG);
     }
 
     interface Presenter {
         void loadCategories();
-        void onPlayChannel(Channel chn, LiveCategory category, boolean isResume);
+        void onPlayChannel(Channel chn, LiveCategory category, boolean hasEPG);
         /**
          * The position is in milliseconds.
          */

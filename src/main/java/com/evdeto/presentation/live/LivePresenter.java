@@ -56,7 +56,7 @@ public class LivePresenter extends BasePresenter<LiveContract.View>
     }
 
     @Override
-    public void onPlayChannel(Channel chn, LiveCategory cat, boolean isResume) {
+    public void onPlayChannel(Channel chn, LiveCategory cat, boolean hasEPG) {
         if (!isViewAttached()) return;
 
         UserSession session = authRepository.getSavedSession();
@@ -75,7 +75,7 @@ public class LivePresenter extends BasePresenter<LiveContract.View>
 
         String logoUrl = base + "/logo/chn/" + chn.id;
 
-        getView().startPlayback(streamUrl, logoUrl, chn, cat, isResume);
+        getView().startPlayback(streamUrl, logoUrl, chn, cat, hasEPG);
     }
 
     @Override

@@ -348,19 +348,19 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
     /**
      * Re-focuses the series item at the current serie position.
      */
-    public final void focusEpisode() {
+    public final void focusSelectedSerie() {
         RecyclerView.ViewHolder catHolder = categoryList.findViewHolderForAdapterPosition(categoryPosition);
         if (catHolder != null) {
-            RecyclerView movieList = catHolder.itemView.findViewById(R.id.movies_list);
-            if (movieList != null) {
-                RecyclerView.ViewHolder holder = movieList.findViewHolderForAdapterPosition(seriePosition);
+            RecyclerView serieList = catHolder.itemView.findViewById(R.id.movies_list);
+            if (serieList != null) {
+                RecyclerView.ViewHolder holder = serieList.findViewHolderForAdapterPosition(seriePosition);
                 if (holder != null) {
                     holder.itemView.requestFocus();
                     return;
                 }
                 // The holder at seriePosition is null when that item is not laid out, e.g.
                 // scrolled off screen; focus then falls back to the first visible item in the row.
-                View firstChild = movieList.getChildAt(0);
+                View firstChild = serieList.getChildAt(0);
                 if (firstChild != null) {
                     firstChild.requestFocus();
                     return;
@@ -932,7 +932,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
     }
 
     /**
-     * Keeps categoryPosition and seriePosition in step with focus, so focusEpisode can restore
+     * Keeps categoryPosition and seriePosition in step with focus, so focusSelectedSerie can restore
      * focus later. A serie whose category is not found leaves both positions unchanged.
      */
     @Override public void onSerieFocus(Serie serie) {
@@ -983,10 +983,10 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
                     : null;
 
             if (cat != null) {
-                List<Serie> moviesList = cat.series;
-                if (moviesList != null) {
-                    for (int i = 0; i < moviesList.size(); i++) {
-                        if (moviesList.get(i).id == serie.id) {
+                List<Serie> seriesList = cat.series;
+                if (seriesList != null) {
+                    for (int i = 0; i < seriesList.size(); i++) {
+                        if (seriesList.get(i).id == serie.id) {
                             this.seriePosition = i;
                             break;
                         }
