@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Key handler shared by several lists; kind picks the behaviour: 0 episode rows, 1 movie rows, 2
- * season tabs, 3 series rows, 4 a k_2 target, anything else the on-screen keyboard. Returning true
+ * season tabs, 3 series rows, 4 a SimilarMoviesAdapter target, anything else the on-screen keyboard. Returning true
  * consumes the key so the framework's own focus search does not run. position is the adapter
  * position captured at bind time, so it goes stale if items move without a rebind.
  */
@@ -264,11 +264,11 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                 }
             case 4:
                 {
-                    androidx.media3.ui.k_2 listHolder = (androidx.media3.ui.k_2) target;
+                    SimilarMoviesAdapter listHolder = (SimilarMoviesAdapter) target;
                     listHolder.getClass();
                     // Consumes every DOWN, and RIGHT only on the last position; UP and LEFT always
                     // pass through.
-                    return event.getAction() == 0 && (keyCode == 20 || keyCode != 21 && keyCode == 22 && position == ((List) listHolder.b).size() - 1)
+                    return event.getAction() == 0 && (keyCode == 20 || keyCode != 21 && keyCode == 22 && position == ((List) listHolder.movies).size() - 1)
                             ? true : handled;
                 }
             default:

@@ -17,6 +17,7 @@ import com.evdeto.ui.activities.SettingActivity;
 import com.evdeto.ui.viewmodels.TvKeyboardView;
 
 import adapters.ContentListAdapter;
+import adapters.SimilarMoviesAdapter;
 
 /**
  * One click listener whose mode selects the action. Owner and payload must have the types each
@@ -54,7 +55,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 3:
                 // When no listener is set, the click is ignored.
-                MoviePlayerDpadListener playbackListenerHolder = (MoviePlayerDpadListener) ((androidx.media3.ui.k_2) this.owner).c;
+                MoviePlayerDpadListener playbackListenerHolder = (MoviePlayerDpadListener) ((SimilarMoviesAdapter) this.owner).listener;
                 if (playbackListenerHolder != null) {
                     Movie movie = (Movie) this.payload;
                     MoviePlayerActivity moviePlayerActivity = playbackListenerHolder.activity;

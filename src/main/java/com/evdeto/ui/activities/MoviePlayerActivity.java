@@ -32,7 +32,7 @@ import repository.SearchHistory;
 import playback.PlaybackKeyHandler;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.widget.NestedScrollView;
-import androidx.media3.ui.k_2;
+import adapters.SimilarMoviesAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -624,7 +624,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         }
 
         similarMoviesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        k_2 rvAdapter = new k_2(recommendations, new MoviePlayerDpadListener(this));
+        SimilarMoviesAdapter rvAdapter = new SimilarMoviesAdapter(recommendations, new MoviePlayerDpadListener(this));
         similarMoviesList.setAdapter(rvAdapter);
 
         // Focus is cleared before the category list is hidden, so playMovieButton can take focus

@@ -1,4 +1,4 @@
-package androidx.media3.ui;
+package adapters;
 
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -6,10 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import adapters.KeyNavigationListener;
-import adapters.PosterLoadRunnable;
-import adapters.PosterViewHolder;
 
 import app.listeners.ClickDispatcher;
 import app.listeners.MoviePlayerDpadListener;
@@ -25,17 +21,16 @@ import java.util.List;
 import repository.MovieRepository2;
 
 /**
- * App code the shrinker moved into this package (not media3's): the adapter of the "similar
- * movies" row of the movie detail. b holds the movies and c the screen whose detail opens on a
- * click (ClickDispatcher mode 3).
+ * The adapter of the "similar movies" row of the movie detail. listener holds the screen whose
+ * detail opens on a click (ClickDispatcher mode 3).
  */
-public final class k_2 extends RecyclerView.Adapter<PosterViewHolder> {
-    public final List<Movie> b;
-    public final MoviePlayerDpadListener c;
+public final class SimilarMoviesAdapter extends RecyclerView.Adapter<PosterViewHolder> {
+    public final List<Movie> movies;
+    public final MoviePlayerDpadListener listener;
 
-    public k_2(List<Movie> movies, MoviePlayerDpadListener listener) {
-        this.b = movies != null ? movies : new ArrayList<>();
-        this.c = listener;
+    public SimilarMoviesAdapter(List<Movie> movies, MoviePlayerDpadListener listener) {
+        this.movies = movies != null ? movies : new ArrayList<>();
+        this.listener = listener;
     }
 
     @Override
@@ -46,7 +41,7 @@ public final class k_2 extends RecyclerView.Adapter<PosterViewHolder> {
 
     @Override
     public void onBindViewHolder(PosterViewHolder holder, int position) {
-        Movie movie = b.get(position);
+        Movie movie = movies.get(position);
         holder.nameText.setText(movie.name);
         String url = Constants.getServerUrl() + "/logo/vod/" + movie.id;
         // Below API 26 the poster URL is resolved off the UI thread first, as for the detail image.
@@ -61,6 +56,6 @@ public final class k_2 extends RecyclerView.Adapter<PosterViewHolder> {
 
     @Override
     public int getItemCount() {
-        return b.size();
+        return movies.size();
     }
 }
