@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.media3.ui.f_2;
+import menu.MenuClickListener;
 
 import com.evdeto.R;
 import com.evdeto.ui.activities.LivePlayerActivity;
@@ -235,7 +235,7 @@ public class NavigationHelper {
         }
 
         if (settingMenu != null) {
-            settingMenu.setOnClickListener(new f_2(activity, 3));
+            settingMenu.setOnClickListener(new MenuClickListener(activity, 3));
         }
 
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import androidx.media3.ui.f_2;
+import menu.MenuClickListener;
 
 import com.evdeto.R;
 import com.evdeto.ui.activities.LivePlayerActivity;
@@ -104,7 +104,7 @@ public class NavigationMenu extends LinearLayout {
         }
 
         // Shared click listener for all menu buttons
-        OnClickListener menuListener = new f_2(this , 5);
+        OnClickListener menuListener = new MenuClickListener(this , 5);
 
         // The same listener object is attached to every menu button, so it gets the clicked view
         // as its argument.

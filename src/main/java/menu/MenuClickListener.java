@@ -1,4 +1,4 @@
-package androidx.media3.ui;
+package menu;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,21 +9,18 @@ import com.evdeto.ui.activities.SeriesPlayerActivity;
 import com.evdeto.ui.viewmodels.NavigationMenu;
 import com.evdeto.utils.NavigationHelper;
 
-import menu.SeriesMenuType;
-
 /**
- * App code the shrinker put under a media3 name (not a media3 class): the side menu's click
- * listener, chosen by mode.
+ * The side menu's click listener, chosen by mode.
  * 3: owner is the Activity; the settings button opens the settings screen.
  * 5: owner is the NavigationMenu; one listener on every menu button, switching screens by the
  *    clicked button's id. The search button does nothing here: each screen with a search sets
  *    its own listener on it.
  */
-public final class f_2 implements View.OnClickListener {
+public final class MenuClickListener implements View.OnClickListener {
     public final Object owner;
     public final int mode;
 
-    public f_2(Object owner, int mode) {
+    public MenuClickListener(Object owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }
