@@ -18,6 +18,7 @@ import com.evdeto.ui.activities.SeriesPlayerActivity;
 import com.evdeto.utils.PreferencesManager;
 
 import repository.MovieRepository2;
+import runnables.RowLoadRunnable;
 import app.listeners.ClickDispatcher;
 
 import java.util.List;
@@ -98,7 +99,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 					holder.movieTitleView.setVisibility(showTitles ? View.VISIBLE : View.GONE);
 				}
 				// A new thread is started on every bind, so binding does not wait for this work.
-				new Thread(new androidx.media3.ui.y_2(this, movie, holder, 6)).start();
+				new Thread(new RowLoadRunnable(this, movie, holder, 6)).start();
 				// Only the card at selectedPosition is activated. The initial -1 activates none.
 				boolean isSelected = (position == this.selectedPosition);
 				holder.itemView.setActivated(isSelected);
@@ -127,7 +128,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 					holder.titleView.setText(serie.name);
 					holder.titleView.setVisibility(showTitles ? View.VISIBLE : View.GONE);
 				}
-				new Thread(new androidx.media3.ui.y_2(this, serie, holder, 7)).start();
+				new Thread(new RowLoadRunnable(this, serie, holder, 7)).start();
 				boolean isSelected = (position == this.selectedPosition);
 				holder.itemView.setActivated(isSelected);
 				if (holder.borderWrapper != null) {

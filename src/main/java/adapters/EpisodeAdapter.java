@@ -16,6 +16,8 @@ import com.evdeto.utils.Constants;
 
 import app.listeners.SeriesResultCallback;
 
+import runnables.RowLoadRunnable;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
@@ -77,7 +79,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
             }
             // Older devices load the thumbnail on a background thread
             if (Build.VERSION.SDK_INT < 26 && this.remoteSource != null) {
-                new Thread(new androidx.media3.ui.y_2(this, path, holder, 5)).start();
+                new Thread(new RowLoadRunnable(this, path, holder, 5)).start();
             } else {
                 Glide.with(holder.itemView.getContext()).asBitmap().load(path).into(thumbnail);
             }

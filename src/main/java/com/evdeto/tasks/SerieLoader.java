@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.media3.ui.y_2;
+import runnables.RowLoadRunnable;
 
 import com.evdeto.data.model.Serie;
 import com.evdeto.data.model.SerieCategory;
@@ -50,7 +50,7 @@ public class SerieLoader {
       // The callback must be a ListBinding whose activity is a SeriesPlayerActivity, or these
       // casts throw ClassCastException.
       ListBinding binding = (ListBinding) callback;
-      y_2 runnable = new y_2(binding, (SerieCategory) binding.category, series, 4);
+      RowLoadRunnable runnable = new RowLoadRunnable(binding, (SerieCategory) binding.category, series, 4);
       ((SeriesPlayerActivity) binding.activity).runOnUiThread(runnable);
     }
 

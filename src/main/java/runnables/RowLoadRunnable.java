@@ -1,4 +1,4 @@
-package androidx.media3.ui;
+package runnables;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,24 +24,24 @@ import app.listeners.SeriesFocusRunnable;
 import repository.MovieRepository2;
 
 /**
- * App code the shrinker put under a media3 name (not a media3 class): one Runnable for several
- * jobs, chosen by mode.
+ * One Runnable for several jobs of the series and movie rows, chosen by mode; owner, item and
+ * target are what the job works on.
  * 4 (UI thread): a series row finished loading; push its series to the adapter and, for the first
  *   row with series, fill the info panel and focus the watch button.
  * 5 (background): resolve an episode thumbnail URL, then load it into the row.
  * 6 (background): resolve a movie card's poster URL, then load it into the card.
  * 7 (background): resolve a serie card's poster URL, then load it into the card.
  */
-public final class y_2 implements Runnable {
-    public final Object a;
-    public final Object b;
-    public final Object c;
+public final class RowLoadRunnable implements Runnable {
+    public final Object owner;
+    public final Object item;
+    public final Object target;
     public final int mode;
 
-    public y_2(Object a, Object b, Object c, int mode) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public RowLoadRunnable(Object owner, Object item, Object target, int mode) {
+        this.owner = owner;
+        this.item = item;
+        this.target = target;
         this.mode = mode;
     }
 
@@ -49,9 +49,9 @@ public final class y_2 implements Runnable {
     public void run() {
         switch (mode) {
             case 4: {
-                ListBinding binding = (ListBinding) a;
-                SerieCategory category = (SerieCategory) b;
-                List series = (List) c;
+                ListBinding binding = (ListBinding) owner;
+                SerieCategory category = (SerieCategory) item;
+                List series = (List) target;
                 SeriesPlayerActivity activity = (SeriesPlayerActivity) binding.activity;
                 if (activity.isFinishing() || activity.isDestroyed()) return;
                 if (activity.categoryAdapter != null) {
@@ -69,9 +69,9 @@ public final class y_2 implements Runnable {
                 return;
             }
             case 5: {
-                EpisodeAdapter adapter = (EpisodeAdapter) a;
-                EpisodeViewHolder holder = (EpisodeViewHolder) c;
-                String url = adapter.remoteSource.resolveImageUrl((String) b);
+                EpisodeAdapter adapter = (EpisodeAdapter) owner;
+                EpisodeViewHolder holder = (EpisodeViewHolder) target;
+                String url = adapter.remoteSource.resolveImageUrl((String) item);
                 SeriesPlayerActivity activity = adapter.owner.activity;
                 holder.itemView.post(() -> {
                     if (activity.isFinishing() || activity.isDestroyed()) return;
@@ -80,9 +80,9 @@ public final class y_2 implements Runnable {
                 return;
             }
             case 6: {
-                ContentListAdapter adapter = (ContentListAdapter) a;
-                Movie movie = (Movie) b;
-                MovieViewHolder holder = (MovieViewHolder) c;
+                ContentListAdapter adapter = (ContentListAdapter) owner;
+                Movie movie = (Movie) item;
+                MovieViewHolder holder = (MovieViewHolder) target;
                 String url = MovieRepository2.resolveImageUrl(Constants.getServerUrl() + "/logo/vod/" + movie.id);
                 adapter.activity.runOnUiThread(() -> {
                     if (stillShows(adapter, holder, movie)) new ThumbnailLoader(holder, url, 0).run();
@@ -90,9 +90,9 @@ public final class y_2 implements Runnable {
                 return;
             }
             default: {
-                ContentListAdapter adapter = (ContentListAdapter) a;
-                Serie serie = (Serie) b;
-                SerieViewHolder holder = (SerieViewHolder) c;
+                ContentListAdapter adapter = (ContentListAdapter) owner;
+                Serie serie = (Serie) item;
+                SerieViewHolder holder = (SerieViewHolder) target;
                 // Same choice as SeriesPlayerActivity.loadBackdrop: the cover, else the server logo
                 String url = serie.coverUrl != null && !serie.coverUrl.isEmpty()
                         ? serie.coverUrl.replace("https://", "http://")
