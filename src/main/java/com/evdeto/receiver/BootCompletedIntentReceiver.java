@@ -19,7 +19,7 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver {
       // autostart was switched on.
       autostart = PreferencesManager.get().getBoolean("autostart", false);
       if (action != null) {
-        if (action.equals("android.intent.action.BOOT_COMPLETED")) {
+        if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
           break checkAction;
         }
       }
@@ -32,7 +32,7 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver {
       intent = new Intent(context, LoginActivity.class);
       // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a receiver's non-activity
       // context.
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     }
   }

@@ -695,7 +695,7 @@ public class LivePlayerActivity extends BaseActivity
                 if (!player.isPlaying()) {
                     // A player in state 5 resumes in place. Any other non-playing state restarts
                     // the selected channel through the presenter.
-                    if (player.getState() == 5) {
+                    if (player.getState() == VideoPlayer.STATE_PAUSED) {
                         player.resume();
                     } else {
                         triggerPlayback(false);
@@ -705,7 +705,7 @@ public class LivePlayerActivity extends BaseActivity
                 }
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                if (player.getState() == 4) {
+                if (player.getState() == VideoPlayer.STATE_PLAYING) {
                     player.pause();
                     playerControls.setVisibility(View.VISIBLE);
                     lastPlaybackPosition = player.getCurrentPosition();
@@ -770,7 +770,7 @@ public class LivePlayerActivity extends BaseActivity
                 if (player.isPlaying()) {
                     player.pause();
                 } else {
-                    if (player.getState() == 5) {
+                    if (player.getState() == VideoPlayer.STATE_PAUSED) {
                         player.resume();
                     } else {
                         triggerPlayback(false);

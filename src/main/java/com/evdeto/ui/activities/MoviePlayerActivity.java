@@ -46,6 +46,7 @@ import com.evdeto.tasks.MovieLoader;
 import com.evdeto.ui.viewmodels.NavigationMenu;
 import com.evdeto.ui.viewmodels.TvKeyboardView;
 import com.evdeto.utils.Constants;
+import com.evdeto.utils.PlayerConstants;
 import com.evdeto.utils.PreferencesManager;
 
 import com.bumptech.glide.Glide;
@@ -197,7 +198,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
         // Detail loads run on this pool of four threads. It is shut down in onDestroy, so no new
         // tasks are accepted after that.
-        backgroundExecutor = Executors.newFixedThreadPool(4);
+        backgroundExecutor = Executors.newFixedThreadPool(PlayerConstants.THREAD_POOL_SIZE);
 
         presenter = new MoviePresenter(
                 ServiceLocator.get().getLoadMovieCategoriesUseCase(),
@@ -334,7 +335,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
         // Loading starts only after every view the callbacks touch has been looked up and bound.
         presenter.loadCategories();
-        startMode = 1;
+        startMode = Constants.PLAYBACK_MODE_MOVIE;
     }
 
     @Override
@@ -655,10 +656,10 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         MediaSource source = new MediaSource(streamUrl);
         source.startPosition = seekPosition;
         // Mode 0 (Constants.PLAYBACK_MODE_LIVE) marks the source as live. Any other value leaves it off.
-        source.live = playMode == 0;
+        source.live = playMode == Constants.PLAYBACK_MODE_LIVE;
         MediaSource mediaItem = new MediaSource(source);
         player.play(mediaItem);
-        uiHandler.postDelayed(new MoviePlayerRunnable(this, 11), 7000);
+        uiHandler.postDelayed(new MoviePlayerRunnable(this, 11), PlayerConstants.CONTROLS_HIDE_DELAY);
     }
 
     @Override
@@ -736,7 +737,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         // The pending hide is removed first, so repeated calls restart the 7-second timer instead
         // of queuing several hides.
         uiHandler.removeCallbacks(hideControlsRunnable);
-        uiHandler.postDelayed(hideControlsRunnable, 7000);
+        uiHandler.postDelayed(hideControlsRunnable, PlayerConstants.CONTROLS_HIDE_DELAY);
     }
 
     public final void playFrom(long position) {

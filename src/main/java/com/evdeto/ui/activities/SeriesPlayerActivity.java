@@ -54,6 +54,7 @@ import com.evdeto.ui.viewmodels.NavigationMenu;
 import com.evdeto.ui.viewmodels.TvKeyboardView;
 import com.evdeto.utils.Constants;
 import com.evdeto.utils.FirebaseLogger;
+import com.evdeto.utils.PlayerConstants;
 import com.evdeto.utils.PreferencesManager;
 import com.bumptech.glide.Glide;
 
@@ -537,7 +538,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         playerControlsLayout.setVisibility(View.VISIBLE);
         // Restart the controls timeout
         uiHandler.removeCallbacks(hideControlsRunnable);
-        uiHandler.postDelayed(hideControlsRunnable, 7_000);
+        uiHandler.postDelayed(hideControlsRunnable, PlayerConstants.CONTROLS_HIDE_DELAY);
     }
 
     /**
@@ -715,7 +716,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
 
         categoryStore = new MovieRepository2(3);
         remoteSource = ServiceLocator.get().getSerieRemoteSource();
-        executor = Executors.newFixedThreadPool(4);
+        executor = Executors.newFixedThreadPool(PlayerConstants.THREAD_POOL_SIZE);
         presenter = new SeriesPresenter(ServiceLocator.get().getLoadSeriesUseCase(),
                 ServiceLocator.get().getAuthRepository(), PreferencesManager.get());
         presenter.attachView(this);
@@ -1172,7 +1173,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         MediaSource verifiedSource = new MediaSource(source);
         player.play(verifiedSource);
 
-        uiHandler.postDelayed(new SeriesFocusRunnable(this, 5), 7_000);
+        uiHandler.postDelayed(new SeriesFocusRunnable(this, 5), PlayerConstants.CONTROLS_HIDE_DELAY);
     }
 
     // ── Loading ───────────────────────────────────────────────────────────────

@@ -23,6 +23,7 @@ import com.evdeto.presentation.base.BasePresenter;
 import com.evdeto.presentation.settings.SettingContract;
 import com.evdeto.presentation.settings.SettingPresenter;
 import com.evdeto.ui.viewmodels.NavigationMenu;
+import com.evdeto.utils.PlayerConstants;
 import com.evdeto.utils.PreferencesManager;
 
 import app.listeners.SettingDialogListener;
@@ -164,7 +165,7 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
 
         // The Handler is bound to the thread running onCreate, so the task runs on that thread 200
         // ms after creation, once onCreate has returned.
-        new Handler().postDelayed(new DispatchTask(this, 15), 200L);
+        new Handler().postDelayed(new DispatchTask(this, 15), PlayerConstants.FOCUS_DELAY);
     }
 
     @Override
