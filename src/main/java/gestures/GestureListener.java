@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.events.LivePlayerListener;
+import app.events.PlayerGestureCallbacks;
 import app.ui.search.VolumeBrightnessManager;
 
 /**
@@ -14,14 +14,14 @@ import app.ui.search.VolumeBrightnessManager;
  */
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     public final Activity activity;
-    public final LivePlayerListener callbacks;
+    public final PlayerGestureCallbacks callbacks;
     public final VolumeBrightnessManager levels;
     /**
      * Drag distance not yet turned into steps, in pixels.
      */
     public float pendingScroll;
 
-    public GestureListener(Activity activity, LivePlayerListener callbacks, VolumeBrightnessManager levels) {
+    public GestureListener(Activity activity, PlayerGestureCallbacks callbacks, VolumeBrightnessManager levels) {
         this.activity = activity;
         this.callbacks = callbacks;
         this.levels = levels;

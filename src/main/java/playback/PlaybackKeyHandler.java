@@ -2,7 +2,7 @@ package playback;
 
 import android.view.KeyEvent;
 
-import app.events.ErrorListener;
+import app.events.PlaybackKeyCallbacks;
 import app.ui.search.PlaybackControls;
 
 import java.util.Arrays;
@@ -16,12 +16,12 @@ public final class PlaybackKeyHandler {
     private static final List<String> RATIOS = Arrays.asList("4:3", "16:9", "21:9", "Auto");
     private static final String[] LABELS = {"Standard 4:3", "Full Screen 16:9", "CinemaScope 21:9", "Auto"};
 
-    public final ErrorListener callbacks;
+    public final PlaybackKeyCallbacks callbacks;
     public final VideoPlayer player;
     public final PlaybackControls controls;
     public String aspectRatio;
 
-    public PlaybackKeyHandler(ErrorListener callbacks, VideoPlayer player, PlaybackControls controls) {
+    public PlaybackKeyHandler(PlaybackKeyCallbacks callbacks, VideoPlayer player, PlaybackControls controls) {
         this.callbacks = callbacks;
         this.player = player;
         this.controls = controls;
@@ -35,11 +35,11 @@ public final class PlaybackKeyHandler {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_MEDIA_REWIND:
-                callbacks.onControlsTriggered(false);
+                callbacks.onSeek(false);
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-                callbacks.onControlsTriggered(true);
+                callbacks.onSeek(true);
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
@@ -63,7 +63,7 @@ public final class PlaybackKeyHandler {
                 int next = (RATIOS.indexOf(aspectRatio) + 1) % RATIOS.size();
                 aspectRatio = RATIOS.get(next);
                 player.setAspectRatio(aspectRatio);
-                callbacks.onTitleUpdated(aspectRatio, LABELS[next]);
+                callbacks.onAspectRatioChanged(aspectRatio, LABELS[next]);
                 return true;
             }
             default:

@@ -12,14 +12,14 @@ import com.evdeto.data.model.LiveCategory;
 import com.evdeto.ui.activities.LivePlayerActivity;
 
 import app.player.DispatchTask;
-import app.events.LivePlayerListener;
+import app.events.PlayerGestureCallbacks;
 import playback.ChannelSelectionListener;
 
 /**
  * Routes live player and channel UI events into LivePlayerActivity. Player events are posted to
  * mainHandler instead of changing views inside the callback.
  */
-public final class LivePlayerCallbacks implements LivePlayerListener, ChannelSelectionListener
+public final class LivePlayerCallbacks implements PlayerGestureCallbacks, ChannelSelectionListener
 {
 	public final LivePlayerActivity activity;
 

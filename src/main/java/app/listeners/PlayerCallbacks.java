@@ -16,8 +16,8 @@ import adapters.HistoryListener;
 import app.ui.search.SearchListener;
 import views.PlayerControls;
 import com.google.gson.Gson;
-import app.events.ErrorListener;
-import app.events.LivePlayerListener;
+import app.events.PlaybackKeyCallbacks;
+import app.events.PlayerGestureCallbacks;
 import playback.ChannelSelectionListener;
 import playback.VideoPlayer;
 import repository.SearchHistory;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Routes the player, search and history callbacks to {@link MoviePlayerActivity}.
  */
-public final class PlayerCallbacks implements HistoryListener, PlayerControls, SearchListener, LivePlayerListener, ChannelSelectionListener, ErrorListener {
+public final class PlayerCallbacks implements HistoryListener, PlayerControls, SearchListener, PlayerGestureCallbacks, ChannelSelectionListener, PlaybackKeyCallbacks {
     /**
      * Every callback reads or changes state on the activity only; nothing is kept here.
      */
@@ -100,7 +100,7 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
     }
 
     @Override
-    public void onControlsTriggered(boolean forward) {
+    public void onSeek(boolean forward) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
         if (forward) {
             int i = MoviePlayerActivity.DEFAULT_INDEX;
@@ -249,7 +249,7 @@ public final class PlayerCallbacks implements HistoryListener, PlayerControls, S
     }
 
     @Override
-    public void onTitleUpdated(String str, String str2) {
+    public void onAspectRatioChanged(String str, String str2) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
         // The first value is stored as the activity's aspect ratio; the second is only the label
         // text.

@@ -9,8 +9,8 @@ import android.view.animation.LayoutAnimationController;
 
 import adapters.HistoryListener;
 import views.PlayerControls;
-import app.events.ErrorListener;
-import app.events.LivePlayerListener;
+import app.events.PlaybackKeyCallbacks;
+import app.events.PlayerGestureCallbacks;
 import com.google.gson.Gson;
 import app.player.DispatchTask;
 import app.ui.search.SearchListener;
@@ -28,9 +28,9 @@ public final class SeriesPlayerCallbacks
     implements PlayerControls,
         HistoryListener,
         SearchListener,
-        LivePlayerListener,
+        PlayerGestureCallbacks,
         ChannelSelectionListener,
-        ErrorListener {
+        PlaybackKeyCallbacks {
   public final SeriesPlayerActivity activity;
 
   public SeriesPlayerCallbacks(SeriesPlayerActivity activity) {
@@ -97,7 +97,7 @@ public final class SeriesPlayerCallbacks
   }
 
   @Override
-  public void onControlsTriggered(boolean forward) {
+  public void onSeek(boolean forward) {
     SeriesPlayerActivity activity = this.activity;
     if (forward) {
       if (activity.playerControlsView.seekForward(activity.player)) {
@@ -196,7 +196,7 @@ public final class SeriesPlayerCallbacks
   }
 
   @Override
-  public void onTitleUpdated(String aspectRatio, String title) {
+  public void onAspectRatioChanged(String aspectRatio, String title) {
     SeriesPlayerActivity activity = this.activity;
     activity.aspectRatio = aspectRatio;
     activity.playerControlsView.subtitleText.setText(title);

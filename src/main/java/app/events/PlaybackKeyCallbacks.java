@@ -4,19 +4,19 @@ package app.events;
  * Callbacks of the movie and series key handler (playback.PlaybackKeyHandler). Implemented by
  * PlayerCallbacks and SeriesPlayerCallbacks.
  */
-public interface ErrorListener {
+public interface PlaybackKeyCallbacks {
     void hideControls();
 
     void showControls();
 
     /** Seeks forward or backward and shows the controls if the seek went through. */
-    void onControlsTriggered(boolean forward);
+    void onSeek(boolean forward);
 
     /** Stops playback, saving the position, and returns to the list. */
     void saveProgressAndStop();
 
     /** Stores the aspect ratio and shows its label. */
-    void onTitleUpdated(String aspectRatio, String label);
+    void onAspectRatioChanged(String aspectRatio, String label);
 
     boolean isControlsVisible();
 

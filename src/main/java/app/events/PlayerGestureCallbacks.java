@@ -5,7 +5,7 @@ package app.events;
  * LivePlayerCallbacks, PlayerCallbacks (movies) and SeriesPlayerCallbacks; on the movie and series
  * screens the three toggles all show or hide the player controls.
  */
-public interface LivePlayerListener {
+public interface PlayerGestureCallbacks {
     void onBackPressed();
 
     void onControlsToggled();
