@@ -2,7 +2,7 @@ package runnables;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.PlayerCallbacks;
+import app.listeners.MoviePlayerCallbacks;
 import callbacks.MovieCallback;
 import callbacks.SerieCallback;
 
@@ -29,7 +29,7 @@ public final class ResultRunnable implements Runnable {
     public void run() {
         if (kind == 8) {
             RecyclerView.ViewHolder holder = ((RecyclerView) error)
-                    .findViewHolderForAdapterPosition(((PlayerCallbacks) callback).activity.selectedMovieIndex);
+                    .findViewHolderForAdapterPosition(((MoviePlayerCallbacks) callback).activity.selectedMovieIndex);
             if (holder != null) {
                 holder.itemView.requestFocus();
             }

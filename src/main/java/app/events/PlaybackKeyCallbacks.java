@@ -2,7 +2,7 @@ package app.events;
 
 /**
  * Callbacks of the movie and series key handler (playback.PlaybackKeyHandler). Implemented by
- * PlayerCallbacks and SeriesPlayerCallbacks.
+ * MoviePlayerCallbacks and SeriesPlayerCallbacks.
  */
 public interface PlaybackKeyCallbacks {
     void hideControls();

@@ -2,7 +2,7 @@ package app.events;
 
 /**
  * Gesture callbacks of the player screens, called by gestures.GestureListener. Implemented by
- * LivePlayerCallbacks, PlayerCallbacks (movies) and SeriesPlayerCallbacks; on the movie and series
+ * LivePlayerCallbacks, MoviePlayerCallbacks and SeriesPlayerCallbacks; on the movie and series
  * screens the three toggles all show or hide the player controls.
  */
 public interface PlayerGestureCallbacks {

@@ -14,9 +14,9 @@ import com.evdeto.ui.activities.MoviePlayerActivity;
 public final class MoviePlayerStateRunnable implements Runnable {
 
     public final int action;
-    public final PlayerCallbacks callbacks;
+    public final MoviePlayerCallbacks callbacks;
 
-    public MoviePlayerStateRunnable(PlayerCallbacks callbacks, int action) {
+    public MoviePlayerStateRunnable(MoviePlayerCallbacks callbacks, int action) {
         this.action = action;
         this.callbacks = callbacks;
     }

@@ -16,9 +16,9 @@ import runnables.ResultRunnable;
 public final class MovieScrollRunnable implements Runnable {
 
     public final int action;
-    public final PlayerCallbacks callbacks;
+    public final MoviePlayerCallbacks callbacks;
 
-    public MovieScrollRunnable(PlayerCallbacks playerCallbacks, int action) {
+    public MovieScrollRunnable(MoviePlayerCallbacks playerCallbacks, int action) {
         this.action = action;
         this.callbacks = playerCallbacks;
     }
@@ -27,7 +27,7 @@ public final class MovieScrollRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0: {
-                PlayerCallbacks playerCallbacks = this.callbacks;
+                MoviePlayerCallbacks playerCallbacks = this.callbacks;
                 MoviePlayerActivity moviePlayerActivity = playerCallbacks.activity;
                 if (moviePlayerActivity.selectedMovie != null) {
                     int categoryIndex = moviePlayerActivity.selectedCategoryIndex;
@@ -41,7 +41,7 @@ public final class MovieScrollRunnable implements Runnable {
                 return;
             }
             default: {
-                PlayerCallbacks playerCallbacks = this.callbacks;
+                MoviePlayerCallbacks playerCallbacks = this.callbacks;
                 MoviePlayerActivity moviePlayerActivity = playerCallbacks.activity;
                 RecyclerView.ViewHolder viewHolder = moviePlayerActivity.categoryList.findViewHolderForAdapterPosition(moviePlayerActivity.selectedCategoryIndex);
                 // A null holder means the row is not laid out yet, and the restore simply stops.

@@ -67,7 +67,7 @@ import app.listeners.MoviePlayerKeyListener;
 import app.listeners.MovieSeekClickListener;
 import app.listeners.MovieDetailLoader;
 import app.listeners.MoviePosterLoader;
-import app.listeners.PlayerCallbacks;
+import app.listeners.MoviePlayerCallbacks;
 
 import adapters.CategoryAdapter;
 import adapters.CategoryViewHolder3;
@@ -305,13 +305,13 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
                 (EditText) findViewById(R.id.search_text),
                 tvSearchText, tvKeyboard, tvSearchLayout,
                 (ImageView) findViewById(R.id.tv_search_clear_button),
-                new PlayerCallbacks(this));
+                new MoviePlayerCallbacks(this));
         searchButton.setOnClickListener(new MoviePlayerClickListener(this, 5));
 
         gestureDetector = new GestureDetector(this, new GestureListener(this,
-                new PlayerCallbacks(this), gestureOverlay));
+                new MoviePlayerCallbacks(this), gestureOverlay));
 
-        searchHistoryAdapter = new HistoryAdapter(new PlayerCallbacks(this));
+        searchHistoryAdapter = new HistoryAdapter(new MoviePlayerCallbacks(this));
         searchHistoryList.setLayoutManager(new LinearLayoutManager(this));
         searchHistoryList.setAdapter(searchHistoryAdapter);
         clearHistoryButton.setOnClickListener(new MoviePlayerClickListener(this, 4));
@@ -328,7 +328,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
         playerConfig.navigationListener = new MoviePlayerDpadListener(this);
 
-        tvKeyboard.keyListener = new PlayerCallbacks(this);
+        tvKeyboard.keyListener = new MoviePlayerCallbacks(this);
         tvSearchButton.setOnClickListener(new MoviePlayerClickListener(this, 3));
         tvSearchButton.setOnKeyListener(new MoviePlayerKeyListener(this, 0));
         tvSearchText.setOnKeyListener(new MoviePlayerKeyListener(this, 1));
@@ -350,12 +350,12 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
             String playerType = PreferencesManager.get().getPreferredPlayer();
             player = PlayerFactory.create(this, playerType);
             player.setSurface(videoSurface);
-            player.setListener(new PlayerCallbacks(this));
+            player.setListener(new MoviePlayerCallbacks(this));
         }
 
         // This is rebuilt on every start because onStart may have just created a new player, and
         // the handler must hold the current one.
-        keyHandler = new PlaybackKeyHandler(new PlayerCallbacks(this), player, controls);
+        keyHandler = new PlaybackKeyHandler(new MoviePlayerCallbacks(this), player, controls);
 
         // Each start returns to the first category with the movie list shown and the controls
         // hidden.

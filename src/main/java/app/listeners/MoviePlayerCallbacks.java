@@ -28,13 +28,13 @@ import java.util.List;
 /**
  * Routes the player, search and history callbacks to {@link MoviePlayerActivity}.
  */
-public final class PlayerCallbacks implements HistoryListener, PlayerControls, SearchListener, PlayerGestureCallbacks, ChannelSelectionListener, PlaybackKeyCallbacks {
+public final class MoviePlayerCallbacks implements HistoryListener, PlayerControls, SearchListener, PlayerGestureCallbacks, ChannelSelectionListener, PlaybackKeyCallbacks {
     /**
      * Every callback reads or changes state on the activity only; nothing is kept here.
      */
     public final MoviePlayerActivity activity;
 
-    public PlayerCallbacks(MoviePlayerActivity moviePlayerActivity) {
+    public MoviePlayerCallbacks(MoviePlayerActivity moviePlayerActivity) {
         this.activity = moviePlayerActivity;
     }
 
