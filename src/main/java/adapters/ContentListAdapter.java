@@ -17,7 +17,7 @@ import com.evdeto.ui.activities.MoviePlayerActivity;
 import com.evdeto.ui.activities.SeriesPlayerActivity;
 import com.evdeto.utils.PreferencesManager;
 
-import repository.MovieRepository2;
+import repository.MovieCatalog;
 import runnables.RowLoadRunnable;
 import app.listeners.ClickDispatcher;
 
@@ -55,7 +55,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 		this.mode = 0;
 		this.items = items;
 		this.activity = moviePlayerActivity;
-		this.gridHelper = new MovieRepository2(2);
+		this.gridHelper = new MovieCatalog(2);
 	}
 
 	@Override

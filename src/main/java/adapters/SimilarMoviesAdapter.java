@@ -18,7 +18,7 @@ import com.evdeto.utils.Constants;
 import java.util.ArrayList;
 import java.util.List;
 
-import repository.MovieRepository2;
+import repository.MovieCatalog;
 
 /**
  * The adapter of the "similar movies" row of the movie detail. listener holds the screen whose
@@ -46,7 +46,7 @@ public final class SimilarMoviesAdapter extends RecyclerView.Adapter<PosterViewH
         String url = Constants.getServerUrl() + "/logo/vod/" + movie.id;
         // Below API 26 the poster URL is resolved off the UI thread first, as for the detail image.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            AppExecutors.io().execute(() -> holder.itemView.post(new PosterLoadRunnable(holder, MovieRepository2.resolveImageUrl(url), 0)));
+            AppExecutors.io().execute(() -> holder.itemView.post(new PosterLoadRunnable(holder, MovieCatalog.resolveImageUrl(url), 0)));
         } else {
             new PosterLoadRunnable(holder, url, 0).run();
         }

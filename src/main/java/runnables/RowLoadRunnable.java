@@ -21,7 +21,7 @@ import adapters.SerieViewHolder;
 import adapters.ThumbnailLoader;
 import app.binding.ListBinding;
 import app.listeners.SeriesFocusRunnable;
-import repository.MovieRepository2;
+import repository.MovieCatalog;
 
 /**
  * One Runnable for several jobs of the series and movie rows, chosen by mode; owner, item and
@@ -83,7 +83,7 @@ public final class RowLoadRunnable implements Runnable {
                 ContentListAdapter adapter = (ContentListAdapter) owner;
                 Movie movie = (Movie) item;
                 MovieViewHolder holder = (MovieViewHolder) target;
-                String url = MovieRepository2.resolveImageUrl(Constants.getServerUrl() + "/logo/vod/" + movie.id);
+                String url = MovieCatalog.resolveImageUrl(Constants.getServerUrl() + "/logo/vod/" + movie.id);
                 adapter.activity.runOnUiThread(() -> {
                     if (stillShows(adapter, holder, movie)) new ThumbnailLoader(holder, url, 0).run();
                 });

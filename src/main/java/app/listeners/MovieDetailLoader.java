@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.util.Log;
 
-import repository.MovieRepository2;
+import repository.MovieCatalog;
 
 import com.evdeto.data.model.Movie;
 import com.evdeto.ui.activities.MoviePlayerActivity;
@@ -31,7 +31,7 @@ public final class MovieDetailLoader implements Runnable {
             // detail info
             case 0 -> {
                 try {
-                    Movie info = MovieRepository2.getMovieDetails(movieId);
+                    Movie info = MovieCatalog.getMovieDetails(movieId);
                     // A result without a date counts as incomplete, the same as no result, and
                     // only hides the loading view.
                     if (info == null || info.date == null) {
@@ -49,7 +49,7 @@ public final class MovieDetailLoader implements Runnable {
                 // Same flow for the details view, with its own loading view (runnable actions 8
                 // and 9) and binder action 1.
                 try {
-                    Movie info = MovieRepository2.getMovieDetails(movieId);
+                    Movie info = MovieCatalog.getMovieDetails(movieId);
                     Log.d("MoviePlayerActivity", "Movie details loaded: " + info);
                     if (info == null || info.date == null) {
                         activity.runOnUiThread(new MoviePlayerRunnable(activity, 8));

@@ -3,7 +3,7 @@ package app.listeners;
 import android.os.Handler;
 
 import com.evdeto.ui.activities.MoviePlayerActivity;
-import repository.MovieRepository2;
+import repository.MovieCatalog;
 
 /**
  * Resolves a poster URL on whichever thread runs this task, then posts the load to the handler.
@@ -29,13 +29,13 @@ public final class MoviePosterLoader implements Runnable {
             case 0:
                 MoviePlayerActivity moviePlayerActivity = this.activity;
                 moviePlayerActivity.movieIndexer.getClass();
-                String str = MovieRepository2.resolveImageUrl(this.source);
+                String str = MovieCatalog.resolveImageUrl(this.source);
                 this.handler.post(new PosterLoadTask(moviePlayerActivity, str, 0));
                 return;
             default:
                 MoviePlayerActivity moviePlayerActivity2 = this.activity;
                 moviePlayerActivity2.movieIndexer.getClass();
-                String str2 = MovieRepository2.resolveImageUrl(this.source);
+                String str2 = MovieCatalog.resolveImageUrl(this.source);
                 this.handler.post(new PosterLoadTask(moviePlayerActivity2, str2, 1));
                 return;
         }

@@ -22,7 +22,7 @@ import loaders.LoaderRunnable;
 
 import callbacks.MovieCallback;
 
-import repository.MovieRepository2;
+import repository.MovieCatalog;
 
 public class MovieLoader {
   private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -83,7 +83,7 @@ public class MovieLoader {
     // thread.
     try {
       new ArrayList<>();
-      ArrayList movies = MovieRepository2.fetchMovies(categoryId);
+      ArrayList movies = MovieCatalog.fetchMovies(categoryId);
       mainHandler.post(new LoaderRunnable(categories, categoryId, movies, callback, 0));
     } catch (Exception e) {
       mainHandler.post(new ResultRunnable(6, callback, e));

@@ -82,7 +82,7 @@ import app.ui.search.PlaybackControls;
 import app.ui.search.SearchManager;
 import app.ui.search.VolumeBrightnessManager;
 
-import repository.MovieRepository2;
+import repository.MovieCatalog;
 
 import playback.MediaSource;
 import playback.VideoPlayer;
@@ -178,8 +178,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
      */
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
 
-    public MovieRepository2 categoryIndexer;                
-    public MovieRepository2 movieIndexer;
+    public MovieCatalog categoryIndexer;                
+    public MovieCatalog movieIndexer;
     
 
     public final MoviePlayerRunnable hideControlsRunnable = new MoviePlayerRunnable(this, 0);
@@ -193,8 +193,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         decorView.setSystemUiVisibility(uiOptions);
         setContentView(R.layout.player_movie);
 
-        categoryIndexer = new MovieRepository2(1);
-        movieIndexer = new MovieRepository2(2);
+        categoryIndexer = new MovieCatalog(1);
+        movieIndexer = new MovieCatalog(2);
 
         // Detail loads run on this pool of four threads. It is shut down in onDestroy, so no new
         // tasks are accepted after that.

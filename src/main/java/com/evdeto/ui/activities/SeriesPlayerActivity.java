@@ -99,7 +99,7 @@ import androidx.core.content.ContextCompat;
 
 import menu.SeriesMenuType;
 
-import repository.MovieRepository2;
+import repository.MovieCatalog;
 
 import playback.MediaSource;
 import playback.VideoPlayer;
@@ -166,7 +166,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
 
     public Serie selectedSerie;
     public Episode selectedEpisode;
-    public MovieRepository2 categoryStore;
+    public MovieCatalog categoryStore;
 
     public SerieRemoteSource remoteSource;
     public ExecutorService executor;
@@ -714,7 +714,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         }
         FirebaseLogger.logEvent(this, "series_screen_opened", "menu_type", menuType.name());
 
-        categoryStore = new MovieRepository2(3);
+        categoryStore = new MovieCatalog(3);
         remoteSource = ServiceLocator.get().getSerieRemoteSource();
         executor = Executors.newFixedThreadPool(PlayerConstants.THREAD_POOL_SIZE);
         presenter = new SeriesPresenter(ServiceLocator.get().getLoadSeriesUseCase(),

@@ -10,14 +10,14 @@ import java.util.List;
 import org.json.JSONException;
 
 /**
- * VOD helpers the shrinker merged into one class: an index over a category list (kind 1 categories,
- * kind 2 movies, kind 3 the series screen's category store) and static calls into the movie data.
+ * VOD helpers: an index over a category list (kind 1 categories, kind 2 movies, kind 3 the series
+ * screen's category store) and static calls into the movie data.
  */
-public final class MovieRepository2 {
+public final class MovieCatalog {
     public final int kind;
     public List categories;
 
-    public MovieRepository2(int kind) {
+    public MovieCatalog(int kind) {
         this.kind = kind;
     }
 
