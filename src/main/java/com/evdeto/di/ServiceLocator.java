@@ -30,7 +30,7 @@ import com.evdeto.domain.usecase.LoginUseCase;
 import com.evdeto.domain.usecase.ManageFavoritesUseCase;
 import com.evdeto.utils.PreferencesManager;
 
-import v3.FavoritesLocalSource;
+import repository.FavoritesLocalSource;
 
 /**
  * Hand-built dependency container. Each repository and use case is created on its first request

@@ -6,7 +6,7 @@ import com.evdeto.data.repository.FavoriteRepository;
 
 import java.util.List;
 
-import v3.FavoritesLocalSource;
+import repository.FavoritesLocalSource;
 
 /**
  * Favorites are stored as whole JSON lists. Every change is read-modify-write of the full list.

@@ -8,7 +8,7 @@ import com.evdeto.data.repository.LiveRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import v3.FavoritesLocalSource;
+import repository.FavoritesLocalSource;
 
 public class LiveRepositoryImpl implements LiveRepository {
 

@@ -1,4 +1,4 @@
-package v3;
+package repository;
 
 import com.evdeto.data.model.Channel;
 import com.evdeto.data.model.SeriesFav;
