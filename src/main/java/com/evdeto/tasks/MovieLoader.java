@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.evdeto.data.model.MovieCategory;
-import com.evdeto.ui.activities.MoviePlayerActivity;
 
 import loaders.MovieLoadCallback;
 
@@ -47,11 +46,10 @@ public class MovieLoader {
     }
 
     if (callback != null) {
-      // The callback must be a MovieLoadCallback whose activity is a MoviePlayerActivity, or
-      // these casts throw ClassCastException.
+      // The callback must be a MovieLoadCallback, or this cast throws ClassCastException.
       MovieLoadCallback categoryCallback = (MovieLoadCallback) callback;
-      LoaderRunnable runnable = new LoaderRunnable(categoryCallback, (MovieCategory) categoryCallback.category, movies, categoryCallback.position);
-      ((MoviePlayerActivity) categoryCallback.activity).runOnUiThread(runnable);
+      LoaderRunnable runnable = new LoaderRunnable(categoryCallback, categoryCallback.category, movies, categoryCallback.position);
+      categoryCallback.activity.runOnUiThread(runnable);
     }
 
   }
@@ -70,7 +68,7 @@ public class MovieLoader {
 
       StringBuilder builder = new StringBuilder();
       builder.append("Error loading movies for category ");
-      builder.append(((MovieCategory) ((MovieLoadCallback) callback).category).id);
+      builder.append(((MovieLoadCallback) callback).category.id);
       builder.append(": ");
       builder.append(message);
       Log.e("MoviePlayerActivity", builder.toString());

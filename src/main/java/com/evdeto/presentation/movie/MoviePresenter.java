@@ -58,7 +58,7 @@ public class MoviePresenter implements MovieContract.Presenter {
             view.hideLoading();
             if (result.isSuccess()) {
                 categoriesLoaded = true;
-                view.onCategoriesReady((List<MovieCategory>) result.data);
+                view.onCategoriesReady(result.data);
             } else {
                 view.showError(result.error);
             }
@@ -73,7 +73,7 @@ public class MoviePresenter implements MovieContract.Presenter {
         List<Movie> movies = new ArrayList<>();
         if (json != null) {
             Type type = TypeToken.getParameterized(ArrayList.class, Movie.class).getType();
-            List<Movie> loaded = (List<Movie>) new Gson().fromJson(json, type);
+            List<Movie> loaded = new Gson().fromJson(json, type);
             if (loaded != null) movies = loaded;
         }
         if (view != null) view.onReplayMoviesLoaded(movies);

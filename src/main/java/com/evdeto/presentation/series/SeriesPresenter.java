@@ -58,7 +58,7 @@ public class SeriesPresenter implements SeriesContract.Presenter {
             view.hideLoading();
             if (result.isSuccess()) {
                 categoriesLoaded = true;
-                view.onCategoriesReady((List<SerieCategory>) result.data);
+                view.onCategoriesReady(result.data);
             } else {
                 view.showError(result.error);
             }
@@ -73,7 +73,7 @@ public class SeriesPresenter implements SeriesContract.Presenter {
         List<Episode> episodes = new ArrayList<>();
         if (json != null) {
             Type type = TypeToken.getParameterized(ArrayList.class, Episode.class).getType();
-            List<Episode> loaded = (List<Episode>) new Gson().fromJson(json, type);
+            List<Episode> loaded = new Gson().fromJson(json, type);
             if (loaded != null) episodes = loaded;
         }
         if (view != null) view.onReplaySeriesLoaded(episodes);
@@ -94,7 +94,7 @@ public class SeriesPresenter implements SeriesContract.Presenter {
             }
 
             // Success with null data gives an empty season list.
-            List<Season> seasons = result.data != null ? (List<Season>) result.data : new ArrayList<>();
+            List<Season> seasons = result.data != null ? result.data : new ArrayList<>();
 
             // Charger tous les épisodes de la série (toutes saisons confondues)
             loadSeriesUseCase.executeEpisodes(serie.id, episodesResult -> {
@@ -103,7 +103,7 @@ public class SeriesPresenter implements SeriesContract.Presenter {
                 // An episode failure is not reported. The detail still shows, with an empty
                 // episode list.
                 List<Episode> allEpisodes = (episodesResult.isSuccess() && episodesResult.data != null)
-                        ? (List<Episode>) episodesResult.data : new ArrayList<>();
+                        ? episodesResult.data : new ArrayList<>();
 
                 // Reprendre le bon épisode (celui sauvegardé)
                 int lastEpId = prefs.getLastEpisodeId(serie.id);

@@ -153,9 +153,9 @@ public class LivePlayerActivity extends BaseActivity
 
         volumeBrightnessOverlay = findViewById(R.id.operation_volume_brightness);
 
-        searchButton = (Button) findViewById(R.id.search_button);
+        searchButton = findViewById(R.id.search_button);
         // Configuración del drawer de navegación
-        navigationMenu = (NavigationMenu) findViewById(R.id.navigation_menu);
+        navigationMenu = findViewById(R.id.navigation_menu);
 
         navigationMenu.resetTints(this);
 
@@ -190,69 +190,69 @@ public class LivePlayerActivity extends BaseActivity
         AppSingleton.getInstance().navigationListener = new CallbackAdapter(this, 21);
 
         // --- TextViews y EditText ---
-        categoryName = (TextView) findViewById(R.id.cat_name);
-        searchText = (EditText) findViewById(R.id.search_text);
-        searchClearButton = (ImageView) findViewById(R.id.search_clear_button);
-        searchFrame = (FrameLayout) findViewById(R.id.search_frame);
+        categoryName = findViewById(R.id.cat_name);
+        searchText = findViewById(R.id.search_text);
+        searchClearButton = findViewById(R.id.search_clear_button);
+        searchFrame = findViewById(R.id.search_frame);
 
         // --- LinearLayouts ---
-        popupWindow = (LinearLayout) findViewById(R.id.popup_win);
+        popupWindow = findViewById(R.id.popup_win);
         popupWindow.setVisibility(View.GONE);
-        popChannels = (LinearLayout) findViewById(R.id.pop_channels);
+        popChannels = findViewById(R.id.pop_channels);
 
         // --- GridViews ---
-        categoryList = (GridView) findViewById(R.id.category_list);
+        categoryList = findViewById(R.id.category_list);
         categoryList.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 
-        channelList = (GridView) findViewById(R.id.channel_list);
+        channelList = findViewById(R.id.channel_list);
         channelList.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 
         popChannels.setVisibility(View.VISIBLE);
 
         // --- Views de información del reproductor ---
-        channelIcon = (ImageView) findViewById(R.id.channel_icon);
-        radioIcon = (ImageView) findViewById(R.id.radio_icon);
-        channelName = (TextView) findViewById(R.id.channel_name);
-        radioName = (TextView) findViewById(R.id.radio_name);
-        packageName = (TextView) findViewById(R.id.package_name);
-        currentTime = (TextView) findViewById(R.id.current_time);
-        videoResolution = (TextView) findViewById(R.id.video_resolution);
-        videoBitrate = (TextView) findViewById(R.id.video_bitrate);
+        channelIcon = findViewById(R.id.channel_icon);
+        radioIcon = findViewById(R.id.radio_icon);
+        channelName = findViewById(R.id.channel_name);
+        radioName = findViewById(R.id.radio_name);
+        packageName = findViewById(R.id.package_name);
+        currentTime = findViewById(R.id.current_time);
+        videoResolution = findViewById(R.id.video_resolution);
+        videoBitrate = findViewById(R.id.video_bitrate);
 
         // --- EPG ---
-        epgBar = (LinearLayout) findViewById(R.id.epg_bar);
-        epgProgressBar = (ProgressBar) findViewById(R.id.epg_progressbar);
-        epgStartCurrent = (TextView) findViewById(R.id.epg_start_current);
-        epgStartNext = (TextView) findViewById(R.id.epg_start_next);
-        epgCurrent = (TextView) findViewById(R.id.epg_current);
-        epgNext = (TextView) findViewById(R.id.epg_next);
-        epgCurrentDesc = (TextView) findViewById(R.id.epg_current_dec);
-        epgNextDesc = (TextView) findViewById(R.id.epg_next_dec);
+        epgBar = findViewById(R.id.epg_bar);
+        epgProgressBar = findViewById(R.id.epg_progressbar);
+        epgStartCurrent = findViewById(R.id.epg_start_current);
+        epgStartNext = findViewById(R.id.epg_start_next);
+        epgCurrent = findViewById(R.id.epg_current);
+        epgNext = findViewById(R.id.epg_next);
+        epgCurrentDesc = findViewById(R.id.epg_current_dec);
+        epgNextDesc = findViewById(R.id.epg_next_dec);
 
         // --- Controles del reproductor ---
-        playerControls = (LinearLayout) findViewById(R.id.player_controls);
+        playerControls = findViewById(R.id.player_controls);
         playerControls.setVisibility(View.GONE);
-        videoCurrent = (TextView) findViewById(R.id.tvVideoCurrent);
-        videoDuration = (TextView) findViewById(R.id.tvVideoDuration);
-        playerProgress = (SeekBar) findViewById(R.id.sbPlayerProgress);
-        loadingProgress = (ProgressBar) findViewById(R.id.pbLoading);
+        videoCurrent = findViewById(R.id.tvVideoCurrent);
+        videoDuration = findViewById(R.id.tvVideoDuration);
+        playerProgress = findViewById(R.id.sbPlayerProgress);
+        loadingProgress = findViewById(R.id.pbLoading);
         loadingProgress.setVisibility(View.GONE);
 
         // --- Layouts de modo radio/video ---
-        defaultLayout = (LinearLayout) findViewById(R.id.def_lay);
-        defaultRadioLayout = (LinearLayout) findViewById(R.id.def_rad);
+        defaultLayout = findViewById(R.id.def_lay);
+        defaultRadioLayout = findViewById(R.id.def_rad);
 
         // Player controls are hidden a second time here. Both calls leave the same GONE state.
-        videoSurface = (SurfaceView) findViewById(R.id.sfVideoPlayer);
+        videoSurface = findViewById(R.id.sfVideoPlayer);
         playerControls.setVisibility(View.GONE);
 
         // Inicialización de controladores de volumen y brillo
         volumeBrightnessController = new VolumeBrightnessManager(
                 this,
                 getWindow().getAttributes(),
-                (android.widget.ImageView) findViewById(R.id.operation_bg),
-                (android.widget.ImageView) findViewById(R.id.operation_percent),
-                (android.widget.ImageView) findViewById(R.id.operation_full)
+                findViewById(R.id.operation_bg),
+                findViewById(R.id.operation_percent),
+                findViewById(R.id.operation_full)
         );
 
         // Gestos táctiles

@@ -290,21 +290,21 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
                 findViewById(R.id.controls_movie_name), findViewById(R.id.txt_aspect_ratio));
 
         gestureOverlay = new VolumeBrightnessManager(this, this.getWindow().getAttributes(),
-                (ImageView) findViewById(R.id.operation_bg),
-                (ImageView) findViewById(R.id.operation_percent),
-                (ImageView) findViewById(R.id.operation_full));
+                findViewById(R.id.operation_bg),
+                findViewById(R.id.operation_percent),
+                findViewById(R.id.operation_full));
 
         searchHistory = new SearchHistory(this, "search_history_movies");
 
         View searchButton = findViewById(R.id.search_menu);
         searchController = new SearchManager(this,
-                (LinearLayout) findViewById(R.id.search_toolbar),
-                (LinearLayout) findViewById(R.id.search_button),
+                findViewById(R.id.search_toolbar),
+                findViewById(R.id.search_button),
                 searchButton,
-                (ImageView) findViewById(R.id.search_clear_button),
-                (EditText) findViewById(R.id.search_text),
+                findViewById(R.id.search_clear_button),
+                findViewById(R.id.search_text),
                 tvSearchText, tvKeyboard, tvSearchLayout,
-                (ImageView) findViewById(R.id.tv_search_clear_button),
+                findViewById(R.id.tv_search_clear_button),
                 new MoviePlayerCallbacks(this));
         searchButton.setOnClickListener(new MoviePlayerClickListener(this, 5));
 

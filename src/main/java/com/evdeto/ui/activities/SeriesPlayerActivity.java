@@ -797,19 +797,19 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
 
         playerSession = AppSingleton.getInstance();
         playerControlsView = new PlaybackControls(
-                (ImageView) findViewById(R.id.btnPlay),
-                (ImageView) findViewById(R.id.btnPrev),
-                (ImageView) findViewById(R.id.btnNext),
-                (TextView) findViewById(R.id.tvVideoCurrent),
-                (TextView) findViewById(R.id.tvVideoDuration),
-                (SeekBar) findViewById(R.id.sbPlayerProgress),
-                (ProgressBar) findViewById(R.id.pbLoading),
-                (TextView) findViewById(R.id.controls_movie_name),
-                (TextView) findViewById(R.id.txt_aspect_ratio));
+                findViewById(R.id.btnPlay),
+                findViewById(R.id.btnPrev),
+                findViewById(R.id.btnNext),
+                findViewById(R.id.tvVideoCurrent),
+                findViewById(R.id.tvVideoDuration),
+                findViewById(R.id.sbPlayerProgress),
+                findViewById(R.id.pbLoading),
+                findViewById(R.id.controls_movie_name),
+                findViewById(R.id.txt_aspect_ratio));
         operationOverlay = new VolumeBrightnessManager(this, getWindow().getAttributes(),
-                (ImageView) findViewById(R.id.operation_bg),
-                (ImageView) findViewById(R.id.operation_percent),
-                (ImageView) findViewById(R.id.operation_full));
+                findViewById(R.id.operation_bg),
+                findViewById(R.id.operation_percent),
+                findViewById(R.id.operation_full));
 
         // Each menu type keeps its own search history
         int ordinal = menuType.ordinal();
@@ -822,13 +822,13 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
 
         View searchMenu = findViewById(R.id.search_menu);
         searchController = new SearchManager(this,
-                (LinearLayout) findViewById(R.id.search_toolbar),
-                (LinearLayout) findViewById(R.id.search_button),
+                findViewById(R.id.search_toolbar),
+                findViewById(R.id.search_button),
                 searchMenu,
-                (ImageView) findViewById(R.id.search_clear_button),
-                (EditText) findViewById(R.id.search_text),
+                findViewById(R.id.search_clear_button),
+                findViewById(R.id.search_text),
                 tvSearchText, tvKeyboardView, tvSearchLayout,
-                (ImageView) findViewById(R.id.tv_search_clear_button),
+                findViewById(R.id.tv_search_clear_button),
                 new SeriesPlayerCallbacks(this));
         searchMenu.setOnClickListener(new SeriesPlayerClickListener(this, 3));
 

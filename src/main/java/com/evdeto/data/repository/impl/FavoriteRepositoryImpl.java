@@ -27,9 +27,7 @@ public class FavoriteRepositoryImpl implements FavoriteRepository {
     // Sérialise la liste et la persiste sous "fav_list"
     @Override
     public void saveLiveFavorites(List<Channel> favorites) {
-        // The raw List cast lets the list go to the shared Gson instance whatever its element
-        // type.
-        String json = localSource.gson.toJson((List) favorites);
+        String json = localSource.gson.toJson(favorites);
         localSource.prefs.putString("fav_list", json);
     }
 
@@ -74,7 +72,7 @@ public class FavoriteRepositoryImpl implements FavoriteRepository {
     // Sérialise la liste et la persiste sous "series_fav_list"
     @Override
     public void saveSeriesFavorites(List<SeriesFav> favorites) {
-        String json = localSource.gson.toJson((List) favorites);
+        String json = localSource.gson.toJson(favorites);
         localSource.prefs.putString("series_fav_list", json);
     }
 
