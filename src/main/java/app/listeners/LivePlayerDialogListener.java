@@ -70,7 +70,7 @@ public final class LivePlayerDialogListener implements DialogInterface.OnClickLi
                 livePlayerActivity.channelController.adapter.notifyDataSetChanged();
                 return;
             case 3:
-                livePlayerActivity.categoryController.setFavoritesEnabled(false);
+                livePlayerActivity.categoryController.saveFavorites(false);
                 livePlayerActivity.backAction = 0;
                 livePlayerActivity.channelController.adapter.selectionMode = 0;
                 livePlayerActivity.channelController.adapter.notifyDataSetChanged();
@@ -81,7 +81,7 @@ public final class LivePlayerDialogListener implements DialogInterface.OnClickLi
                 livePlayerActivity.channelController.adapter.notifyDataSetChanged();
                 return;
             case 5:
-                livePlayerActivity.categoryController.setFavoritesEnabled(true);
+                livePlayerActivity.categoryController.saveFavorites(true);
                 livePlayerActivity.backAction = 0;
                 livePlayerActivity.channelController.adapter.selectionMode = 0;
                 livePlayerActivity.channelController.adapter.notifyDataSetChanged();

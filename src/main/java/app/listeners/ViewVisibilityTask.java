@@ -11,12 +11,12 @@ import com.evdeto.ui.activities.SeriesPlayerActivity;
 public final class ViewVisibilityTask implements Runnable {
   public final int mode;
   public final SeriesPlayerActivity activity;
-  public final boolean visible;
+  public final boolean fromLive;
 
-  public ViewVisibilityTask(int mode, SeriesPlayerActivity activity, boolean visible) {
+  public ViewVisibilityTask(int mode, SeriesPlayerActivity activity, boolean fromLive) {
     this.mode = mode;
     this.activity = activity;
-    this.visible = visible;
+    this.fromLive = fromLive;
   }
 
   @Override
@@ -24,21 +24,21 @@ public final class ViewVisibilityTask implements Runnable {
     // Mode 0 shows the chosen indicator. Mode 1 and every other value hide it.
     switch (mode) {
       case 0:
-        if (visible) {
+        if (fromLive) {
           activity.detailLoading.setVisibility(View.VISIBLE);
         } else {
           activity.serieDetailsLoading.setVisibility(View.VISIBLE);
         }
         return;
       case 1:
-        if (visible) {
+        if (fromLive) {
           activity.detailLoading.setVisibility(View.GONE);
         } else {
           activity.serieDetailsLoading.setVisibility(View.GONE);
         }
         return;
       default:
-        if (visible) {
+        if (fromLive) {
           activity.detailLoading.setVisibility(View.GONE);
         } else {
           activity.serieDetailsLoading.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public final class PlayerTask implements Runnable {
                 v.mediaPlayer.setEventListener(new CallbackAdapter(v, 0));
                 // Records which live setting this LibVLC was built for, so later prepare and play
                 // calls can skip the rebuild. Set once the media player exists, which play then uses.
-                v.lastPlayState = z;
+                v.builtForLive = z;
                 v.handler.post(new DispatchTask(v, 4));
                 return;
             }

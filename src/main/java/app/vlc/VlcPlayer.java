@@ -33,7 +33,7 @@ public final class VlcPlayer implements VideoPlayer {
     public ChannelSelectionListener listener;
     public SurfaceView surfaceView;
     // Live setting the current LibVLC instance was built for, null when there is none
-    public volatile Boolean lastPlayState;
+    public volatile Boolean builtForLive;
     public volatile boolean starting;
     public volatile MediaSource pendingSource;
     // Position to seek to once playback starts
@@ -42,7 +42,7 @@ public final class VlcPlayer implements VideoPlayer {
     public VlcPlayer(Activity activity) {
         // Bound to the main looper whatever thread constructs the player.
         this.handler = new Handler(Looper.getMainLooper());
-        this.lastPlayState = null;
+        this.builtForLive = null;
         this.starting = false;
         this.pendingSource = null;
         this.startTime = 0L;
@@ -138,7 +138,7 @@ public final class VlcPlayer implements VideoPlayer {
         // Returns early when LibVLC already matches z, or when a rebuild is already running. The
         // starting flag is set before the thread starts, so a second call during the rebuild
         // returns.
-        if (this.lastPlayState != null && ((boolean) this.lastPlayState) == z) {
+        if (this.builtForLive != null && ((boolean) this.builtForLive) == z) {
             return;
         }
         if (this.starting) {
@@ -172,7 +172,7 @@ public final class VlcPlayer implements VideoPlayer {
     // Plays at once if LibVLC already matches the source's live setting, else rebuilds it first
     @Override
     public void play(MediaSource mediaSource) {
-        if (this.lastPlayState != null && ((boolean) this.lastPlayState) == mediaSource.live) {
+        if (this.builtForLive != null && ((boolean) this.builtForLive) == mediaSource.live) {
             this.load(mediaSource);
             return;
         }
@@ -248,7 +248,7 @@ public final class VlcPlayer implements VideoPlayer {
             this.libVlc = null;
         }
         // Cleared so the next prepare or play rebuilds LibVLC.
-        this.lastPlayState = null;
+        this.builtForLive = null;
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class CategoryState {
      * takes over the marks of the edited category: marked channels are appended, unmarked ones
      * dropped. After the move mode (true) the Favorite category is saved in its current order.
      */
-    public final void setFavoritesEnabled(boolean move) {
+    public final void saveFavorites(boolean move) {
         if (categories.isEmpty()) {
             return;
         }

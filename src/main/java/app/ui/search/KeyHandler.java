@@ -57,7 +57,7 @@ public final class KeyHandler implements View.OnKeyListener {
                 if ((keyCode != 22 && keyCode != 21 && keyCode != 19 && keyCode != 20) || navigationMenu.getActivity() == null) {
                     return false;
                 }
-                AppSingleton stateHolder = navigationMenu.stateHolder;
+                NavigationListenerHolder stateHolder = navigationMenu.stateHolder;
                 if (stateHolder != null) {
                     view.getId();
                     KeyNavigationListener keyNavigationListener = (KeyNavigationListener) stateHolder.navigationListener;

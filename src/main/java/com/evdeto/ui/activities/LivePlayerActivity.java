@@ -52,7 +52,7 @@ import playback.MediaSource;
 import playback.VideoPlayer;
 import playback.PlayerFactory;
 import app.player.DispatchTask;
-import app.ui.search.AppSingleton;
+import app.ui.search.NavigationListenerHolder;
 import app.ui.search.CategoryState;
 import app.ui.search.EpgController;
 import app.ui.search.ChannelManager;
@@ -187,7 +187,7 @@ public class LivePlayerActivity extends BaseActivity
         }
 
         // Callback de éxito
-        AppSingleton.getInstance().navigationListener = new CallbackAdapter(this, 21);
+        NavigationListenerHolder.getInstance().navigationListener = new CallbackAdapter(this, 21);
 
         // --- TextViews y EditText ---
         categoryName = findViewById(R.id.cat_name);
@@ -362,7 +362,7 @@ public class LivePlayerActivity extends BaseActivity
         super.onDestroy();
         // The callback was built with this activity, so it is dropped here to keep the singleton
         // from holding a destroyed activity. The next screen may already have set its own.
-        AppSingleton singleton = AppSingleton.getInstance();
+        NavigationListenerHolder singleton = NavigationListenerHolder.getInstance();
         if (singleton.navigationListener instanceof CallbackAdapter && ((CallbackAdapter) singleton.navigationListener).owner == this) singleton.navigationListener = null;
     }
 

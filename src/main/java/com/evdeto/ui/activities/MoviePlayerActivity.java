@@ -77,7 +77,7 @@ import adapters.HistoryAdapter;
 import gestures.GestureListener;
 import callbacks.MovieListener;
 
-import app.ui.search.AppSingleton;
+import app.ui.search.NavigationListenerHolder;
 import app.ui.search.PlaybackControls;
 import app.ui.search.SearchManager;
 import app.ui.search.VolumeBrightnessManager;
@@ -114,7 +114,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
     public CategoryAdapter categoryAdapter;
 
     public PlaybackControls controls;
-    public AppSingleton playerConfig;
+    public NavigationListenerHolder playerConfig;
     public SearchHistory searchHistory;
 
     public GestureDetector gestureDetector;
@@ -282,7 +282,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         watchMovieButton.setOnClickListener(new MoviePlayerClickListener(this, 1));
 
         playerControls.setVisibility(View.GONE);
-        playerConfig = AppSingleton.getInstance();
+        playerConfig = NavigationListenerHolder.getInstance();
         controls = new PlaybackControls(
                 findViewById(R.id.btnPlay), findViewById(R.id.btnPrev), findViewById(R.id.btnNext),
                 findViewById(R.id.tvVideoCurrent), findViewById(R.id.tvVideoDuration),

@@ -88,7 +88,7 @@ import adapters.SeasonAdapter;
 import gestures.EdgeListener;
 import gestures.GestureListener;
 
-import app.ui.search.AppSingleton;
+import app.ui.search.NavigationListenerHolder;
 import app.ui.search.PlaybackControls;
 import app.ui.search.SearchManager;
 import app.ui.search.VolumeBrightnessManager;
@@ -177,7 +177,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
     // ── Presenter ─────────────────────────────────────────────────────────────
     public SeriesPresenter presenter;
 
-    public AppSingleton playerSession;
+    public NavigationListenerHolder playerSession;
     public PlaybackControls playerControlsView;
     public final SeriesFocusRunnable hideControlsRunnable = new SeriesFocusRunnable(this, 0);
     public long seekPosition = 0;
@@ -795,7 +795,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         watchSerieButton.setOnClickListener(new SeriesPlayerClickListener(this, 1));
         playerControlsLayout.setVisibility(View.GONE);
 
-        playerSession = AppSingleton.getInstance();
+        playerSession = NavigationListenerHolder.getInstance();
         playerControlsView = new PlaybackControls(
                 findViewById(R.id.btnPlay),
                 findViewById(R.id.btnPrev),

@@ -34,7 +34,7 @@ import app.listeners.SettingKeyListener;
 import app.listeners.ClickDispatcher;
 import app.listeners.RebootCountdown;
 
-import app.ui.search.AppSingleton;
+import app.ui.search.NavigationListenerHolder;
 
 /**
  * Settings screen with three sections (account, about, settings). Each section is opened from its
@@ -123,8 +123,8 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
 
         // Each creation replaces the shared callback, so it always points at the newest instance
         // of this screen.
-        AppSingleton.getInstance();
-        AppSingleton.getInstance().navigationListener = new CallbackAdapter(this, 22);
+        NavigationListenerHolder.getInstance();
+        NavigationListenerHolder.getInstance().navigationListener = new CallbackAdapter(this, 22);
 
         // Each listener receives this activity plus a numeric code. Touch and focus codes 0, 1 and
         // 2 go to the setting, account and about items in that order, and click codes never repeat
@@ -200,7 +200,7 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
     public final void onDestroy() {
         super.onDestroy();
         // The callback holds this screen, so it is dropped unless a newer screen has set its own.
-        AppSingleton singleton = AppSingleton.getInstance();
+        NavigationListenerHolder singleton = NavigationListenerHolder.getInstance();
         if (singleton.navigationListener instanceof CallbackAdapter && ((CallbackAdapter) singleton.navigationListener).owner == this) singleton.navigationListener = null;
     }
 

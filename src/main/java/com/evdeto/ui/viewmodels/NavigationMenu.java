@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import app.listeners.FocusChangeListener;
 
-import app.ui.search.AppSingleton;
+import app.ui.search.NavigationListenerHolder;
 
 import app.ui.search.KeyHandler;
 
@@ -53,7 +53,7 @@ public class NavigationMenu extends LinearLayout {
     public View menuScrollArrowUp;
 
     // App-wide state holder
-    public AppSingleton stateHolder;
+    public NavigationListenerHolder stateHolder;
 
 
     public static final int DEFAULT_STATE = 0;
@@ -78,7 +78,7 @@ public class NavigationMenu extends LinearLayout {
      */
     public final void initViews(Context context) {
         // Initialize state manager
-        stateHolder = AppSingleton.getInstance();
+        stateHolder = NavigationListenerHolder.getInstance();
 
         // Inflate the layout
         LayoutInflater.from(context).inflate(R.layout.navigation_menu_layout, this, true);

@@ -5,12 +5,12 @@ package app.ui.search;
  * screen sets navigationListener in onCreate, and KeyHandler (type 1) forwards the menu's keys to
  * it.
  */
-public final class AppSingleton {
-    private static final AppSingleton INSTANCE = new AppSingleton();
+public final class NavigationListenerHolder {
+    private static final NavigationListenerHolder INSTANCE = new NavigationListenerHolder();
 
     public KeyNavigationListener navigationListener;
 
-    public static AppSingleton getInstance() {
+    public static NavigationListenerHolder getInstance() {
         return INSTANCE;
     }
 
