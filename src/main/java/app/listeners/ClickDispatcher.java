@@ -28,10 +28,10 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final Object owner;
     public final Object payload;
 
-    public ClickDispatcher(int i, Object obj, Object obj2) {
-        this.mode = i;
-        this.owner = obj;
-        this.payload = obj2;
+    public ClickDispatcher(int mode, Object owner, Object payload) {
+        this.mode = mode;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override
@@ -78,21 +78,21 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int keyboardIndex = TvKeyboardView.INITIAL_INDEX;
                 TvKeyboardView tvKeyboardView = (TvKeyboardView) this.owner;
                 tvKeyboardView.getClass();
-                String str = (String) this.payload;
-                Log.d("TvKeyboardView", "Handling key press: " + str);
+                String key = (String) this.payload;
+                Log.d("TvKeyboardView", "Handling key press: " + key);
                 EditText editText = tvKeyboardView.inputField;
                 // Without an input field, key presses are only logged.
                 if (editText != null) {
                     Editable editable = editText.getText();
                     int selectionStart = tvKeyboardView.inputField.getSelectionStart();
-                    Log.d("TvKeyboardView", "Key: " + str + ", Cursor at: " + selectionStart + ", Text: " + editable.toString());
+                    Log.d("TvKeyboardView", "Key: " + key + ", Cursor at: " + selectionStart + ", Text: " + editable.toString());
                     // A null key string throws NullPointerException here, before any edit.
-                    str.getClass();
+                    key.getClass();
                     // "DEL" and "SPACE" are control keys. Any other string is inserted upper-cased
                     // at the cursor, so "a" becomes "A".
-                    if (!str.equals("DEL")) {
-                        if (!str.equals("SPACE")) {
-                            editable.insert(selectionStart, str.toUpperCase());
+                    if (!key.equals("DEL")) {
+                        if (!key.equals("SPACE")) {
+                            editable.insert(selectionStart, key.toUpperCase());
                             return;
                         } else {
                             editable.insert(selectionStart, " ");

@@ -26,7 +26,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 
     switch (kind) {
       case 0:
-        LoginActivity act = (LoginActivity) target;
+        LoginActivity activity = (LoginActivity) target;
 
         if (actionId == EditorInfo.IME_ACTION_DONE) {
           handled = true;
@@ -37,13 +37,13 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         }
 
         if (handled) {
-          act.loginButton.performClick();
+          activity.loginButton.performClick();
         }
 
         return handled;
 
       default:
-        SearchManager mgr = (SearchManager) target;
+        SearchManager searchManager = (SearchManager) target;
 
         if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH
             || actionId == android.view.inputmethod.EditorInfo.IME_ACTION_DONE
@@ -51,11 +51,11 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-          String query = mgr.phoneSearchField.getText().toString().trim();
+          String query = searchManager.phoneSearchField.getText().toString().trim();
 
           // A blank or whitespace-only query is not submitted.
-          if (!query.isEmpty() && mgr.listener != null) {
-            mgr.listener.onQuerySubmitted(query);
+          if (!query.isEmpty() && searchManager.listener != null) {
+            searchManager.listener.onQuerySubmitted(query);
           }
 
           // The action is reported as handled even when nothing was submitted, so the key is

@@ -30,9 +30,9 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final int action;
     public final Object target;
 
-    public FocusChangeListener(Object obj, int action) {
+    public FocusChangeListener(Object target, int action) {
         this.action = action;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.view.View.OnFocusChangeListener

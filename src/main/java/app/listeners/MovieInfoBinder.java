@@ -14,9 +14,9 @@ public final class MovieInfoBinder implements Runnable {
     public final MoviePlayerActivity activity;
     public final Movie movie;
 
-    public MovieInfoBinder(MoviePlayerActivity moviePlayerActivity, Movie movie, int i) {
-        this.mode = i;
-        this.activity = moviePlayerActivity;
+    public MovieInfoBinder(MoviePlayerActivity activity, Movie movie, int mode) {
+        this.mode = mode;
+        this.activity = activity;
         this.movie = movie;
     }
 
@@ -61,11 +61,11 @@ public final class MovieInfoBinder implements Runnable {
                     } else {
                         moviePlayerActivity.detailDateAltLayout.setVisibility(0);
                         TextView textView = moviePlayerActivity.detailDate;
-                        String str = movie.date;
+                        String date = movie.date;
                         // Only the year part is shown: "2019-05-12" becomes "2019". A value
                         // shorter than four characters is shown whole.
-                        String substring = (str == null || str.length() < 4) ? str == null ? "" : str : str.substring(0, 4);
-                        textView.setText(substring);
+                        String year = (date == null || date.length() < 4) ? date == null ? "" : date : date.substring(0, 4);
+                        textView.setText(year);
                     }
                     if (movie.rating.isEmpty()) {
                         moviePlayerActivity.detailRateLayout.setVisibility(8);
@@ -129,9 +129,9 @@ public final class MovieInfoBinder implements Runnable {
                     } else {
                         moviePlayerActivity2.movieDateLayout.setVisibility(0);
                         TextView textView2 = moviePlayerActivity2.movieDate;
-                        String str2 = movie2.date;
-                        String substring2 = (str2 == null || str2.length() < 4) ? str2 == null ? "" : str2 : str2.substring(0, 4);
-                        textView2.setText(substring2);
+                        String date2 = movie2.date;
+                        String year2 = (date2 == null || date2.length() < 4) ? date2 == null ? "" : date2 : date2.substring(0, 4);
+                        textView2.setText(year2);
                     }
                     if (movie2.rating.isEmpty()) {
                         moviePlayerActivity2.movieRateLayout.setVisibility(8);

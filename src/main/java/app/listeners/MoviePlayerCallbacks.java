@@ -39,8 +39,8 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
     }
 
     @Override
-    public void onQuerySubmitted(String str) {
-        Log.d("MoviePlayerActivity", "Search submitted: '" + str + "'");
+    public void onQuerySubmitted(String query) {
+        Log.d("MoviePlayerActivity", "Search submitted: '" + query + "'");
         MoviePlayerActivity moviePlayerActivity = this.activity;
         // A new search hides an open movie info panel so it does not cover the filtered list.
         if (moviePlayerActivity.movieInfos.getVisibility() == 0) {
@@ -55,16 +55,16 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
         CategoryAdapter categoryAdapter = moviePlayerActivity.categoryAdapter;
         // With no adapter yet, nothing is filtered, recorded or posted.
         if (categoryAdapter != null) {
-            int i = categoryAdapter.applyFilter(str);
-            Log.d("MoviePlayerActivity", str.isEmpty() ? "Search cleared - showing all movies" : "Filtering movies with query: '" + str + "', found " + i + " results");
+            int matches = categoryAdapter.applyFilter(query);
+            Log.d("MoviePlayerActivity", query.isEmpty() ? "Search cleared - showing all movies" : "Filtering movies with query: '" + query + "', found " + matches + " results");
             // Only non-empty queries with at least one result go into the search history. An empty
             // query means the search was cleared.
-            if (!str.isEmpty() && i > 0) {
-                moviePlayerActivity.searchHistory.add(str);
+            if (!query.isEmpty() && matches > 0) {
+                moviePlayerActivity.searchHistory.add(query);
                 moviePlayerActivity.updateSearchHistoryUi();
-                Log.d("MoviePlayerActivity", "Search added to history: " + str);
-            } else if (!str.isEmpty()) {
-                Log.d("MoviePlayerActivity", "Search not added to history (no results): " + str);
+                Log.d("MoviePlayerActivity", "Search added to history: " + query);
+            } else if (!query.isEmpty()) {
+                Log.d("MoviePlayerActivity", "Search not added to history (no results): " + query);
             }
             // Deferred through the list's message queue, so it runs after this callback returns.
             moviePlayerActivity.categoryList.post(new MoviePlayerRunnable(moviePlayerActivity, 12));
@@ -204,12 +204,12 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
     }
 
     @Override
-    public void onHistorySelected(String str) {
+    public void onHistorySelected(String query) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
-        moviePlayerActivity.tvSearchText.setText(str);
+        moviePlayerActivity.tvSearchText.setText(query);
         // Fills the search field with the chosen entry and submits it as a new search.
         moviePlayerActivity.searchController.submitQuery();
-        Log.d("MoviePlayerActivity", "Search from history: " + str);
+        Log.d("MoviePlayerActivity", "Search from history: " + query);
     }
 
     @Override
@@ -228,11 +228,11 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
     }
 
     @Override
-    public void onVolumeChanged(int i) {
+    public void onVolumeChanged(int delta) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
         // The value goes to the gesture overlay's volume, and the volume/brightness indicator is
         // shown if present.
-        moviePlayerActivity.gestureOverlay.adjustVolume(i);
+        moviePlayerActivity.gestureOverlay.adjustVolume(delta);
         View view = moviePlayerActivity.volumeBrightnessOperation;
         if (view != null) {
             view.setVisibility(0);
@@ -249,12 +249,12 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
     }
 
     @Override
-    public void onAspectRatioChanged(String str, String str2) {
+    public void onAspectRatioChanged(String aspectRatio, String label) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
         // The first value is stored as the activity's aspect ratio; the second is only the label
         // text.
-        moviePlayerActivity.aspectRatio = str;
-        moviePlayerActivity.controls.subtitleText.setText(str2);
+        moviePlayerActivity.aspectRatio = aspectRatio;
+        moviePlayerActivity.controls.subtitleText.setText(label);
     }
 
     @Override
@@ -278,23 +278,23 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
     }
 
     @Override
-    public final void onHistoryDeleted(String str) {
+    public final void onHistoryDeleted(String query) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
         SearchHistory history = moviePlayerActivity.searchHistory;
         // List.remove(Object) drops only the first matching entry. A query not in the list leaves
         // it unchanged, but it is still rewritten and the toast still shows.
         List<String> queries = history.load();
-        queries.remove(str);
+        queries.remove(query);
         String serialized = ((Gson) history.gson).toJson(queries);
         ((SharedPreferences) history.preferences).edit().putString((String) history.key, serialized).apply();
         moviePlayerActivity.updateSearchHistoryUi();
-        Toast.makeText(moviePlayerActivity, "Removed: " + str, 0).show();
+        Toast.makeText(moviePlayerActivity, "Removed: " + query, 0).show();
     }
 
     @Override
-    public void onBrightnessChanged(int i) {
+    public void onBrightnessChanged(int delta) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
-        moviePlayerActivity.gestureOverlay.adjustBrightness(i);
+        moviePlayerActivity.gestureOverlay.adjustBrightness(delta);
         View view = moviePlayerActivity.volumeBrightnessOperation;
         if (view != null) {
             view.setVisibility(0);

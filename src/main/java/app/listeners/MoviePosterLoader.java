@@ -14,10 +14,10 @@ public final class MoviePosterLoader implements Runnable {
     public final String source;
     public final Handler handler;
 
-    public MoviePosterLoader(MoviePlayerActivity moviePlayerActivity, String str, Handler handler, int i) {
-        this.mode = i;
-        this.activity = moviePlayerActivity;
-        this.source = str;
+    public MoviePosterLoader(MoviePlayerActivity activity, String source, Handler handler, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.source = source;
         this.handler = handler;
     }
 
@@ -29,14 +29,14 @@ public final class MoviePosterLoader implements Runnable {
             case 0:
                 MoviePlayerActivity moviePlayerActivity = this.activity;
                 moviePlayerActivity.movieIndexer.getClass();
-                String str = MovieCatalog.resolveImageUrl(this.source);
-                this.handler.post(new PosterLoadTask(moviePlayerActivity, str, 0));
+                String url = MovieCatalog.resolveImageUrl(this.source);
+                this.handler.post(new PosterLoadTask(moviePlayerActivity, url, 0));
                 return;
             default:
                 MoviePlayerActivity moviePlayerActivity2 = this.activity;
                 moviePlayerActivity2.movieIndexer.getClass();
-                String str2 = MovieCatalog.resolveImageUrl(this.source);
-                this.handler.post(new PosterLoadTask(moviePlayerActivity2, str2, 1));
+                String url2 = MovieCatalog.resolveImageUrl(this.source);
+                this.handler.post(new PosterLoadTask(moviePlayerActivity2, url2, 1));
                 return;
         }
     }

@@ -12,10 +12,10 @@ public final class PosterLoadTask implements Runnable {
     public final MoviePlayerActivity activity;
     public final String url;
 
-    public PosterLoadTask(MoviePlayerActivity moviePlayerActivity, String str, int i) {
-        this.mode = i;
-        this.activity = moviePlayerActivity;
-        this.url = str;
+    public PosterLoadTask(MoviePlayerActivity activity, String url, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.url = url;
     }
 
     @Override

@@ -196,10 +196,10 @@ public final class SeriesPlayerCallbacks
   }
 
   @Override
-  public void onAspectRatioChanged(String aspectRatio, String title) {
+  public void onAspectRatioChanged(String aspectRatio, String label) {
     SeriesPlayerActivity activity = this.activity;
     activity.aspectRatio = aspectRatio;
-    activity.playerControlsView.subtitleText.setText(title);
+    activity.playerControlsView.subtitleText.setText(label);
   }
 
   @Override

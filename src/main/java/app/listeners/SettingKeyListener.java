@@ -13,9 +13,9 @@ public final class SettingKeyListener implements View.OnKeyListener {
     public final int mode;
     public final SettingActivity activity;
 
-    public SettingKeyListener(SettingActivity settingActivity, int i) {
-        this.mode = i;
-        this.activity = settingActivity;
+    public SettingKeyListener(SettingActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnKeyListener

@@ -21,7 +21,7 @@ public final class UrlOpenClickListener implements DialogInterface.OnClickListen
   }
 
   @Override
-  public final void onClick(DialogInterface d, int w) {
+  public final void onClick(DialogInterface dialog, int which) {
 
     String targetUrl = url;
     LoginActivity act = activity;
@@ -29,9 +29,9 @@ public final class UrlOpenClickListener implements DialogInterface.OnClickListen
     switch (mode) {
       case 0:
         {
-          Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(targetUrl));
+          Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(targetUrl));
           // If no app handles the URL, startActivity throws and finish is never reached.
-          act.startActivity(i);
+          act.startActivity(intent);
           act.finish();
           return;
         }

@@ -49,7 +49,7 @@ switch (kind) {
 
 // The video output is attached only when both a surface view and a media player exist. The pending
 // source is cleared before load, so a queued source is loaded at most once.
-case 4: { VlcPlayer vp=(VlcPlayer) target; vp.starting=false; if(vp.surfaceView!=null){if(vp.mediaPlayer!=null){IVLCVout vout=vp.mediaPlayer.getVLCVout(); vout.setVideoView(vp.surfaceView); vout.addCallback(new VoutCallback(vp)); vout.attachViews();}} MediaSource pending=vp.pendingSource; vp.pendingSource=null; if(pending!=null)vp.load(pending); return; }
+case 4: { VlcPlayer vlcPlayer=(VlcPlayer) target; vlcPlayer.starting=false; if(vlcPlayer.surfaceView!=null){if(vlcPlayer.mediaPlayer!=null){IVLCVout vout=vlcPlayer.mediaPlayer.getVLCVout(); vout.setVideoView(vlcPlayer.surfaceView); vout.addCallback(new VoutCallback(vlcPlayer)); vout.attachViews();}} MediaSource pending=vlcPlayer.pendingSource; vlcPlayer.pendingSource=null; if(pending!=null)vlcPlayer.load(pending); return; }
 
 case 8: { VideoPlayer videoPlayer = (VideoPlayer) target; videoPlayer.release(); return; }
 
@@ -66,11 +66,11 @@ case 9: {
     return;
 }
 
-case 10: { MoviePlayerActivity mpa=(MoviePlayerActivity) ((PlayerSeekBarListener) target).activity; mpa.controls.seeking=false; mpa.controls.setForwardActivated(false); mpa.controls.setRewindActivated(false); return; }
+case 10: { MoviePlayerActivity moviePlayerActivity=(MoviePlayerActivity) ((PlayerSeekBarListener) target).activity; moviePlayerActivity.controls.seeking=false; moviePlayerActivity.controls.setForwardActivated(false); moviePlayerActivity.controls.setRewindActivated(false); return; }
 
 case 12: ((SeriesPlayerCallbacks) target).activity.focusSelectedSerie(); return;
 
-case 13: { SeriesPlayerActivity spa=(SeriesPlayerActivity) ((PlayerSeekBarListener) target).activity; spa.playerControlsView.seeking=false; spa.playerControlsView.setForwardActivated(false); spa.playerControlsView.setRewindActivated(false); return; }
+case 13: { SeriesPlayerActivity seriesPlayerActivity=(SeriesPlayerActivity) ((PlayerSeekBarListener) target).activity; seriesPlayerActivity.playerControlsView.seeking=false; seriesPlayerActivity.playerControlsView.setForwardActivated(false); seriesPlayerActivity.playerControlsView.setRewindActivated(false); return; }
 
 case 15: ((SettingActivity) target).accountItem.requestFocus(); return;
 
@@ -84,12 +84,12 @@ case 18: { EpgController epg = (EpgController)target;
                         epg.progressBar.setProgress(0);
                         return; }
 
-case 19: { final PlaybackControls pc = (PlaybackControls) target;pc.seeking = false;pc.setForwardActivated(false);pc.setRewindActivated(false);return; }
+case 19: { final PlaybackControls controls = (PlaybackControls) target;controls.seeking = false;controls.setForwardActivated(false);controls.setRewindActivated(false);return; }
 
 // The manager is null-checked because getSystemService may return null.
-case 20: { SearchManager sm = (SearchManager) target; InputMethodManager imm = (InputMethodManager) sm.activity.getSystemService(Context.INPUT_METHOD_SERVICE); if (imm != null) imm.showSoftInput(sm.phoneSearchField, InputMethodManager.SHOW_FORCED); return; }
+case 20: { SearchManager searchManager = (SearchManager) target; InputMethodManager inputMethodManager = (InputMethodManager) searchManager.activity.getSystemService(Context.INPUT_METHOD_SERVICE); if (inputMethodManager != null) inputMethodManager.showSoftInput(searchManager.phoneSearchField, InputMethodManager.SHOW_FORCED); return; }
 
 // With no children there is nothing to focus and the call does nothing.
-case 22: { int m=TvKeyboardView.INITIAL_INDEX; ViewGroup v=(TvKeyboardView) target; if(v.getChildCount()>0)v.getChildAt(0).requestFocus(); return; }
+case 22: { int m=TvKeyboardView.INITIAL_INDEX; ViewGroup keyboard=(TvKeyboardView) target; if(keyboard.getChildCount()>0)keyboard.getChildAt(0).requestFocus(); return; }
 
 }}}

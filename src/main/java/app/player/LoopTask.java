@@ -27,6 +27,6 @@ switch (kind) {
 
 // This reposts itself every 200 ms while playing with a listener set. A null player, a pause or a
 // missing listener ends the chain.
-case 0: { VideoPlayerAdapter vpa=(VideoPlayerAdapter) target; ExoPlayer ps=vpa.player; if(ps==null)return; if(ps.isPlaying())if(vpa.listener!=null){vpa.listener.onPositionChanged(); vpa.handler.postDelayed(this, 200);} return; }
+case 0: { VideoPlayerAdapter adapter=(VideoPlayerAdapter) target; ExoPlayer player=adapter.player; if(player==null)return; if(player.isPlaying())if(adapter.listener!=null){adapter.listener.onPositionChanged(); adapter.handler.postDelayed(this, 200);} return; }
 
 }}}

@@ -17,8 +17,8 @@ public final class RewinderFactory implements DataRewinder.Factory {
     // 0 = ByteBuffer, 1 = par défaut, autre = ParcelFileDescriptor
     public final int kind;
 
-    public RewinderFactory(int i) {
-        this.kind = i;
+    public RewinderFactory(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -34,17 +34,17 @@ public final class RewinderFactory implements DataRewinder.Factory {
     }
 
     @Override
-    public final DataRewinder build(Object obj) {
+    public final DataRewinder build(Object data) {
         switch (this.kind) {
             case 0:
-                // obj must be a ByteBuffer here, otherwise the cast throws ClassCastException.
-                return new ByteBufferRewinder((ByteBuffer) obj);
+                // data must be a ByteBuffer here, otherwise the cast throws ClassCastException.
+                return new ByteBufferRewinder((ByteBuffer) data);
             case 1:
-                return new DefaultRewinder(obj);
+                return new DefaultRewinder(data);
             default:
                 // Every kind other than 0 and 1 lands here, matching the ParcelFileDescriptor
-                // class that a() returns.
-                return new ParcelFileDescriptorRewinder((ParcelFileDescriptor) obj);
+                // class that getDataClass() returns.
+                return new ParcelFileDescriptorRewinder((ParcelFileDescriptor) data);
         }
     }
 }

@@ -25,14 +25,14 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
     }
 
     @Override
-    public boolean handleKey(int key) {
+    public boolean handleKey(int keyCode) {
         // Kind 21 treats owner as LivePlayerActivity. Every other kind treats it as
         // SettingActivity.
         if (this.kind != 21) {
             SettingActivity settingActivity = (SettingActivity) this.owner;
             // Key code 22 moves focus to the account item and is consumed. All other keys are left
             // unhandled.
-            if (key == 22) {
+            if (keyCode == 22) {
                 settingActivity.accountItem.requestFocus();
                 return true;
             }
@@ -41,7 +41,7 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
             return false;
         }
         LivePlayerActivity livePlayerActivity = (LivePlayerActivity) this.owner;
-        if (key == 22) {
+        if (keyCode == 22) {
             // Key code 22 only hides the navigation menu while playing. Otherwise the key is
             // passed on.
             if (livePlayerActivity.player.isPlaying()) {

@@ -27,18 +27,18 @@ public final class PlayerTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 // Rebuilds LibVLC with options matching the live setting
-                VlcPlayer v = (VlcPlayer) this.owner;
-                boolean z = this.live;
-                if (v.libVlc != null) {
+                VlcPlayer vlcPlayer = (VlcPlayer) this.owner;
+                boolean live = this.live;
+                if (vlcPlayer.libVlc != null) {
                     // The media player is created from this LibVLC, so it is released and cleared
                     // before the LibVLC it depends on.
-                    MediaPlayer oldPlayer = v.mediaPlayer;
+                    MediaPlayer oldPlayer = vlcPlayer.mediaPlayer;
                     if (oldPlayer != null) {
                         oldPlayer.release();
-                        v.mediaPlayer = null;
+                        vlcPlayer.mediaPlayer = null;
                     }
-                    v.libVlc.release();
-                    v.libVlc = null;
+                    vlcPlayer.libVlc.release();
+                    vlcPlayer.libVlc = null;
                 }
                 ArrayList<String> options = new ArrayList<>();
                 options.add("--aout=opensles");
@@ -46,19 +46,19 @@ public final class PlayerTask implements Runnable {
                 options.add("-vvv");
                 // Live sources get HTTP reconnect, no live caching and a 200 ms network cache.
                 // Other sources keep the default caching.
-                if (z) {
+                if (live) {
                     options.add("--http-reconnect");
                     options.add("--live-caching=0");
                     options.add("--network-caching=200");
                 }
-                v.libVlc = new LibVLC(v.activity, options);
-                v.libVlc.setUserAgent(v.userAgent(), v.userAgent());
-                v.mediaPlayer = new MediaPlayer(v.libVlc);
-                v.mediaPlayer.setEventListener(new CallbackAdapter(v, 0));
+                vlcPlayer.libVlc = new LibVLC(vlcPlayer.activity, options);
+                vlcPlayer.libVlc.setUserAgent(vlcPlayer.userAgent(), vlcPlayer.userAgent());
+                vlcPlayer.mediaPlayer = new MediaPlayer(vlcPlayer.libVlc);
+                vlcPlayer.mediaPlayer.setEventListener(new CallbackAdapter(vlcPlayer, 0));
                 // Records which live setting this LibVLC was built for, so later prepare and play
                 // calls can skip the rebuild. Set once the media player exists, which play then uses.
-                v.builtForLive = z;
-                v.handler.post(new DispatchTask(v, 4));
+                vlcPlayer.builtForLive = live;
+                vlcPlayer.handler.post(new DispatchTask(vlcPlayer, 4));
                 return;
             }
         }

@@ -134,11 +134,11 @@ public final class VlcPlayer implements VideoPlayer {
 
     // Rebuilds LibVLC on a background thread when the live setting changes
     @Override
-    public void prepare(boolean z) {
-        // Returns early when LibVLC already matches z, or when a rebuild is already running. The
+    public void prepare(boolean live) {
+        // Returns early when LibVLC already matches live, or when a rebuild is already running. The
         // starting flag is set before the thread starts, so a second call during the rebuild
         // returns.
-        if (this.builtForLive != null && ((boolean) this.builtForLive) == z) {
+        if (this.builtForLive != null && ((boolean) this.builtForLive) == live) {
             return;
         }
         if (this.starting) {
@@ -150,7 +150,7 @@ public final class VlcPlayer implements VideoPlayer {
         MediaSource pending = this.pendingSource;
         this.release();
         this.pendingSource = pending;
-        new Thread(new PlayerTask(this, z, 0)).start();
+        new Thread(new PlayerTask(this, live, 0)).start();
     }
 
     @Override
@@ -161,12 +161,12 @@ public final class VlcPlayer implements VideoPlayer {
     }
 
     @Override
-    public void setAspectRatio(String s) {
+    public void setAspectRatio(String aspect) {
         if (this.mediaPlayer == null) {
             return;
         }
         // "Auto" becomes null, which clears any forced aspect ratio.
-        this.mediaPlayer.setAspectRatio(("Auto".equals(s) ? null : s));
+        this.mediaPlayer.setAspectRatio(("Auto".equals(aspect) ? null : aspect));
     }
 
     // Plays at once if LibVLC already matches the source's live setting, else rebuilds it first

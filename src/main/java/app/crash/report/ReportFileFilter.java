@@ -17,12 +17,12 @@ public final class ReportFileFilter implements FilenameFilter {
     }
 
     @Override // java.io.FilenameFilter
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File dir, String name) {
         switch (this.mode) {
             case 0:
-                return CrashlyticsReportPersistence.a(file, str);
+                return CrashlyticsReportPersistence.a(dir, name);
             default:
-                return CrashlyticsReportPersistence.b(file, str);
+                return CrashlyticsReportPersistence.b(dir, name);
         }
     }
 }

@@ -14,19 +14,19 @@ public final class KeyHandler implements View.OnKeyListener {
     public final int type;
     public final Object target;
 
-    public KeyHandler(Object obj, int type) {
+    public KeyHandler(Object target, int type) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 
     // Type 0 moves focus from the categories to the channel list; any other type forwards D-pad keys
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean handleKey;
-        Object obj = this.target;
+        Object target = this.target;
         switch (this.type) {
             case 0:
-                CategoryState categoryState = (CategoryState) obj;
+                CategoryState categoryState = (CategoryState) target;
                 // Only key-down of DPAD_RIGHT (action 0, key code 22) is handled; everything else
                 // returns false for default handling.
                 if (keyEvent.getAction() != 0 || keyCode != 22) {
@@ -48,7 +48,7 @@ public final class KeyHandler implements View.OnKeyListener {
                 return true;
             default:
                 int defaultState = NavigationMenu.DEFAULT_STATE;
-                NavigationMenu navigationMenu = (NavigationMenu) obj;
+                NavigationMenu navigationMenu = (NavigationMenu) target;
                 if (keyEvent.getAction() != 0) {
                     return false;
                 }
