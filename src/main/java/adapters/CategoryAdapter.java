@@ -49,7 +49,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-		CategoryViewHolder3 holder = (CategoryViewHolder3) viewHolder;
+		MovieCategoryViewHolder holder = (MovieCategoryViewHolder) viewHolder;
 		MovieCategory category = (MovieCategory) this.categories.get(position);
 		// Category id 0 gets an empty position label. Below, it is also never hidden or shown as
 		// loading when empty.
@@ -109,13 +109,13 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		Context context = viewGroup.getContext();
 		View inflate = LayoutInflater.from(context).inflate(R.layout.item_movie_category, viewGroup, false);
-		return new CategoryViewHolder3(inflate);
+		return new MovieCategoryViewHolder(inflate);
 	}
 
 	// Scrolls the enclosing NestedScrollView to the row, then focuses the row's first item.
-	public static void focusFirstItem(CategoryAdapter categoryAdapter, CategoryViewHolder3 categoryViewHolder3) {
+	public static void focusFirstItem(CategoryAdapter categoryAdapter, MovieCategoryViewHolder movieCategoryViewHolder) {
 		categoryAdapter.getClass();
-		View childAt = categoryViewHolder3.moviesList.getChildAt(0);
+		View childAt = movieCategoryViewHolder.moviesList.getChildAt(0);
 		if (childAt != null) {
 			// Walks up to the nearest NestedScrollView ancestor. If there is none, only focus is
 			// requested.
@@ -127,7 +127,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 				NestedScrollView nestedScrollView = (NestedScrollView) holderView;
 				int[] holderLocation = new int[2];
 				int[] nestedScrollViewLocation = new int[2];
-				categoryViewHolder3.itemView.getLocationOnScreen(holderLocation);
+				movieCategoryViewHolder.itemView.getLocationOnScreen(holderLocation);
 				nestedScrollView.getLocationOnScreen(nestedScrollViewLocation);
 				int currentScrollY = nestedScrollView.getScrollY();
 				// Example: row at screen Y 900, scroll view at 100, scrollY 400 gives a target of

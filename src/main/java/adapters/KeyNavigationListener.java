@@ -100,7 +100,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                 }
                                 // -1 (NO_POSITION) means the row has no adapter position; the key
                                 // is still consumed.
-                                int bindingAdapterPosition = ((CategoryViewHolder3) listBinding.holder).getBindingAdapterPosition();
+                                int bindingAdapterPosition = ((MovieCategoryViewHolder) listBinding.holder).getBindingAdapterPosition();
                                 if (bindingAdapterPosition != -1) {
                                     CategoryAdapter categoryAdapter = (CategoryAdapter) listBinding.adapter;
                                     if (categoryAdapter.recyclerView != null) {
@@ -109,8 +109,8 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                         // items.
                                         for (int i2 = bindingAdapterPosition - 1; i2 >= 0; i2--) {
                                             RecyclerView.ViewHolder previous = categoryAdapter.recyclerView.findViewHolderForAdapterPosition(i2);
-                                            if (previous instanceof CategoryViewHolder3) {
-                                                CategoryViewHolder3 previousHolder = (CategoryViewHolder3) previous;
+                                            if (previous instanceof MovieCategoryViewHolder) {
+                                                MovieCategoryViewHolder previousHolder = (MovieCategoryViewHolder) previous;
                                                 if (previousHolder.moviesList.getChildCount() > 0) {
                                                     CategoryAdapter.focusFirstItem(categoryAdapter, previousHolder);
                                                     break navigation;
@@ -133,7 +133,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                 if (listBinding == null) {
                                     return handled;
                                 }
-                                int bindingAdapterPosition = ((CategoryViewHolder3) listBinding.holder).getBindingAdapterPosition();
+                                int bindingAdapterPosition = ((MovieCategoryViewHolder) listBinding.holder).getBindingAdapterPosition();
                                 if (bindingAdapterPosition != -1) {
                                     CategoryAdapter categoryAdapter = (CategoryAdapter) listBinding.adapter;
                                     if (categoryAdapter.recyclerView != null) {
@@ -146,8 +146,8 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                                 break;
                                             }
                                             RecyclerView.ViewHolder next = categoryAdapter.recyclerView.findViewHolderForAdapterPosition(bindingAdapterPosition);
-                                            if (next instanceof CategoryViewHolder3) {
-                                                CategoryViewHolder3 nextHolder = (CategoryViewHolder3) next;
+                                            if (next instanceof MovieCategoryViewHolder) {
+                                                MovieCategoryViewHolder nextHolder = (MovieCategoryViewHolder) next;
                                                 if (nextHolder.moviesList.getChildCount() > 0) {
                                                     CategoryAdapter.focusFirstItem(categoryAdapter, nextHolder);
                                                     break;

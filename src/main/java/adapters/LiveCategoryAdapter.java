@@ -54,14 +54,14 @@ public final class LiveCategoryAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         LiveCategory category = null;
-        CategoryViewHolder2 holder;
+        LiveCategoryViewHolder holder;
         // A recycled row is reused only if it carries a holder tag; otherwise a new row is
         // inflated and tagged.
         if (convertView != null && convertView.getTag() != null) {
-            holder = (CategoryViewHolder2) convertView.getTag();
+            holder = (LiveCategoryViewHolder) convertView.getTag();
         } else {
             convertView = this.inflater.inflate(R.layout.item_live_category, null);
-            holder = new CategoryViewHolder2(convertView);
+            holder = new LiveCategoryViewHolder(convertView);
             convertView.setTag(holder);
         }
         ArrayList categories = this.categories;

@@ -6,7 +6,7 @@ import callbacks.SerieCallback;
  * The (owner, target) pair the shrinker merged from several lambdas; kind tells which. The
  * fields carry the names each kind's users read:
  * 22 SeriesPlayerActivity, SerieCategory: activity, category (SerieLoader, DispatchTask);
- * 26 CategoryAdapter, CategoryViewHolder3 and 27 SeriesCategoryAdapter, CategoryViewHolder:
+ * 26 CategoryAdapter, MovieCategoryViewHolder and 27 SeriesCategoryAdapter, CategoryViewHolder:
  * adapter, holder (KeyNavigationListener); 29 ChannelManager, GridView: manager, gridView
  * (ItemClickListener, ChannelLongClickListener). The flag is unused.
  */

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import adapters.CategoryViewHolder;
-import adapters.CategoryViewHolder3;
+import adapters.MovieCategoryViewHolder;
 import adapters.HistoryViewHolder;
 
 import app.ui.search.SearchManager;
@@ -55,7 +55,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             // Passes focus from the row to its first movie, but only if the list has children.
             case 1:
                 if (hasFocus) {
-                    CategoryViewHolder3 viewHolder = (CategoryViewHolder3) this.target;
+                    MovieCategoryViewHolder viewHolder = (MovieCategoryViewHolder) this.target;
                     ViewGroup viewGroup = viewHolder.moviesList;
                     if (viewGroup != null && viewGroup.getChildCount() > 0) {
                         View childAt = viewHolder.moviesList.getChildAt(0);

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.CategoryViewHolder2;
+import adapters.LiveCategoryViewHolder;
 import app.listeners.LivePlayerCallbacks;
 import app.vlc.VlcPlayer;
 
@@ -127,7 +127,7 @@ public class LiveTest {
 
         key(live, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, live.popupWindow.getVisibility());
-        ImageView logo = ((CategoryViewHolder2) row(live.categoryList, 1).getTag()).iconView;
+        ImageView logo = ((LiveCategoryViewHolder) row(live.categoryList, 1).getTag()).iconView;
         assertTrue("category logo", idleUntil(() -> logo.getDrawable() != null));
         // A touch on the row of the second remote category.
         row(live.categoryList, 2).performClick();

@@ -70,7 +70,7 @@ import app.listeners.MoviePosterLoader;
 import app.listeners.MoviePlayerCallbacks;
 
 import adapters.CategoryAdapter;
-import adapters.CategoryViewHolder3;
+import adapters.MovieCategoryViewHolder;
 import adapters.ContentListAdapter;
 import adapters.HistoryAdapter;
 
@@ -550,8 +550,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
                     // This returns null for a row that is scrolled off screen. In that case the
                     // old highlight is not cleared here.
                     RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(oldCatIdx);
-                    if (holder instanceof CategoryViewHolder3) {
-                        ContentListAdapter oldAdapter = ((CategoryViewHolder3) holder).movieAdapter;
+                    if (holder instanceof MovieCategoryViewHolder) {
+                        ContentListAdapter oldAdapter = ((MovieCategoryViewHolder) holder).movieAdapter;
                         if (oldAdapter.selectedPosition != -1) {
                             int oldMovIdx = oldAdapter.selectedPosition;
                             oldAdapter.selectedPosition = -1;

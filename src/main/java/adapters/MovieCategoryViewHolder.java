@@ -13,7 +13,7 @@ import com.evdeto.R;
  * One category row: a position label, a title, a nested horizontal movie list, and a loading bar
  * shown while the row has no movies.
  */
-public final class CategoryViewHolder3 extends RecyclerView.ViewHolder {
+public final class MovieCategoryViewHolder extends RecyclerView.ViewHolder {
 	public final TextView positionView;
 	public final TextView titleView;
 	public final RecyclerView moviesList;
@@ -23,7 +23,7 @@ public final class CategoryViewHolder3 extends RecyclerView.ViewHolder {
 	 */
 	public ContentListAdapter movieAdapter;
 
-	public CategoryViewHolder3(View itemView) {
+	public MovieCategoryViewHolder(View itemView) {
 		super(itemView);
 		this.positionView = (TextView) itemView.findViewById(R.id.vod_category_position);
 		this.titleView = (TextView) itemView.findViewById(R.id.vod_category_name);

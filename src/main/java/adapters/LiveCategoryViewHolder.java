@@ -10,11 +10,11 @@ import com.evdeto.R;
  * Tag object for ListView rows, not a RecyclerView holder; stored with setTag to skip repeated
  * lookups.
  */
-public final class CategoryViewHolder2 {
+public final class LiveCategoryViewHolder {
     public final TextView nameView;
     public final ImageView iconView;
 
-    public CategoryViewHolder2(View view) {
+    public LiveCategoryViewHolder(View view) {
         nameView = (TextView) view.findViewById(R.id.tv_category_name);
         iconView = (ImageView) view.findViewById(R.id.tv_category_icon);
     }
