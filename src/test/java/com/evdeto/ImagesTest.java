@@ -32,7 +32,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 import app.dvb.DvbAppInfoDecoder;
-import brirabex.BriraBexParser;
+import metadata.IcyDecoder;
 import metadata.EmsgMetadataDecoder;
 
 /** Issue 11: images load through the app's Glide module; the metadata decoders decode real bytes. */
@@ -75,7 +75,7 @@ public class ImagesTest {
 
     @Test
     public void icyTextDecodesTitleAndUrlInUtf8OrTheFallbackCharset() {
-        BriraBexParser parser = new BriraBexParser();
+        IcyDecoder parser = new IcyDecoder();
         IcyInfo utf8 = (IcyInfo) parser.decode(input(
                 "StreamTitle='Tidewater Radio – Tide Song';StreamUrl='http://radio.example/';"
                         .getBytes(StandardCharsets.UTF_8))).get(0);

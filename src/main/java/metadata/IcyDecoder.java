@@ -1,4 +1,4 @@
-package brirabex;
+package metadata;
 
 import androidx.media3.common.Metadata;
 import androidx.media3.extractor.metadata.MetadataInputBuffer;
@@ -14,7 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class BriraBexParser extends SimpleMetadataDecoder {
+/**
+ * Decodes ICY (SHOUTcast) stream metadata, StreamTitle and StreamUrl, into {@link IcyInfo}, like
+ * media3's own IcyDecoder.
+ */
+public final class IcyDecoder extends SimpleMetadataDecoder {
     /**
      * Flag 32 is DOTALL, so keys and values may span line breaks; the lazy groups end at the first
      * =' and at the first '; after it.
