@@ -3,7 +3,7 @@ package common;
 import java.lang.reflect.Method;
 
 /**
- * The reflection cache app.coroutine.Constants2 holds: it stands for kotlin-stdlib's
+ * The reflection cache app.coroutine.ModuleNameRetriever holds: it stands for kotlin-stdlib's
  * ModuleNameRetriever.Cache, which is not public.
  */
 public final class ModuleNameCache {

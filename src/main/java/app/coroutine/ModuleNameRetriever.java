@@ -2,7 +2,7 @@ package app.coroutine;
 
 import common.ModuleNameCache;
 
-public abstract class Constants2 {
+public abstract class ModuleNameRetriever {
     // Instance vide partagée, et valeur mise en cache
     public static final ModuleNameCache EMPTY = new ModuleNameCache(null, null, null);
     /**
