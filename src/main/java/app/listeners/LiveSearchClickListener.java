@@ -23,13 +23,13 @@ public final class LiveSearchClickListener implements View.OnClickListener {
         LivePlayerActivity livePlayerActivity = this.activity;
         switch (this.action) {
             case 0:
-                if (livePlayerActivity.searchFrame.getVisibility() == 0) {
+                if (livePlayerActivity.searchFrame.getVisibility() == View.VISIBLE) {
                     Log.d("LivePlayer", "btnSearch click → hide formSearch");
-                    livePlayerActivity.searchFrame.setVisibility(8);
+                    livePlayerActivity.searchFrame.setVisibility(View.GONE);
                     return;
                 } else {
                     Log.d("LivePlayer", "btnSearch click → show formSearch, focus channelSearchText");
-                    livePlayerActivity.searchFrame.setVisibility(0);
+                    livePlayerActivity.searchFrame.setVisibility(View.VISIBLE);
                     // Focus is set in a posted runnable so that it runs after the frame becomes
                     // visible.
                     livePlayerActivity.searchText.post(new SearchResetRunnable(livePlayerActivity, 2));
@@ -40,7 +40,7 @@ public final class LiveSearchClickListener implements View.OnClickListener {
                 livePlayerActivity.searchText.post(new SearchResetRunnable(livePlayerActivity, 0));
                 return;
             default:
-                livePlayerActivity.navigationMenu.setVisibility(8);
+                livePlayerActivity.navigationMenu.setVisibility(View.GONE);
                 livePlayerActivity.showPopupWindow();
                 // Toggles the search frame through the button's own handler, so the show/hide
                 // logic stays in one place.

@@ -43,9 +43,9 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
         Log.d("MoviePlayerActivity", "Search submitted: '" + query + "'");
         MoviePlayerActivity moviePlayerActivity = this.activity;
         // A new search hides an open movie info panel so it does not cover the filtered list.
-        if (moviePlayerActivity.movieInfos.getVisibility() == 0) {
+        if (moviePlayerActivity.movieInfos.getVisibility() == View.VISIBLE) {
             Log.d("MoviePlayerActivity", "Hiding movie info panel due to new search");
-            moviePlayerActivity.movieInfos.setVisibility(8);
+            moviePlayerActivity.movieInfos.setVisibility(View.GONE);
         }
         // The animation is looked up by name at run time. If the resource is missing,
         // getIdentifier returns 0 and loading it throws Resources.NotFoundException.
@@ -73,7 +73,7 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
 
     @Override
     public final void hideControls() {
-        this.activity.playerControls.setVisibility(8);
+        this.activity.playerControls.setVisibility(View.GONE);
     }
 
     @Override
@@ -91,7 +91,7 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
 
     @Override
     public final void showControls() {
-        this.activity.playerControls.setVisibility(0);
+        this.activity.playerControls.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
             int i = MoviePlayerActivity.DEFAULT_INDEX;
             // Controls are shown and the auto-hide restarted only when the seek went through.
             if (moviePlayerActivity.controls.seekForward(moviePlayerActivity.player)) {
-                moviePlayerActivity.playerControls.setVisibility(0);
+                moviePlayerActivity.playerControls.setVisibility(View.VISIBLE);
                 // The pending hide is removed first so only one is queued. The controls then hide
                 // 5 s after the last successful seek, not the first.
                 moviePlayerActivity.uiHandler.removeCallbacks(moviePlayerActivity.hideControlsRunnable);
@@ -117,7 +117,7 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
         }
         int i2 = MoviePlayerActivity.DEFAULT_INDEX;
         if (moviePlayerActivity.controls.seekBackward(moviePlayerActivity.player)) {
-            moviePlayerActivity.playerControls.setVisibility(0);
+            moviePlayerActivity.playerControls.setVisibility(View.VISIBLE);
             moviePlayerActivity.uiHandler.removeCallbacks(moviePlayerActivity.hideControlsRunnable);
             moviePlayerActivity.uiHandler.postDelayed(moviePlayerActivity.hideControlsRunnable, 5000L);
         }
@@ -138,7 +138,7 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
             return;
         }
         // Shows the movie list again with the slide-in animation.
-        moviePlayerActivity.moviesContainer.setVisibility(0);
+        moviePlayerActivity.moviesContainer.setVisibility(View.VISIBLE);
         LayoutAnimationController loadLayoutAnimation = AnimationUtils.loadLayoutAnimation(moviePlayerActivity, moviePlayerActivity.getResources().getIdentifier("layout_animation_from_right", "anim", moviePlayerActivity.getPackageName()));
         moviePlayerActivity.categoryList.setLayoutAnimation(loadLayoutAnimation);
         moviePlayerActivity.categoryAdapter.notifyDataSetChanged();
@@ -191,8 +191,8 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
     public final void onBackPressed() {
         MoviePlayerActivity moviePlayerActivity = this.activity;
         // Toggle: visible controls are hidden; hidden ones are shown through showControls.
-        if (moviePlayerActivity.playerControls.getVisibility() == 0) {
-            moviePlayerActivity.playerControls.setVisibility(8);
+        if (moviePlayerActivity.playerControls.getVisibility() == View.VISIBLE) {
+            moviePlayerActivity.playerControls.setVisibility(View.GONE);
             return;
         }
         moviePlayerActivity.showControls();
@@ -235,7 +235,7 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
         moviePlayerActivity.gestureOverlay.adjustVolume(delta);
         View view = moviePlayerActivity.volumeBrightnessOperation;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -264,7 +264,7 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
 
     @Override
     public final boolean isControlsVisible() {
-        return this.activity.playerControls.getVisibility() == 0;
+        return this.activity.playerControls.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -297,7 +297,7 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
         moviePlayerActivity.gestureOverlay.adjustBrightness(delta);
         View view = moviePlayerActivity.volumeBrightnessOperation;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         // Re-assigning the window's own attributes makes the window apply any change made to them.
         moviePlayerActivity.getWindow().setAttributes(moviePlayerActivity.getWindow().getAttributes());
@@ -306,8 +306,8 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
     @Override
     public void onControlsToggled() {
         MoviePlayerActivity moviePlayerActivity = this.activity;
-        if (moviePlayerActivity.playerControls.getVisibility() == 0) {
-            moviePlayerActivity.playerControls.setVisibility(8);
+        if (moviePlayerActivity.playerControls.getVisibility() == View.VISIBLE) {
+            moviePlayerActivity.playerControls.setVisibility(View.GONE);
             return;
         }
         moviePlayerActivity.showControls();
@@ -326,14 +326,14 @@ public final class MoviePlayerCallbacks implements HistoryListener, PlayerContro
 
     @Override
     public final boolean isListVisible() {
-        return this.activity.moviesContainer.getVisibility() == 0;
+        return this.activity.moviesContainer.getVisibility() == View.VISIBLE;
     }
 
     @Override
     public void onMenuToggled() {
         MoviePlayerActivity moviePlayerActivity = this.activity;
-        if (moviePlayerActivity.playerControls.getVisibility() == 0) {
-            moviePlayerActivity.playerControls.setVisibility(8);
+        if (moviePlayerActivity.playerControls.getVisibility() == View.VISIBLE) {
+            moviePlayerActivity.playerControls.setVisibility(View.GONE);
             return;
         }
         moviePlayerActivity.showControls();

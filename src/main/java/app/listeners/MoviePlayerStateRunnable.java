@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 
@@ -28,7 +29,7 @@ public final class MoviePlayerStateRunnable implements Runnable {
                 MoviePlayerActivity activity = this.callbacks.activity;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.controls.actionButton.setImageResource(R.drawable.ic_player_play);
-                    activity.playerControls.setVisibility(0);
+                    activity.playerControls.setVisibility(View.VISIBLE);
                     activity.player.getCurrentPosition();
                 }
                 return;
@@ -52,8 +53,8 @@ public final class MoviePlayerStateRunnable implements Runnable {
                         activity.presenter.clearPosition(movie.id);
                         MoviePlayerActivity.savePlaybackAndReset(activity);
                     } else {
-                        activity.playerControls.setVisibility(8);
-                        activity.moviesContainer.setVisibility(0);
+                        activity.playerControls.setVisibility(View.GONE);
+                        activity.moviesContainer.setVisibility(View.VISIBLE);
                         // The animation is looked up by name at run time rather than through R.
                         LayoutAnimationController loadLayoutAnimation = AnimationUtils.loadLayoutAnimation(activity, activity.getResources().getIdentifier("layout_animation_from_right", "anim", activity.getPackageName()));
                         activity.categoryList.setLayoutAnimation(loadLayoutAnimation);
@@ -87,7 +88,7 @@ public final class MoviePlayerStateRunnable implements Runnable {
             case 6: {
                 MoviePlayerActivity activity = this.callbacks.activity;
                 // Runs only while the controls are visible (0 is VISIBLE).
-                if (!activity.isFinishing() && !activity.isDestroyed() && activity.playerControls.getVisibility() == 0) {
+                if (!activity.isFinishing() && !activity.isDestroyed() && activity.playerControls.getVisibility() == View.VISIBLE) {
                     activity.player.setAspectRatio(activity.aspectRatio);
                     // Skips the position update while the user drags the seek bar, so the thumb is
                     // not pulled back.

@@ -43,7 +43,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                 seriesPlayerActivity.categoryList.requestFocus();
                 return;
             case 3:
-                seriesPlayerActivity.serieInfoPanel.setVisibility(8);
+                seriesPlayerActivity.serieInfoPanel.setVisibility(View.GONE);
                 // When the detail view is open, only the detail is closed and the search stays
                 // open.
                 if (seriesPlayerActivity.detailVisible) {
@@ -75,7 +75,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                 return;
             case 6:
                 if (seriesPlayerActivity.playerControlsView.seekBackward(seriesPlayerActivity.player)) {
-                    seriesPlayerActivity.playerControlsLayout.setVisibility(0);
+                    seriesPlayerActivity.playerControlsLayout.setVisibility(View.VISIBLE);
                     Handler uiHandler = seriesPlayerActivity.uiHandler;
                     SeriesFocusRunnable hideControlsRunnable = seriesPlayerActivity.hideControlsRunnable;
                     // Removing the pending hide first restarts the 5-second timer, so only one
@@ -86,7 +86,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                 return;
             default:
                 if (seriesPlayerActivity.playerControlsView.seekForward(seriesPlayerActivity.player)) {
-                    seriesPlayerActivity.playerControlsLayout.setVisibility(0);
+                    seriesPlayerActivity.playerControlsLayout.setVisibility(View.VISIBLE);
                     Handler uiHandler = seriesPlayerActivity.uiHandler;
                     SeriesFocusRunnable hideControlsRunnable = seriesPlayerActivity.hideControlsRunnable;
                     uiHandler.removeCallbacks(hideControlsRunnable);

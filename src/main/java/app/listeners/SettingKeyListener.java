@@ -31,7 +31,7 @@ public final class SettingKeyListener implements View.OnKeyListener {
                 if (keyEvent.getAction() == 0 && keyCode == 22) {
                     // When the about panel is visible (0 is VISIBLE), its update button takes
                     // focus; otherwise the reset button does.
-                    if (settingActivity.aboutMenu.getVisibility() == 0) {
+                    if (settingActivity.aboutMenu.getVisibility() == View.VISIBLE) {
                         settingActivity.checkUpdateButton.requestFocus();
                     } else {
                         settingActivity.resetButton.requestFocus();
@@ -45,7 +45,7 @@ public final class SettingKeyListener implements View.OnKeyListener {
                 SettingActivity settingActivity2 = this.activity;
                 settingActivity2.getClass();
                 if (keyEvent.getAction() == 0 && keyCode == 22) {
-                    if (settingActivity2.aboutMenu.getVisibility() == 0) {
+                    if (settingActivity2.aboutMenu.getVisibility() == View.VISIBLE) {
                         settingActivity2.checkUpdateButton.requestFocus();
                     } else {
                         settingActivity2.resetButton.requestFocus();

@@ -1,5 +1,7 @@
 package app.vlc;
 
+import android.view.View;
+
 import app.ui.search.KeyNavigationListener;
 
 import com.evdeto.ui.activities.LivePlayerActivity;
@@ -45,7 +47,7 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
             // Key code 22 only hides the navigation menu while playing. Otherwise the key is
             // passed on.
             if (livePlayerActivity.player.isPlaying()) {
-                livePlayerActivity.navigationMenu.setVisibility(8);
+                livePlayerActivity.navigationMenu.setVisibility(View.GONE);
                 return true;
             }
             return false;

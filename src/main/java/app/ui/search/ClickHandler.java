@@ -24,7 +24,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
                 // Search is shown only when both containers are hidden; if either is visible, it
                 // is hidden.
-                if (searchManager.tvSearchContainer.getVisibility() != 0 && searchManager.searchContainer.getVisibility() != 0) {
+                if (searchManager.tvSearchContainer.getVisibility() != View.VISIBLE && searchManager.searchContainer.getVisibility() != View.VISIBLE) {
                     searchManager.showSearch();
                     return;
                 } else {

@@ -1,6 +1,7 @@
 package app.ui.search;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.evdeto.data.model.Channel;
@@ -123,10 +124,10 @@ public final class EpgTask implements Runnable {
                             }
                         }
                     }
-                    epgController.epgContainer.setVisibility(0);
+                    epgController.epgContainer.setVisibility(View.VISIBLE);
                     return;
                 }
-                epgController.epgContainer.setVisibility(0);
+                epgController.epgContainer.setVisibility(View.VISIBLE);
                 return;
             }
         }

@@ -2,6 +2,7 @@ package app.ui.search;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -43,7 +44,7 @@ public final class PlaybackControls {
     }
 
     public final void hideProgress() {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     public final void reset() {
@@ -88,7 +89,7 @@ public final class PlaybackControls {
     }
 
     public final void showProgress() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     public final void updatePosition(long positionMs) {
