@@ -85,7 +85,7 @@ import adapters.ContentListAdapter;
 import adapters.HistoryAdapter;
 import adapters.SeasonAdapter;
 
-import gestures.EdgeListener;
+import callbacks.SerieListener;
 import gestures.GestureListener;
 
 import app.ui.search.NavigationListenerHolder;
@@ -108,7 +108,7 @@ import playback.VideoPlayer;
  * Hosts category browsing, the serie detail overlay and episode playback in one screen; each mode
  * is shown or hidden by toggling view visibility rather than by switching screens.
  */
-public class SeriesPlayerActivity extends AppCompatActivity implements SeriesContract.View, EdgeListener {
+public class SeriesPlayerActivity extends AppCompatActivity implements SeriesContract.View, SerieListener {
     public static final int DEFAULT_FLAG = 0;
     // ── Detail overlay views ──────────────────────────────────────────────────
     public ImageView   serieOverlayImage;

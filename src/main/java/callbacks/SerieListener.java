@@ -1,4 +1,4 @@
-package gestures;
+package callbacks;
 
 import com.evdeto.data.model.Serie;
 
@@ -6,7 +6,7 @@ import com.evdeto.data.model.Serie;
  * Callbacks of the series rows: click, focus gained and lost on a serie card, and LEFT on the
  * first card of a row.
  */
-public interface EdgeListener {
+public interface SerieListener {
     void onLeftEdgeReached();
 
     void onSerieClick(Serie serie);
