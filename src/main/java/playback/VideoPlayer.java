@@ -4,7 +4,7 @@ import android.view.SurfaceView;
 
 /**
  * The app's one player, with two engines behind it (PlayerFactory): ExoPlayer (app.player.VideoPlayerAdapter)
- * and libVLC (app.vlc.VlcPlayer). Both report to one ChannelSelectionListener.
+ * and libVLC (app.vlc.VlcPlayer). Both report to one PlayerListener.
  */
 public interface VideoPlayer {
     /** getState() codes. Callers act on STATE_PLAYING (pause) and STATE_PAUSED (resume). */
@@ -21,7 +21,7 @@ public interface VideoPlayer {
 
     void setSurface(SurfaceView view);
 
-    void setListener(ChannelSelectionListener listener);
+    void setListener(PlayerListener listener);
 
     /** Readies the engine for live (true) or on-demand sources; the Exo engine needs nothing. */
     void prepare(boolean live);

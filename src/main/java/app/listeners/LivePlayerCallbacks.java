@@ -13,13 +13,13 @@ import com.evdeto.ui.activities.LivePlayerActivity;
 
 import app.player.DispatchTask;
 import app.events.PlayerGestureCallbacks;
-import playback.ChannelSelectionListener;
+import playback.PlayerListener;
 
 /**
  * Routes live player and channel UI events into LivePlayerActivity. Player events are posted to
  * mainHandler instead of changing views inside the callback.
  */
-public final class LivePlayerCallbacks implements PlayerGestureCallbacks, ChannelSelectionListener
+public final class LivePlayerCallbacks implements PlayerGestureCallbacks, PlayerListener
 {
 	public final LivePlayerActivity activity;
 

@@ -14,11 +14,11 @@ import com.evdeto.ui.activities.MoviePlayerActivity;
 import adapters.CategoryAdapter;
 import adapters.HistoryListener;
 import app.ui.search.SearchListener;
-import views.PlayerControls;
+import views.KeyboardExitListener;
 import com.google.gson.Gson;
 import app.events.PlaybackKeyCallbacks;
 import app.events.PlayerGestureCallbacks;
-import playback.ChannelSelectionListener;
+import playback.PlayerListener;
 import playback.VideoPlayer;
 import repository.SearchHistory;
 
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Routes the player, search and history callbacks to {@link MoviePlayerActivity}.
  */
-public final class MoviePlayerCallbacks implements HistoryListener, PlayerControls, SearchListener, PlayerGestureCallbacks, ChannelSelectionListener, PlaybackKeyCallbacks {
+public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExitListener, SearchListener, PlayerGestureCallbacks, PlayerListener, PlaybackKeyCallbacks {
     /**
      * Every callback reads or changes state on the activity only; nothing is kept here.
      */

@@ -8,13 +8,13 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 
 import adapters.HistoryListener;
-import views.PlayerControls;
+import views.KeyboardExitListener;
 import app.events.PlaybackKeyCallbacks;
 import app.events.PlayerGestureCallbacks;
 import com.google.gson.Gson;
 import app.player.DispatchTask;
 import app.ui.search.SearchListener;
-import playback.ChannelSelectionListener;
+import playback.PlayerListener;
 import repository.SearchHistory;
 import com.evdeto.ui.activities.SeriesPlayerActivity;
 
@@ -25,11 +25,11 @@ import java.util.List;
  * posted to uiHandler as a SeriesPlayerAction with a numeric mode.
  */
 public final class SeriesPlayerCallbacks
-    implements PlayerControls,
+    implements KeyboardExitListener,
         HistoryListener,
         SearchListener,
         PlayerGestureCallbacks,
-        ChannelSelectionListener,
+        PlayerListener,
         PlaybackKeyCallbacks {
   public final SeriesPlayerActivity activity;
 

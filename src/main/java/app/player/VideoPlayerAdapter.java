@@ -12,7 +12,7 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.AspectRatioFrameLayout;
 
-import playback.ChannelSelectionListener;
+import playback.PlayerListener;
 import playback.MediaSource;
 import playback.TrackInfo;
 import playback.VideoPlayer;
@@ -27,7 +27,7 @@ public final class VideoPlayerAdapter implements VideoPlayer {
 
     public long startPositionMs = 0;
 
-    public ChannelSelectionListener listener;
+    public PlayerListener listener;
 
     // Reports the position every 200 ms while playing (started by PlayerEventListener).
     public final Runnable positionUpdater = new LoopTask(this, 0);
@@ -250,7 +250,7 @@ public final class VideoPlayerAdapter implements VideoPlayer {
     public void stop() {
         if (player != null) {
             player.stop();
-            ChannelSelectionListener current = listener;
+            PlayerListener current = listener;
             // The listener is notified only when a player existed.
             if (current != null) {
                 current.onStopped();
@@ -259,7 +259,7 @@ public final class VideoPlayerAdapter implements VideoPlayer {
     }
 
     @Override
-    public void setListener(ChannelSelectionListener listener) {
+    public void setListener(PlayerListener listener) {
         this.listener = listener;
     }
 }

@@ -10,7 +10,7 @@ import com.evdeto.ui.activities.SettingActivity;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.AbstractVLCEvent;
 
-import playback.ChannelSelectionListener;
+import playback.PlayerListener;
 
 /**
  * One adapter for many callback interfaces. The kind picks the branch each method takes, and owner
@@ -60,7 +60,7 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
     @Override
     public void onEvent(MediaPlayer.Event event) {
         VlcPlayer vlcPlayer;
-        ChannelSelectionListener listener;
+        PlayerListener listener;
         Object owner = this.owner;
         AbstractVLCEvent playerEvent = (MediaPlayer.Event) event;
         // Each handled event type forwards to the listener only if one is set. Unlisted types are

@@ -15,7 +15,7 @@ import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.IMedia;
 import org.videolan.libvlc.interfaces.IVLCVout;
 
-import playback.ChannelSelectionListener;
+import playback.PlayerListener;
 import playback.MediaSource;
 import playback.TrackInfo;
 import playback.VideoPlayer;
@@ -30,7 +30,7 @@ public final class VlcPlayer implements VideoPlayer {
     public LibVLC libVlc;
     public Media media;
     public MediaPlayer mediaPlayer;
-    public ChannelSelectionListener listener;
+    public PlayerListener listener;
     public SurfaceView surfaceView;
     // Live setting the current LibVLC instance was built for, null when there is none
     public volatile Boolean builtForLive;
@@ -99,7 +99,7 @@ public final class VlcPlayer implements VideoPlayer {
     }
 
     @Override
-    public void setListener(ChannelSelectionListener listener) {
+    public void setListener(PlayerListener listener) {
         this.listener = listener;
     }
 

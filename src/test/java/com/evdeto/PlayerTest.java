@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 import app.player.DispatchTask;
 import app.player.VideoPlayerAdapter;
 import app.vlc.VlcPlayer;
-import playback.ChannelSelectionListener;
+import playback.PlayerListener;
 import playback.MediaSource;
 import playback.PlayerFactory;
 import playback.TrackInfo;
@@ -56,7 +56,7 @@ public class PlayerTest {
     public final StandInBackend backend = new StandInBackend();
 
     /** Records the events in order, with the player's state and position as each arrives. */
-    static final class Events implements ChannelSelectionListener {
+    static final class Events implements PlayerListener {
         final List<String> heard = new ArrayList<>();
         final List<Long> positionsWhilePlaying = new ArrayList<>();
         final List<Long> positionsAtPlaying = new ArrayList<>();

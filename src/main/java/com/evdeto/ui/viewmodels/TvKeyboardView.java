@@ -22,7 +22,7 @@ import adapters.KeyNavigationListener;
 
 import styling.ForegroundStyler;
 
-import views.PlayerControls;
+import views.KeyboardExitListener;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -35,7 +35,7 @@ import app.player.DispatchTask;
 public class TvKeyboardView extends GridLayout {
 
 
-    public PlayerControls keyListener;
+    public KeyboardExitListener keyListener;
 
     public EditText inputField;
     public static final int INITIAL_INDEX = 0;

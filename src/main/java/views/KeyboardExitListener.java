@@ -4,7 +4,7 @@ package views;
  * Told when D-pad focus leaves the on-screen keyboard (TvKeyboardView.keyListener): LEFT on its
  * first key or RIGHT on its last.
  */
-public interface PlayerControls {
+public interface KeyboardExitListener {
     void onLeftExit();
 
     void onRightExit();

@@ -1,7 +1,7 @@
 package playback;
 
 /** The player events both engines fire, on the main thread. */
-public interface ChannelSelectionListener {
+public interface PlayerListener {
     void onOpening();
 
     void onBuffering();
