@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import app.ui.search.KeyNavigationListener;
@@ -20,7 +21,7 @@ public final class MoviePlayerDpadListener implements KeyNavigationListener {
     @Override
     public boolean handleKey(int keyCode) {
         // RIGHT
-        if (keyCode == 22) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // 22 is the D-pad right key. Targets are tried in order: open movie detail, then the
             // visible TV search, then the category list. A right press is always consumed.
             if (activity.movieDetailVisible) {

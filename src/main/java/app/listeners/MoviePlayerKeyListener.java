@@ -28,11 +28,11 @@ public final class MoviePlayerKeyListener implements View.OnKeyListener {
             case 0 -> {
                 // 23 is D-pad center and submits the search. 22, right, moves to the selected
                 // movie.
-                if (keyCode == 23) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                     activity.searchController.submitQuery();
                     return true;
                 }
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     activity.focusSelectedMovie();
                     return true;
                 }
@@ -40,13 +40,13 @@ public final class MoviePlayerKeyListener implements View.OnKeyListener {
             case 1 -> {
                 // Left (21) goes to the navigation menu only when the field is empty. Otherwise
                 // false leaves the key to the text field.
-                if (keyCode == 21) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (activity.tvSearchText.getText().toString().isEmpty()) {
                         activity.navigationMenu.requestFocus();
                         return true;
                     }
                     return false;
-                } else if (keyCode == 66 || keyCode == 23) {
+                } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                     activity.searchController.submitQuery();
                     return true;
                 }
@@ -55,12 +55,12 @@ public final class MoviePlayerKeyListener implements View.OnKeyListener {
             default -> {
                 // Down (20) works only while the history list is shown. It scrolls to the top
                 // first, then focuses row 0 on a later post.
-                if (keyCode == 20 && activity.searchHistoryList.getVisibility() == View.VISIBLE) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && activity.searchHistoryList.getVisibility() == View.VISIBLE) {
                     activity.searchHistoryList.scrollToPosition(0);
                     activity.searchHistoryList.post(new MoviePlayerRunnable(activity, 6));
                     return true;
                 }
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     activity.focusSelectedMovie();
                     return true;
                 }

@@ -28,7 +28,7 @@ public final class SettingKeyListener implements View.OnKeyListener {
                 settingActivity.getClass();
                 // Only the key-down of KEYCODE_DPAD_RIGHT (22) is consumed. Key-up and all other
                 // keys return false, so default handling goes on.
-                if (keyEvent.getAction() == 0 && keyCode == 22) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     // When the about panel is visible (0 is VISIBLE), its update button takes
                     // focus; otherwise the reset button does.
                     if (settingActivity.aboutMenu.getVisibility() == View.VISIBLE) {
@@ -44,7 +44,7 @@ public final class SettingKeyListener implements View.OnKeyListener {
                 int index2 = SettingActivity.DEFAULT_VALUE;
                 SettingActivity settingActivity2 = this.activity;
                 settingActivity2.getClass();
-                if (keyEvent.getAction() == 0 && keyCode == 22) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (settingActivity2.aboutMenu.getVisibility() == View.VISIBLE) {
                         settingActivity2.checkUpdateButton.requestFocus();
                     } else {

@@ -1,5 +1,6 @@
 package app.vlc;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import app.ui.search.KeyNavigationListener;
@@ -34,7 +35,7 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
             SettingActivity settingActivity = (SettingActivity) this.owner;
             // Key code 22 moves focus to the account item and is consumed. All other keys are left
             // unhandled.
-            if (keyCode == 22) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 settingActivity.accountItem.requestFocus();
                 return true;
             }
@@ -43,7 +44,7 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
             return false;
         }
         LivePlayerActivity livePlayerActivity = (LivePlayerActivity) this.owner;
-        if (keyCode == 22) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // Key code 22 only hides the navigation menu while playing. Otherwise the key is
             // passed on.
             if (livePlayerActivity.player.isPlaying()) {

@@ -29,7 +29,7 @@ public final class KeyHandler implements View.OnKeyListener {
                 CategoryState categoryState = (CategoryState) target;
                 // Only key-down of DPAD_RIGHT (action 0, key code 22) is handled; everything else
                 // returns false for default handling.
-                if (keyEvent.getAction() != 0 || keyCode != 22) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
                     return false;
                 }
                 LivePlayerCallbacks livePlayerCallbacks = (LivePlayerCallbacks) categoryState.listener;
@@ -49,12 +49,12 @@ public final class KeyHandler implements View.OnKeyListener {
             default:
                 int defaultState = NavigationMenu.DEFAULT_STATE;
                 NavigationMenu navigationMenu = (NavigationMenu) target;
-                if (keyEvent.getAction() != 0) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 // Only key-down of the four D-pad directions (codes 19 to 22) is forwarded, and
                 // only while getActivity() is non-null.
-                if ((keyCode != 22 && keyCode != 21 && keyCode != 19 && keyCode != 20) || navigationMenu.getActivity() == null) {
+                if ((keyCode != KeyEvent.KEYCODE_DPAD_RIGHT && keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN) || navigationMenu.getActivity() == null) {
                     return false;
                 }
                 NavigationListenerHolder stateHolder = navigationMenu.stateHolder;

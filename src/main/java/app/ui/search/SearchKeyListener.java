@@ -27,17 +27,17 @@ public final class SearchKeyListener implements View.OnKeyListener {
             case 0:
                 SearchManager searchManager = this.manager;
                 // Only key-down (action 0) is acted on; key-up always passes through unconsumed.
-                if (event.getAction() != 0) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
                     handled = false;
                     break;
-                } else if (keyCode == 19) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     handled = true;
                     break;
                 } else {
                     EditText editText = searchManager.tvSearchField;
                     // Enter (66) and DPAD centre (23) submit the trimmed text. Whitespace-only
                     // input submits nothing, but the key is still consumed.
-                    if (keyCode == 66 || keyCode == 23) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         Log.d("SearchManager", "OK/Enter pressed - submitting search");
                         String query = editText.getText().toString().trim();
                         if (!query.isEmpty() && searchManager.listener != null) {
@@ -45,7 +45,7 @@ public final class SearchKeyListener implements View.OnKeyListener {
                         }
                         handled = true;
                         break;
-                    } else if (keyCode == 22) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         if (editText.length() > 0) {
                             searchManager.clearButton.requestFocus();
                         } else {
@@ -60,26 +60,26 @@ public final class SearchKeyListener implements View.OnKeyListener {
                 }
             case 1:
                 SearchManager searchManager2 = this.manager;
-                if (event.getAction() != 0) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
                     handled = false;
                     break;
                 } else {
                     // Up and down are swallowed to keep focus here. Left goes to the phone field
                     // and right to the voice container.
                     switch (keyCode) {
-                        case 19:
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_UP:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             handled = true;
                             break;
-                        case 21:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
                             searchManager2.phoneSearchField.requestFocus();
                             handled = true;
                             break;
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             searchManager2.voiceContainer.requestFocus();
                             handled = true;
                             break;
-                        case 23:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
                             searchManager2.clearQuery();
                             handled = true;
                             break;
@@ -89,7 +89,7 @@ public final class SearchKeyListener implements View.OnKeyListener {
                     }
                     // Enter (66) is not in the inner switch, so it is handled here and clears the
                     // query the same way centre (23) does.
-                    if (keyCode != 66) {
+                    if (keyCode != KeyEvent.KEYCODE_ENTER) {
                         break;
                     } else {
                         searchManager2.clearQuery();
@@ -99,24 +99,24 @@ public final class SearchKeyListener implements View.OnKeyListener {
                 }
             default:
                 SearchManager searchManager3 = this.manager;
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Same layout as the voice button, except that left returns to the TV field
                     // and right hands focus to the listener.
                     switch (keyCode) {
-                        case 19:
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_UP:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             handled = true;
                             break;
-                        case 21:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
                             searchManager3.tvSearchField.requestFocus();
                             handled = true;
                             break;
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             // Passes focus on to the listener but leaves the key unconsumed
                             searchManager3.listener.onFocusRequested();
                             handled = false;
                             break;
-                        case 23:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
                             searchManager3.clearQuery();
                             handled = true;
                             break;
@@ -124,7 +124,7 @@ public final class SearchKeyListener implements View.OnKeyListener {
                             handled = false;
                             break;
                     }
-                    if (keyCode != 66) {
+                    if (keyCode != KeyEvent.KEYCODE_ENTER) {
                         break;
                     } else {
                         searchManager3.clearQuery();
