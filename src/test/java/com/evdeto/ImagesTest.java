@@ -35,7 +35,7 @@ import app.dvb.DvbAppInfoDecoder;
 import metadata.IcyDecoder;
 import metadata.EmsgMetadataDecoder;
 
-/** Issue 11: images load through the app's Glide module; the metadata decoders decode real bytes. */
+/** Images load through the app's Glide module; the metadata decoders decode real bytes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagesTest {

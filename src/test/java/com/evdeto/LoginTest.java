@@ -49,7 +49,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 /**
- * Issue 5: the login screen's jobs, from LoginActivity as the launcher starts it, against the
+ * The login screen's jobs, from LoginActivity as the launcher starts it, against the
  * stand-in backend (which refuses every code). Server answers that pass the check come from an
  * AuthRepository of the test's own, handed to LoginPresenter.
  */

@@ -44,7 +44,7 @@ import playback.TrackInfo;
 import playback.VideoPlayer;
 
 /**
- * Issue 10: both engines, made by PlayerFactory, play stand-in stream links (5 s WAV tones), alone
+ * Both engines, made by PlayerFactory, play stand-in stream links (5 s WAV tones), alone
  * and inside the live and movie screens.
  */
 @RunWith(RobolectricTestRunner.class)

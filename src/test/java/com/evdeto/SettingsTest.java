@@ -55,7 +55,7 @@ import playback.PlayerFactory;
 import playback.VideoPlayer;
 
 /**
- * Issue 9: the settings screen, the side navigation menu (from the settings screen) and boot
+ * The settings screen, the side navigation menu (from the settings screen) and boot
  * autostart, behind the login check with a seeded session, on a TV-sized screen (at the default
  * phone size the section panel gets no width and its controls cannot take focus).
  */
