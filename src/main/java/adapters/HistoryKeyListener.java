@@ -25,13 +25,13 @@ public final class HistoryKeyListener implements View.OnKeyListener {
 				HistoryViewHolder holder0 = this.holder;
 				holder0.getClass();
 				boolean result = false;
-				if (event.getAction() == 0) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					// On the row, Right moves focus to the delete button and Left is consumed.
-					if (keyCode == 22) { // Right
+					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 						holder0.deleteButton.requestFocus();
 						result = true;
-					} else if (keyCode != 21) { // Not Left
-						if (keyCode != 20) { // Not Down
+					} else if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+						if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
 							result = false;
 						} else {
 							// Down on the last entry is consumed so focus cannot leave the list
@@ -52,19 +52,19 @@ public final class HistoryKeyListener implements View.OnKeyListener {
 				HistoryViewHolder holder1 = this.holder;
 				holder1.getClass();
 				boolean result = false;
-				if (event.getAction() == 0) {
-					if (keyCode == 21) { // Left
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 						holder1.itemView.requestFocus();
 						result = true;
 					} else {
 						HistoryAdapter adapter = holder1.adapter;
-						if (keyCode == 22) { // Right
+						if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 							// Right on the delete button hands focus out of the list through the
 							// listener.
 							adapter.listener.onFocusEscape();
 							result = true;
 						} else {
-							if (keyCode != 20) { // Not Down
+							if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
 								result = false;
 							} else {
 								if (position >= adapter.history.size() - 1) { // Last item

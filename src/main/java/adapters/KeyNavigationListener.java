@@ -19,8 +19,6 @@ import strings.StringUtils;
 
 import tasks.ScrollToPositionRunnable;
 
-import java.util.List;
-
 /**
  * Key handler shared by several lists; kind picks the behaviour: 0 episode rows, 1 movie rows, 2
  * season tabs, 3 series rows, 4 a SimilarMoviesAdapter target, anything else the on-screen keyboard. Returning true
@@ -52,11 +50,11 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                     EpisodeAdapter episodeAdapter = (EpisodeAdapter) target;
                     // Throws NullPointerException here if target is null.
                     episodeAdapter.getClass();
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         // UP on the first episode is consumed even when there is no season
                         // adapter; without a player host it returns false and focus moves
                         // normally.
-                        if (keyCode == 19 && position == 0) {
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_UP && position == 0) {
                             SeriesResultCallback playerHost = episodeAdapter.playerHost;
                             if (playerHost == null) {
                                 return handled;
@@ -76,7 +74,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                     activity.seasonTabsList.post(new ScrollToPositionRunnable(selected, 1, activity));
                                 }
                             }
-                        } else if (keyCode != 20 || position != episodeAdapter.episodes.size() - 1) {
+                        } else if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN || position != episodeAdapter.episodes.size() - 1) {
                             return handled;
                         }
                         handled = true;
@@ -88,20 +86,20 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                     // Movie rows: UP/DOWN jump to the nearest non-empty category row
                     ContentListAdapter adapter = (ContentListAdapter) target;
                     adapter.getClass();
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Every path that leaves this block consumes the key, even when no target
                         // row was found.
                         navigation: {
-                            if (keyCode == 19) {
+                            if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                                 Log.d("MovieAdapter", "DPAD_UP - Navigate to previous category");
                                 ListBinding listBinding = (ListBinding) adapter.callback;
                                 if (listBinding == null) {
                                     return handled;
                                 }
-                                // -1 (NO_POSITION) means the row has no adapter position; the key
+                                // NO_POSITION means the row has no adapter position; the key
                                 // is still consumed.
                                 int bindingAdapterPosition = ((MovieCategoryViewHolder) listBinding.holder).getBindingAdapterPosition();
-                                if (bindingAdapterPosition != -1) {
+                                if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                                     CategoryAdapter categoryAdapter = (CategoryAdapter) listBinding.adapter;
                                     if (categoryAdapter.recyclerView != null) {
                                         // Walks upward past rows that are not laid out (no holder)
@@ -127,14 +125,14 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                         }
                                     }
                                 }
-                            } else if (keyCode == 20) {
+                            } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                                 Log.d("MovieAdapter", "DPAD_DOWN - Navigate to next category");
                                 ListBinding listBinding = (ListBinding) adapter.callback;
                                 if (listBinding == null) {
                                     return handled;
                                 }
                                 int bindingAdapterPosition = ((MovieCategoryViewHolder) listBinding.holder).getBindingAdapterPosition();
-                                if (bindingAdapterPosition != -1) {
+                                if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                                     CategoryAdapter categoryAdapter = (CategoryAdapter) listBinding.adapter;
                                     if (categoryAdapter.recyclerView != null) {
                                         // Same search downward, bounded by categories.size(); e.g.
@@ -156,7 +154,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                         }
                                     }
                                 }
-                            } else if (keyCode == 21) {
+                            } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                                 // LEFT only matters on the first item; elsewhere it returns false
                                 // and focus moves normally.
                                 if (position != 0) {
@@ -167,7 +165,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                     return handled;
                                 }
                                 ((CategoryAdapter) listBinding.adapter).activity.onLeftEdgeReached();
-                            } else if (keyCode != 22 || position != adapter.items.size() - 1) {
+                            } else if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT || position != adapter.items.size() - 1) {
                                 return handled;
                             }
                         }
@@ -181,24 +179,24 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                     SeasonAdapter seasonAdapter = (SeasonAdapter) target;
                     seasonAdapter.getClass();
                     // With an empty seasons list size() - 1 is -1, so RIGHT is never consumed.
-                    return event.getAction() == 0 && (keyCode == 21 ? position == 0 : keyCode == 22 && position == seasonAdapter.seasons.size() - 1) ? true : handled;
+                    return event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? position == 0 : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && position == seasonAdapter.seasons.size() - 1) ? true : handled;
                 }
             case 3:
                 {
                     // Series rows: UP/DOWN jump to the nearest non-empty category row
                     ContentListAdapter adapter = (ContentListAdapter) target;
                     adapter.getClass();
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Same rules as the movie rows, with gridHelper as the binding and
                         // CategoryViewHolder rows.
                         navigation: {
-                            if (keyCode == 19) {
+                            if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                                 ListBinding listBinding = (ListBinding) adapter.gridHelper;
                                 if (listBinding == null) {
                                     return handled;
                                 }
                                 int bindingAdapterPosition = ((CategoryViewHolder) listBinding.holder).getBindingAdapterPosition();
-                                if (bindingAdapterPosition != -1) {
+                                if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                                     SeriesCategoryAdapter seriesAdapter = (SeriesCategoryAdapter) listBinding.adapter;
                                     if (seriesAdapter.recyclerView != null) {
                                         for (int i2 = bindingAdapterPosition - 1; i2 >= 0; i2--) {
@@ -220,13 +218,13 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                         }
                                     }
                                 }
-                            } else if (keyCode == 20) {
+                            } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                                 ListBinding listBinding = (ListBinding) adapter.gridHelper;
                                 if (listBinding == null) {
                                     return handled;
                                 }
                                 int bindingAdapterPosition = ((CategoryViewHolder) listBinding.holder).getBindingAdapterPosition();
-                                if (bindingAdapterPosition != -1) {
+                                if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                                     SeriesCategoryAdapter seriesAdapter = (SeriesCategoryAdapter) listBinding.adapter;
                                     if (seriesAdapter.recyclerView != null) {
                                         while (true) {
@@ -245,7 +243,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                         }
                                     }
                                 }
-                            } else if (keyCode == 21) {
+                            } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                                 if (position != 0) {
                                     return handled;
                                 }
@@ -254,7 +252,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                     return handled;
                                 }
                                 ((SeriesCategoryAdapter) listBinding.adapter).activity.onLeftEdgeReached();
-                            } else if (keyCode != 22 || position != adapter.items.size() - 1) {
+                            } else if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT || position != adapter.items.size() - 1) {
                                 return handled;
                             }
                         }
@@ -264,20 +262,19 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                 }
             case 4:
                 {
-                    SimilarMoviesAdapter listHolder = (SimilarMoviesAdapter) target;
-                    listHolder.getClass();
+                    SimilarMoviesAdapter similarAdapter = (SimilarMoviesAdapter) target;
+                    similarAdapter.getClass();
                     // Consumes every DOWN, and RIGHT only on the last position; UP and LEFT always
                     // pass through.
-                    return event.getAction() == 0 && (keyCode == 20 || keyCode != 21 && keyCode == 22 && position == ((List) listHolder.movies).size() - 1)
+                    return event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && position == similarAdapter.movies.size() - 1)
                             ? true : handled;
                 }
             default:
                 {
                     // On-screen keyboard laid out as a grid of 6 columns; the first two keys form the top row
-                    int initialIndex = TvKeyboardView.INITIAL_INDEX;
                     TvKeyboardView keyboard = (TvKeyboardView) target;
                     keyboard.getClass();
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Row and column in the 6-wide grid; e.g. key 14 is row 2, column 2.
                         int row = position / 6;
                         int column = position % 6;
@@ -293,7 +290,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                             topRow = 0;
                         }
                         switch (keyCode) {
-                            case 19:
+                            case KeyEvent.KEYCODE_DPAD_UP:
                                 // UP from the top row focuses the input field but returns false,
                                 // so the key is not consumed.
                                 if (topRow != 0) {
@@ -316,7 +313,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                 }
                                 keyboard.focusKey(1);
                                 break;
-                            case 20:
+                            case KeyEvent.KEYCODE_DPAD_DOWN:
                                 {
                                     if (topRow != 0) {
                                         // DOWN from the top row: key 0 goes to key 2, key 1 to key
@@ -330,21 +327,21 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                     }
                                     position += 6;
                                     // Past the last key, focus leaves the keyboard via
-                                    // focusSearch(FOCUS_DOWN = 130); with nothing below, the key
+                                    // focusSearch(FOCUS_DOWN); with nothing below, the key
                                     // is not consumed.
                                     if (position < keyboard.keyLabels.length) {
                                         keyboard.focusKey(position);
                                         break;
                                     }
                                     Log.d("TvKeyboardView", "Navigation sortie vers le BAS");
-                                    View below = keyboard.focusSearch(130);
+                                    View below = keyboard.focusSearch(View.FOCUS_DOWN);
                                     if (below != null) {
                                         below.requestFocus();
                                         break;
                                     }
                                     return handled;
                                 }
-                            case 21:
+                            case KeyEvent.KEYCODE_DPAD_LEFT:
                                 // LEFT on key 0 hands off to onLeftExit; other keys step back one
                                 // index, so key 6 goes to key 5 at the end of the row above.
                                 if (position == 0) {
@@ -353,7 +350,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                 }
                                 keyboard.focusKey(position - 1);
                                 break;
-                            case 22:
+                            case KeyEvent.KEYCODE_DPAD_RIGHT:
                                 // Only key 37 exits right; any other key steps forward one index,
                                 // so RIGHT at a row end moves to the next row's first key.
                                 if (position == 37) {
