@@ -6,6 +6,8 @@ import android.view.View;
 import com.evdeto.R;
 import com.evdeto.ui.activities.MoviePlayerActivity;
 
+import playback.VideoPlayer;
+
 /**
  * Click listeners wired in {@link MoviePlayerActivity} delegating to
  * activity handlers.
@@ -64,7 +66,7 @@ public final class MoviePlayerClickListener implements View.OnClickListener {
                 }
                 if (activity.player.isPlaying()) {
                     activity.player.pause();
-                } else if (activity.player.getState() == 5) {
+                } else if (activity.player.getState() == VideoPlayer.STATE_PAUSED) {
                     activity.player.resume();
                 } else {
                     activity.triggerPlayback(false);

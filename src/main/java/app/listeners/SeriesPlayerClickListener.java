@@ -64,7 +64,7 @@ public final class SeriesPlayerClickListener implements View.OnClickListener {
                     if (videoPlayer.isPlaying()) {
                         seriesPlayerActivity.player.pause();
                         return;
-                    } else if (seriesPlayerActivity.player.getState() == 5) {
+                    } else if (seriesPlayerActivity.player.getState() == VideoPlayer.STATE_PAUSED) {
                         seriesPlayerActivity.player.resume();
                         return;
                     } else {

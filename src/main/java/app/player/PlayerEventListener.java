@@ -18,10 +18,10 @@ public final VideoPlayerAdapter adapter;
         public void onPlaybackStateChanged(int state) {
             if (adapter.listener == null) return;
             switch (state) {
-                case 2: // buffering
+                case Player.STATE_BUFFERING: // buffering
                     adapter.listener.onBuffering();
                     break;
-                case 3: // ready: apply a pending start position once
+                case Player.STATE_READY: // ready: apply a pending start position once
                     // The start position is applied on the first ready state, then zeroed so later
                     // ready transitions don't seek back. Zero or a negative value means no start
                     // position.
@@ -30,7 +30,7 @@ public final VideoPlayerAdapter adapter;
                         adapter.startPositionMs = 0;
                     }
                     break;
-                case 4: // ended
+                case Player.STATE_ENDED: // ended
                     adapter.listener.onEndReached();
                     break;
             }
@@ -49,7 +49,7 @@ public final VideoPlayerAdapter adapter;
                 adapter.handler.removeCallbacks(adapter.positionUpdater);
                 // Paused is reported only in the ready state, so stops caused by buffering or the
                 // end of media don't report a pause.
-                if (adapter.player != null && adapter.player.getPlaybackState() == 3) {
+                if (adapter.player != null && adapter.player.getPlaybackState() == Player.STATE_READY) {
                     adapter.listener.onPaused();
                 }
             }

@@ -9,6 +9,7 @@ import android.view.SurfaceView;
 import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.AspectRatioFrameLayout;
 
@@ -205,21 +206,21 @@ public final class VideoPlayerAdapter implements VideoPlayer {
     @Override
     public int getState() {
         // With no player, the state is 1.
-        if (player == null) return 1;
+        if (player == null) return STATE_IDLE;
 
         // Maps the player's playback state onto the codes of VideoPlayer
         switch (player.getPlaybackState()) {
-            case 2:
+            case Player.STATE_BUFFERING:
                 // Buffering maps to 3 or 5 depending on playWhenReady. Ready maps to 4 only while
                 // playing, otherwise 5.
-                return player.getPlayWhenReady() ? 3 : 5;
-            case 3:
-                return player.isPlaying() ? 4 : 5;
-            case 4:
-                return 7;
-            case 1:
+                return player.getPlayWhenReady() ? STATE_BUFFERING : STATE_PAUSED;
+            case Player.STATE_READY:
+                return player.isPlaying() ? STATE_PLAYING : STATE_PAUSED;
+            case Player.STATE_ENDED:
+                return STATE_ENDED;
+            case Player.STATE_IDLE:
             default:
-                return 1;
+                return STATE_IDLE;
         }
     }
 

@@ -67,14 +67,14 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
         // Each handled event type forwards to the listener only if one is set. Unlisted types are
         // ignored.
         switch (playerEvent.type) {
-            case 258: {
+            case MediaPlayer.Event.Opening: {
                 listener = ((VlcPlayer) owner).listener;
                 if (listener != null) {
                     listener.onOpening();
                 }
                 return;
             }
-            case 259: {
+            case MediaPlayer.Event.Buffering: {
                 vlcPlayer = (VlcPlayer) owner;
                 listener = vlcPlayer.listener;
                 if (listener != null) {
@@ -82,7 +82,7 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
                 }
                 return;
             }
-            case 260: {
+            case MediaPlayer.Event.Playing: {
                 vlcPlayer = (VlcPlayer) owner;
                 // Apply the pending start position once playback begins
                 if (vlcPlayer.startTime > 0L && vlcPlayer.mediaPlayer.isSeekable()) {
@@ -98,7 +98,7 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
                 }
                 return;
             }
-            case 261: {
+            case MediaPlayer.Event.Paused: {
                 listener = ((VlcPlayer) owner).listener;
                 if (listener != null) {
                     listener.onPaused();
@@ -107,7 +107,7 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
             }
             default: {
                 switch (playerEvent.type) {
-                    case 262: {
+                    case MediaPlayer.Event.Stopped: {
                         listener = ((VlcPlayer) owner).listener;
                         if (listener != null) {
                             listener.onStopped();
@@ -118,21 +118,21 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
                     default: {
                         return;
                     }
-                    case 265: {
+                    case MediaPlayer.Event.EndReached: {
                         listener = ((VlcPlayer) owner).listener;
                         if (listener != null) {
                             listener.onEndReached();
                         }
                         return;
                     }
-                    case 266: {
+                    case MediaPlayer.Event.EncounteredError: {
                         listener = ((VlcPlayer) owner).listener;
                         if (listener != null) {
                             listener.onError();
                         }
                         return;
                     }
-                    case 268: {
+                    case MediaPlayer.Event.PositionChanged: {
                         listener = ((VlcPlayer) owner).listener;
                         if (listener != null) {
                             listener.onPositionChanged();

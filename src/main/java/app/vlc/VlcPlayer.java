@@ -3,6 +3,7 @@ package app.vlc;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -63,7 +64,7 @@ public final class VlcPlayer implements VideoPlayer {
     public void setSurface(SurfaceView surfaceView) {
         this.surfaceView = surfaceView;
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
-        surfaceHolder.setFormat(2);
+        surfaceHolder.setFormat(PixelFormat.RGBX_8888);
         surfaceHolder.setKeepScreenOn(true);
     }
 
@@ -71,29 +72,29 @@ public final class VlcPlayer implements VideoPlayer {
     public int getState() {
         if (this.mediaPlayer == null) {
             // Returns 1 when there is no player, and also for any libVLC state not listed below.
-            return 1;
+            return STATE_IDLE;
         }
         switch (this.mediaPlayer.getPlayerState()) {
-            case 1: {
-                return 2;
+            case IMedia.State.Opening: {
+                return STATE_OPENING;
             }
-            case 3: {
-                return 4;
+            case IMedia.State.Playing: {
+                return STATE_PLAYING;
             }
-            case 4: {
-                return 5;
+            case IMedia.State.Paused: {
+                return STATE_PAUSED;
             }
-            case 5: {
-                return 6;
+            case IMedia.State.Stopped: {
+                return STATE_STOPPED;
             }
-            case 6: {
-                return 7;
+            case IMedia.State.Ended: {
+                return STATE_ENDED;
             }
-            case 7: {
-                return 8;
+            case IMedia.State.Error: {
+                return STATE_ERROR;
             }
             default: {
-                return 1;
+                return STATE_IDLE;
             }
         }
     }
