@@ -80,7 +80,6 @@ public class MovieLoader {
     // Any exception from the fetch is posted to the main looper rather than thrown on the worker
     // thread.
     try {
-      new ArrayList<>();
       ArrayList movies = MovieCatalog.fetchMovies(categoryId);
       mainHandler.post(new LoaderRunnable(categories, categoryId, movies, callback, 0));
     } catch (Exception e) {

@@ -3,8 +3,6 @@ package com.evdeto.utils;
 import android.util.Log;
 import android.view.View;
 
-import com.evdeto.ui.activities.LivePlayerActivity;
-
 /**
  * Shared focus listener: kind 0 delegates to NavigationHelper,
  * any other kind logs the channel search field's focus state.
@@ -30,7 +28,6 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
             // Every non-zero kind, negatives included, lands here. This branch only logs and
             // leaves the view's state untouched.
             default:
-                int unusedNoopFlag = LivePlayerActivity.NO_OP_FLAG;
                 Log.d("LivePlayer",
                         "channelSearchText focus=" + hasFocus);
                 break;

@@ -670,8 +670,7 @@ public class LivePlayerActivity extends BaseActivity
                     } else {
                         // Drawer not visible, make it visible instead
                         // Cargar y aplicar la animación manualmente
-                        Context drawCtx = this;
-                        LayoutAnimationController drawerAnim = AnimationUtils.loadLayoutAnimation(drawCtx, getResources().getIdentifier("layout_animation_from_left", "anim", getPackageName()));
+                        LayoutAnimationController drawerAnim = AnimationUtils.loadLayoutAnimation(this, getResources().getIdentifier("layout_animation_from_left", "anim", getPackageName()));
                         navigationMenu.setLayoutAnimation(drawerAnim);
                         navigationMenu.setVisibility(View.VISIBLE);
                         navigationMenu.bringToFront();
@@ -882,9 +881,8 @@ public class LivePlayerActivity extends BaseActivity
         playerControls.setVisibility(View.GONE);
         popupWindow.setVisibility(View.VISIBLE);
 
-        Context popCtx = this;
-        int popAnimId = popCtx.getResources().getIdentifier("layout_animation_from_left", "anim", popCtx.getPackageName());
-        LayoutAnimationController popAnim = AnimationUtils.loadLayoutAnimation(popCtx, popAnimId);
+        int popAnimId = getResources().getIdentifier("layout_animation_from_left", "anim", getPackageName());
+        LayoutAnimationController popAnim = AnimationUtils.loadLayoutAnimation(this, popAnimId);
         popupWindow.setLayoutAnimation(popAnim);
 
         channelList.smoothScrollToPositionFromTop(channelController.selectedPosition, 0, 100);

@@ -599,9 +599,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         detailDesc.setText("");
         Glide.with(detailImage).load("").into(detailImage);
 
-        int streamId = movie.id;
         runOnUiThread(new MoviePlayerRunnable(this, 3));
-        backgroundExecutor.execute(new MovieDetailLoader(this, streamId, 0));
+        backgroundExecutor.execute(new MovieDetailLoader(this, movie.id, 0));
 
         String bannerUrl = Constants.getServerUrl() + "/logo/vod/" + movie.id;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -750,9 +749,6 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         // triggerPlayback hands this value to the presenter as the start position.
         seekPosition = position;
         showControls();
-        if (player != null) {
-            player.getCurrentPosition();
-        }
         triggerPlayback(true);
     }
 

@@ -525,9 +525,8 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
 
         serieNameText.setText(serie.name);
         // Load full detail info
-        int serieId = serie.id;
         runOnUiThread(new ViewVisibilityTask(0, this, false));
-        executor.execute(new SerieDetailsLoader(serieId, this, false));
+        executor.execute(new SerieDetailsLoader(serie.id, this, false));
     }
 
     /**
@@ -554,7 +553,6 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         seekPosition = startPosition;
         resumePosition = startPosition;
         showPlayerControls();
-        if (player != null) player.getCurrentPosition();
         playSelectedEpisode();
     }
 
@@ -952,7 +950,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         SeriesCategoryAdapter adapter = categoryAdapter;
 
         if (adapter != null && catPos >= 0) {
-            if (catPos != SeriesPlayerActivity.this.categoryPosition) {
+            if (catPos != categoryPosition) {
                 // Clear the selection of the previously selected row
                 int oldPos = adapter.selectedCategoryId;
                 if (oldPos != -1 && oldPos != catPos) {
@@ -1107,10 +1105,9 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         detailActorsText.setText("");
         detailDescText.setText("");
         Glide.with(serieOverlayImage).load("").into(serieOverlayImage);
-        int serieId = serie.id;
 
         runOnUiThread(new ViewVisibilityTask(0, this, true));
-        executor.execute(new SerieDetailsLoader(serieId, this, true));
+        executor.execute(new SerieDetailsLoader(serie.id, this, true));
         loadBackdrop(serie, serieOverlayImage);
 
         // ── Init RecyclerViews ────────────────────────────────────────────────

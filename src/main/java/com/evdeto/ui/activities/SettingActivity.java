@@ -123,7 +123,6 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
 
         // Each creation replaces the shared callback, so it always points at the newest instance
         // of this screen.
-        NavigationListenerHolder.getInstance();
         NavigationListenerHolder.getInstance().navigationListener = new CallbackAdapter(this, 22);
 
         // Each listener receives this activity plus a numeric code. Touch and focus codes 0, 1 and

@@ -98,9 +98,8 @@ public class NavigationMenu extends LinearLayout {
         // Scroll tracking is registered only when both the scroll view and the down arrow exist.
         // The up arrow alone does not cause registration.
         if (menuScroll != null && menuScrollArrow != null) {
-            final NavigationMenu nav = this;
-            menuScroll.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(nav));
-            menuScroll.getViewTreeObserver().addOnScrollChangedListener(new ScrollChangedListener(nav));
+            menuScroll.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+            menuScroll.getViewTreeObserver().addOnScrollChangedListener(new ScrollChangedListener(this));
         }
 
         // Shared click listener for all menu buttons
