@@ -61,8 +61,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 		RecyclerView.LayoutManager currentLayoutManager = holder.moviesList.getLayoutManager();
 		// Created only on the holder's first bind.
 		if (currentLayoutManager == null) {
-			holder.itemView.getContext();
-			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), 0, false);
+			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
 			holder.moviesList.setLayoutManager(linearLayoutManager);
 		}
 		// An empty query shows the category's movies as they are, or an empty list when they are
@@ -80,26 +79,26 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 		}
 		// Rebound every time so the callback refers to the current holder.
 		holder.movieAdapter.callback = new ListBinding(this, holder, 26, false);
-		// Visibility 0 is VISIBLE and 8 is GONE. An empty row with no query is treated as still
+		// An empty row with no query is treated as still
 		// loading. With a query, the row collapses to 0x0 so non-matching categories take no
 		// space.
 		if (filteredMovies.isEmpty() && category.id != 0) {
 			if (this.query.isEmpty()) {
-				holder.itemView.setVisibility(0);
-				holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-				holder.loadingBar.setVisibility(0);
-				holder.moviesList.setVisibility(8);
+				holder.itemView.setVisibility(View.VISIBLE);
+				holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				holder.loadingBar.setVisibility(View.VISIBLE);
+				holder.moviesList.setVisibility(View.GONE);
 			} else {
-				holder.itemView.setVisibility(8);
+				holder.itemView.setVisibility(View.GONE);
 				holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
-				holder.loadingBar.setVisibility(8);
-				holder.moviesList.setVisibility(8);
+				holder.loadingBar.setVisibility(View.GONE);
+				holder.moviesList.setVisibility(View.GONE);
 			}
 		} else {
-			holder.itemView.setVisibility(0);
-			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-			holder.loadingBar.setVisibility(8);
-			holder.moviesList.setVisibility(0);
+			holder.itemView.setVisibility(View.VISIBLE);
+			holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			holder.loadingBar.setVisibility(View.GONE);
+			holder.moviesList.setVisibility(View.VISIBLE);
 		}
 		holder.titleView.setText(category.title);
 		holder.itemView.setOnFocusChangeListener(new FocusChangeListener(holder, 1));

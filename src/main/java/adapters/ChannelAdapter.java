@@ -82,7 +82,7 @@ public final class ChannelAdapter extends BaseAdapter {
         holder.channelName.setText(channel.title);
         holder.channelInfo.setText(channel.current);
         if (this.selectionMode == 1) {
-            holder.favContainer.setVisibility(0);
+            holder.favContainer.setVisibility(View.VISIBLE);
             if (!channel.fav) {
                 holder.favIcon.setBackgroundResource(R.drawable.favorite_des);
             } else {
@@ -91,7 +91,7 @@ public final class ChannelAdapter extends BaseAdapter {
         }
         int selectionMode = this.selectionMode;
         if (selectionMode == 2 || selectionMode == 3) {
-            holder.favContainer.setVisibility(0);
+            holder.favContainer.setVisibility(View.VISIBLE);
             if (!channel.fav) {
                 holder.favIcon.setBackgroundResource(R.drawable.select_out);
             } else {
@@ -99,14 +99,14 @@ public final class ChannelAdapter extends BaseAdapter {
             }
         }
         if (this.selectionMode == 0) {
-            holder.favContainer.setVisibility(8);
+            holder.favContainer.setVisibility(View.GONE);
         }
         // start_current is unboxed and must not be null. A value of 0 or less, or no end time,
         // means no current programme.
         long startCurrent = channel.start_current.longValue();
         ProgressBar progressBar = holder.progressBar;
         if (startCurrent > 0 && channel.end_current != null) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             // Times are in epoch seconds. Example: start 1000, end 4600, now 2800 gives
             // 100*1800/3600 = 50%.
             long currentTime = System.currentTimeMillis() / 1000;
@@ -120,8 +120,8 @@ public final class ChannelAdapter extends BaseAdapter {
             }
         } else {
             progressBar.setProgress(0);
-            // INVISIBLE (4) rather than GONE keeps every row the same height.
-            progressBar.setVisibility(4);
+            // INVISIBLE rather than GONE keeps every row the same height.
+            progressBar.setVisibility(View.INVISIBLE);
         }
         // Without a controller the rows are not clickable, since both listeners read it.
         if (this.controller != null) {

@@ -83,12 +83,12 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 				Movie movie = (Movie) this.items.get(position);
 				Context context = holder.itemView.getContext();
 				// Each bind resets width to the vod_logo_width dimension and height to wrap
-				// content (-2), so every card in the row has the same width whatever params the
+				// content, so every card in the row has the same width whatever params the
 				// view already had.
 				int viewWidth = context.getResources().getDimensionPixelSize(R.dimen.vod_logo_width);
 				ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
 				lp.width = viewWidth;
-				lp.height = -2;
+				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				holder.itemView.setLayoutParams(lp);
 				holder.nameView.setText(movie.name);
 				// Titles show unless the show_titles preference is false. The title view may be
@@ -120,7 +120,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 				int viewWidth = context.getResources().getDimensionPixelSize(R.dimen.vod_logo_width);
 				ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
 				lp.width = viewWidth;
-				lp.height = -2;
+				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				holder.itemView.setLayoutParams(lp);
 				holder.nameView.setText(serie.name);
 				boolean showTitles = PreferencesManager.get().getBoolean("show_titles", true);

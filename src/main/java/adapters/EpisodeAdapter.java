@@ -62,11 +62,11 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         TextView description = holder.descriptionView;
         if (plot != null && !plot.isEmpty()) {
             description.setText(episode.plot);
-            // VISIBLE (0) is set explicitly because a recycled row may still be GONE (8) from an
+            // VISIBLE is set explicitly because a recycled row may still be GONE from an
             // episode without a plot.
-            description.setVisibility(0);
+            description.setVisibility(View.VISIBLE);
         } else {
-            description.setVisibility(8);
+            description.setVisibility(View.GONE);
         }
         ImageView thumbnail = holder.thumbnail;
         String path = this.imagePath;
@@ -78,7 +78,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
                 path = Constants.getServerUrl() + "/" + path;
             }
             // Older devices load the thumbnail on a background thread
-            if (Build.VERSION.SDK_INT < 26 && this.remoteSource != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && this.remoteSource != null) {
                 new Thread(new RowLoadRunnable(this, path, holder, 5)).start();
             } else {
                 Glide.with(holder.itemView.getContext()).asBitmap().load(path).into(thumbnail);

@@ -158,10 +158,9 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
                             holder.movieAdapter = new ContentListAdapter(new ArrayList<>(newMovies), activity, remoteSource);
                             holder.moviesList.setAdapter(holder.movieAdapter);
                         }
-                        // 8 is View.GONE and 0 is View.VISIBLE: the loaded list replaces the
-                        // spinner.
-                        holder.loadingBar.setVisibility(8);
-                        holder.moviesList.setVisibility(0);
+                        // The loaded list replaces the spinner.
+                        holder.loadingBar.setVisibility(View.GONE);
+                        holder.moviesList.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -202,8 +201,7 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         }
         // The layout manager is set only once per holder and kept when the holder is recycled.
         if (categoryHolder.moviesList.getLayoutManager() == null) {
-            categoryHolder.itemView.getContext();
-            categoryHolder.moviesList.setLayoutManager(new LinearLayoutManager(categoryHolder.itemView.getContext(), 0, false));
+            categoryHolder.moviesList.setLayoutManager(new LinearLayoutManager(categoryHolder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         }
         List<Serie> displayMovies;
         if (query.isEmpty()) {
@@ -238,23 +236,22 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         // out.
         if (isEmpty && category.id != 0) {
             if (query.isEmpty()) {
-                categoryHolder.itemView.setVisibility(0);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; this undoes any earlier collapse of
-                // a recycled row.
-                categoryHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-                progressBar.setVisibility(0);
-                categoryHolder.moviesList.setVisibility(8);
+                categoryHolder.itemView.setVisibility(View.VISIBLE);
+                // This undoes any earlier collapse of a recycled row.
+                categoryHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                progressBar.setVisibility(View.VISIBLE);
+                categoryHolder.moviesList.setVisibility(View.GONE);
             } else {
-                categoryHolder.itemView.setVisibility(8);
+                categoryHolder.itemView.setVisibility(View.GONE);
                 categoryHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
-                progressBar.setVisibility(8);
-                categoryHolder.moviesList.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
+                categoryHolder.moviesList.setVisibility(View.GONE);
             }
         } else {
-            categoryHolder.itemView.setVisibility(0);
-            categoryHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-            progressBar.setVisibility(8);
-            categoryHolder.moviesList.setVisibility(0);
+            categoryHolder.itemView.setVisibility(View.VISIBLE);
+            categoryHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            progressBar.setVisibility(View.GONE);
+            categoryHolder.moviesList.setVisibility(View.VISIBLE);
         }
         categoryHolder.nameText.setText(category.title);
         categoryHolder.itemView.setOnFocusChangeListener(new FocusChangeListener(categoryHolder, 3));
