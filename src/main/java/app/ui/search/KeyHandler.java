@@ -57,7 +57,7 @@ public final class KeyHandler implements View.OnKeyListener {
                 if ((keyCode != KeyEvent.KEYCODE_DPAD_RIGHT && keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN) || navigationMenu.getActivity() == null) {
                     return false;
                 }
-                NavigationListenerHolder stateHolder = navigationMenu.stateHolder;
+                NavigationListenerHolder stateHolder = navigationMenu.navigationHolder;
                 if (stateHolder != null) {
                     view.getId();
                     KeyNavigationListener keyNavigationListener = (KeyNavigationListener) stateHolder.navigationListener;

@@ -791,16 +791,16 @@ public class LivePlayerActivity extends BaseActivity
 
                     int progress = playerProgress.getProgress() + 1;
                     playerProgress.setProgress(progress);
-                    long posMs = mediaDuration * playerProgress.getProgress() / 100L;
+                    long posSec = mediaDuration * playerProgress.getProgress() / 100L;
 
-                    if (posMs >= 3600L) {
-                        long h = posMs / 3600L;
-                        long m = (posMs % 3600L) / 60L;
-                        long s = posMs % 60L;
+                    if (posSec >= 3600L) {
+                        long h = posSec / 3600L;
+                        long m = (posSec % 3600L) / 60L;
+                        long s = posSec % 60L;
                         videoCurrent.setText(String.format("%d:%02d:%02d", h, m, s));
                     } else {
-                        long m = posMs / 60L;
-                        long s = posMs % 60L;
+                        long m = posSec / 60L;
+                        long s = posSec % 60L;
                         videoCurrent.setText(String.format("%02d:%02d", m, s));
                     }
                 }
@@ -824,16 +824,16 @@ public class LivePlayerActivity extends BaseActivity
 
                     int progress = playerProgress.getProgress() - 1;
                     playerProgress.setProgress(progress);
-                    long posMs = mediaDuration * playerProgress.getProgress() / 100L;
+                    long posSec = mediaDuration * playerProgress.getProgress() / 100L;
 
-                    if (posMs >= 3600L) {
-                        long h = posMs / 3600L;
-                        long m = (posMs % 3600L) / 60L;
-                        long s = posMs % 60L;
+                    if (posSec >= 3600L) {
+                        long h = posSec / 3600L;
+                        long m = (posSec % 3600L) / 60L;
+                        long s = posSec % 60L;
                         videoCurrent.setText(String.format("%d:%02d:%02d", h, m, s));
                     } else {
-                        long m = posMs / 60L;
-                        long s = posMs % 60L;
+                        long m = posSec / 60L;
+                        long s = posSec % 60L;
                         videoCurrent.setText(String.format("%02d:%02d", m, s));
                     }
                 }

@@ -114,7 +114,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
     public CategoryAdapter categoryAdapter;
 
     public PlaybackControls controls;
-    public NavigationListenerHolder playerConfig;
+    public NavigationListenerHolder navigationHolder;
     public SearchHistory searchHistory;
 
     public GestureDetector gestureDetector;
@@ -282,7 +282,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         watchMovieButton.setOnClickListener(new MoviePlayerClickListener(this, 1));
 
         playerControls.setVisibility(View.GONE);
-        playerConfig = NavigationListenerHolder.getInstance();
+        navigationHolder = NavigationListenerHolder.getInstance();
         controls = new PlaybackControls(
                 findViewById(R.id.btnPlay), findViewById(R.id.btnPrev), findViewById(R.id.btnNext),
                 findViewById(R.id.tvVideoCurrent), findViewById(R.id.tvVideoDuration),
@@ -326,7 +326,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
         moviesContainer.setOnClickListener(new MoviePlayerClickListener(this, 2));
 
-        playerConfig.navigationListener = new MoviePlayerDpadListener(this);
+        navigationHolder.navigationListener = new MoviePlayerDpadListener(this);
 
         tvKeyboard.keyListener = new MoviePlayerCallbacks(this);
         tvSearchButton.setOnClickListener(new MoviePlayerClickListener(this, 3));

@@ -177,7 +177,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
     // ── Presenter ─────────────────────────────────────────────────────────────
     public SeriesPresenter presenter;
 
-    public NavigationListenerHolder playerSession;
+    public NavigationListenerHolder navigationHolder;
     public PlaybackControls playerControlsView;
     public final SeriesFocusRunnable hideControlsRunnable = new SeriesFocusRunnable(this, 0);
     public long seekPosition = 0;
@@ -793,7 +793,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         watchSerieButton.setOnClickListener(new SeriesPlayerClickListener(this, 1));
         playerControlsLayout.setVisibility(View.GONE);
 
-        playerSession = NavigationListenerHolder.getInstance();
+        navigationHolder = NavigationListenerHolder.getInstance();
         playerControlsView = new PlaybackControls(
                 findViewById(R.id.btnPlay),
                 findViewById(R.id.btnPrev),
@@ -838,7 +838,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         findViewById(R.id.btnNext).setOnClickListener(new SeriesPlayerClickListener(this, 7));
         ((SeekBar) findViewById(R.id.sbPlayerProgress)).setOnSeekBarChangeListener(new PlayerSeekBarListener(this, 1));
         seriesContainer.setOnClickListener(new SeriesPlayerClickListener(this, 2));
-        playerSession.navigationListener = new SeriesResultCallback(this);
+        navigationHolder.navigationListener = new SeriesResultCallback(this);
         tvKeyboardView.keyListener = new SeriesPlayerCallbacks(this);
         tvSearchButton.setOnClickListener(new SeriesPlayerClickListener(this, 4));
         tvSearchButton.setOnKeyListener(new SeriesKeyListener(this, 1));

@@ -52,8 +52,8 @@ public class NavigationMenu extends LinearLayout {
     public View menuScrollArrow;
     public View menuScrollArrowUp;
 
-    // App-wide state holder
-    public NavigationListenerHolder stateHolder;
+    // App-wide navigation holder
+    public NavigationListenerHolder navigationHolder;
 
 
     public static final int DEFAULT_STATE = 0;
@@ -77,8 +77,8 @@ public class NavigationMenu extends LinearLayout {
      * the layout lacks that id, so every later step checks for null.
      */
     public final void initViews(Context context) {
-        // Initialize state manager
-        stateHolder = NavigationListenerHolder.getInstance();
+        // Initialize navigation holder
+        navigationHolder = NavigationListenerHolder.getInstance();
 
         // Inflate the layout
         LayoutInflater.from(context).inflate(R.layout.navigation_menu_layout, this, true);
