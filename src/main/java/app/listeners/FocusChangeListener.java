@@ -88,7 +88,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                     Context context = searchManager.activity;
                     // On TV devices the soft keyboard is hidden when the field gains focus.
                     if (SearchManager.isTvDevice(context)) {
-                        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+                        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputMethodManager != null) {
                             inputMethodManager.hideSoftInputFromWindow(searchManager.tvSearchField.getWindowToken(), 0);
                         }

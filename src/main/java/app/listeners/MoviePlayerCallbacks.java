@@ -288,7 +288,7 @@ public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExit
         String serialized = ((Gson) history.gson).toJson(queries);
         ((SharedPreferences) history.preferences).edit().putString((String) history.key, serialized).apply();
         moviePlayerActivity.updateSearchHistoryUi();
-        Toast.makeText(moviePlayerActivity, "Removed: " + query, 0).show();
+        Toast.makeText(moviePlayerActivity, "Removed: " + query, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -30,6 +30,6 @@ public final class RebootCountdown extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         Context context = this.activity;
         // Integer division truncates: 2999 ms left shows 2 seconds.
-        Toast.makeText(context, context.getString(R.string.willreboot) + " " + (millisUntilFinished / 1000) + " " + context.getString(R.string.second), 0).show();
+        Toast.makeText(context, context.getString(R.string.willreboot) + " " + (millisUntilFinished / 1000) + " " + context.getString(R.string.second), Toast.LENGTH_SHORT).show();
     }
 }

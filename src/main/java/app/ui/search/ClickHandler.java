@@ -1,5 +1,6 @@
 package app.ui.search;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -36,7 +37,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The field gets focus first, since the input method shows for the focused view;
                 // flag 2 is SHOW_FORCED.
                 phoneSearchField.requestFocusFromTouch();
-                ((InputMethodManager) searchManager.activity.getSystemService("input_method")).showSoftInput(phoneSearchField, 2);
+                ((InputMethodManager) searchManager.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(phoneSearchField, InputMethodManager.SHOW_FORCED);
                 Log.d("SearchManager", "Keyboard forced on click");
                 return;
             default:
