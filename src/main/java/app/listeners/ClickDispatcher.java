@@ -38,7 +38,6 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                int i = SettingActivity.DEFAULT_VALUE;
                 SettingActivity settingActivity = (SettingActivity) this.owner;
                 settingActivity.getClass();
                 AlertDialog.Builder builder = new AlertDialog.Builder(settingActivity);
@@ -75,7 +74,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             default:
-                int keyboardIndex = TvKeyboardView.INITIAL_INDEX;
                 TvKeyboardView tvKeyboardView = (TvKeyboardView) this.owner;
                 tvKeyboardView.getClass();
                 String key = (String) this.payload;

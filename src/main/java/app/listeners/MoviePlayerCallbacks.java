@@ -85,7 +85,6 @@ public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExit
 
     @Override
     public void onFocusRequested() {
-        int i = MoviePlayerActivity.DEFAULT_INDEX;
         this.activity.focusSelectedMovie();
     }
 
@@ -103,7 +102,6 @@ public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExit
     public void onSeek(boolean forward) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
         if (forward) {
-            int i = MoviePlayerActivity.DEFAULT_INDEX;
             // Controls are shown and the auto-hide restarted only when the seek went through.
             if (moviePlayerActivity.controls.seekForward(moviePlayerActivity.player)) {
                 moviePlayerActivity.playerControls.setVisibility(View.VISIBLE);
@@ -115,7 +113,6 @@ public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExit
             }
             return;
         }
-        int i2 = MoviePlayerActivity.DEFAULT_INDEX;
         if (moviePlayerActivity.controls.seekBackward(moviePlayerActivity.player)) {
             moviePlayerActivity.playerControls.setVisibility(View.VISIBLE);
             moviePlayerActivity.uiHandler.removeCallbacks(moviePlayerActivity.hideControlsRunnable);
@@ -320,7 +317,6 @@ public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExit
 
     @Override
     public void onRightExit() {
-        int i = MoviePlayerActivity.DEFAULT_INDEX;
         this.activity.focusSelectedMovie();
     }
 
@@ -346,7 +342,6 @@ public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExit
 
     @Override
     public void onFocusEscape() {
-        int i = MoviePlayerActivity.DEFAULT_INDEX;
         this.activity.focusSelectedMovie();
     }
 }

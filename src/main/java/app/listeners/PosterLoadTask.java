@@ -22,7 +22,6 @@ public final class PosterLoadTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int i = MoviePlayerActivity.DEFAULT_INDEX;
                 MoviePlayerActivity moviePlayerActivity = this.activity;
                 // The task can run after the screen has closed, and Glide refuses loads for a
                 // destroyed activity, so the load is skipped then.
@@ -31,7 +30,6 @@ public final class PosterLoadTask implements Runnable {
                 }
                 break;
             default:
-                int i2 = MoviePlayerActivity.DEFAULT_INDEX;
                 MoviePlayerActivity moviePlayerActivity2 = this.activity;
                 if (!moviePlayerActivity2.isFinishing() && !moviePlayerActivity2.isDestroyed()) {
                     Glide.with(moviePlayerActivity2.movieBrowseImage).asBitmap().load(this.url).into(moviePlayerActivity2.movieBrowseImage);

@@ -23,7 +23,6 @@ public final class SettingKeyListener implements View.OnKeyListener {
         switch (this.mode) {
             case 0:
                 boolean handled = false;
-                int index = SettingActivity.DEFAULT_VALUE;
                 SettingActivity settingActivity = this.activity;
                 settingActivity.getClass();
                 // Only the key-down of KEYCODE_DPAD_RIGHT (22) is consumed. Key-up and all other
@@ -41,7 +40,6 @@ public final class SettingKeyListener implements View.OnKeyListener {
                 return handled;
             default:
                 boolean handled2 = false;
-                int index2 = SettingActivity.DEFAULT_VALUE;
                 SettingActivity settingActivity2 = this.activity;
                 settingActivity2.getClass();
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {

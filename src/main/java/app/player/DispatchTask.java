@@ -90,6 +90,6 @@ case 19: { final PlaybackControls controls = (PlaybackControls) target;controls.
 case 20: { SearchManager searchManager = (SearchManager) target; InputMethodManager inputMethodManager = (InputMethodManager) searchManager.activity.getSystemService(Context.INPUT_METHOD_SERVICE); if (inputMethodManager != null) inputMethodManager.showSoftInput(searchManager.phoneSearchField, InputMethodManager.SHOW_FORCED); return; }
 
 // With no children there is nothing to focus and the call does nothing.
-case 22: { int m=TvKeyboardView.INITIAL_INDEX; ViewGroup keyboard=(TvKeyboardView) target; if(keyboard.getChildCount()>0)keyboard.getChildAt(0).requestFocus(); return; }
+case 22: { ViewGroup keyboard=(TvKeyboardView) target; if(keyboard.getChildCount()>0)keyboard.getChildAt(0).requestFocus(); return; }
 
 }}}

@@ -39,7 +39,6 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
                 settingActivity.accountItem.requestFocus();
                 return true;
             }
-            int flag = SettingActivity.DEFAULT_VALUE;
             settingActivity.getClass();
             return false;
         }
@@ -53,7 +52,6 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
             }
             return false;
         }
-        int flag = LivePlayerActivity.NO_OP_FLAG;
         livePlayerActivity.getClass();
         return false;
     }

@@ -47,7 +47,6 @@ public final class KeyHandler implements View.OnKeyListener {
                 livePlayerActivity.channelList.requestFocus();
                 return true;
             default:
-                int defaultState = NavigationMenu.DEFAULT_STATE;
                 NavigationMenu navigationMenu = (NavigationMenu) target;
                 if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
