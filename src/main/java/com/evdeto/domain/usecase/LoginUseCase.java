@@ -21,17 +21,17 @@ public class LoginUseCase {
         this.repository = repository;
     }
 
-    public void execute(String code, String deviceId, String deviceInfo,
+    public void execute(String code, String mac, String model,
                         Result.Callback<UserSession> callback) {
-        AppExecutors.io().execute(() -> runLogin(code, deviceId, deviceInfo, callback));
+        AppExecutors.io().execute(() -> runLogin(code, mac, model, callback));
     }
 
-    private void runLogin(String code, String deviceId, String deviceInfo,
+    private void runLogin(String code, String mac, String model,
             Result.Callback<UserSession> callback) {
         try {
             // The session is not null-checked. Any exception from login or saveSession becomes an
             // error result.
-            UserSession session = repository.login(code, deviceId, deviceInfo);
+            UserSession session = repository.login(code, mac, model);
             if (session.status == 1) {
                 // Only status 1 is persisted, but every returned session is still delivered as a
                 // success.

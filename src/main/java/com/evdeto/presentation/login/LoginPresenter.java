@@ -29,21 +29,21 @@ public class LoginPresenter extends BasePresenter<LoginContract.View>
     // ── LoginContract.Presenter ──────────────────────────────────
 
     @Override
-    public void checkSavedSession(String deviceId, String deviceName) {
+    public void checkSavedSession(String mac, String model) {
         UserSession saved = authRepository.getSavedSession();
         // saved.code is assumed non-null. An empty code or the test code skips automatic login.
         if (saved == null || saved.code.isEmpty() || TEST_CODE.equals(saved.code)) return;
         // login() itself returns early when no view is attached, so nothing starts in that case.
         if (isViewAttached()) this.getView().prefillCode(saved.code);
-        login(saved.code, deviceId, deviceName);
+        login(saved.code, mac, model);
     }
 
     @Override
-    public void login(String code, String deviceId, String deviceName) {
+    public void login(String code, String mac, String model) {
         if (!isViewAttached()) return;
         this.getView().showLoading();
 
-        loginUseCase.execute(code, deviceId, deviceName, result -> {
+        loginUseCase.execute(code, mac, model, result -> {
             // A result that arrives after detach is dropped, and the loading indicator stays
             // visible.
             if (!isViewAttached()) return;
