@@ -17,6 +17,7 @@ import com.evdeto.presentation.base.BasePresenter;
 import com.evdeto.presentation.common.NavigationRouter;
 import com.evdeto.presentation.login.LoginContract;
 import com.evdeto.presentation.login.LoginPresenter;
+import com.evdeto.utils.Constants;
 
 import app.listeners.EditorActionHandler;
 import app.listeners.UrlOpenClickListener;
@@ -128,7 +129,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         String packageName = getPackageName();
         // The Update button always opens the store page for this package; a download URL only adds
         // a second button.
-        String defaultUrl = "https://play.google.com/store/apps/details?id=" + packageName;
+        String defaultUrl = Constants.PLAY_STORE_BASE_URL + packageName;
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
