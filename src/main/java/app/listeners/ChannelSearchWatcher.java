@@ -6,7 +6,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 
 import com.evdeto.data.model.Channel;
-import com.evdeto.data.model.LiveCategory;
 import com.evdeto.ui.activities.LivePlayerActivity;
 
 /**
@@ -42,7 +41,7 @@ public final class ChannelSearchWatcher implements android.text.TextWatcher
 			// deleting characters widens the results again.
 			activity.channelController.channelItems.clear();
 			// Filter the current category's channels by the search text (case-insensitive).
-			for (Channel channel : ((LiveCategory) activity.categories.get(index)).channels) {
+			for (Channel channel : activity.categories.get(index).channels) {
 				String channelTitle = channel.title.toLowerCase();
 				String searchText = s.toString().toLowerCase();
 				if (channelTitle.contains(searchText)) {

@@ -5,7 +5,6 @@ import android.view.View;
 import playback.TrackInfo;
 import playback.VideoPlayer;
 import com.evdeto.data.model.Channel;
-import com.evdeto.data.model.LiveCategory;
 import com.evdeto.ui.activities.LivePlayerActivity;
 
 import java.text.SimpleDateFormat;
@@ -72,7 +71,7 @@ public final class LivePlaybackUpdater implements Runnable {
             if (activity.epgBar.getVisibility() == View.VISIBLE) {
               // EPG progress is tracked only for category type 0, and only when both programme
               // times are set. Those times are epoch seconds.
-              if (((LiveCategory) activity.categoryController.selectedCategory).type == 0) {
+              if (activity.categoryController.selectedCategory.type == 0) {
                 Channel channel = activity.channelController.selectedChannel;
                 if (channel.start_current > 0 && channel.end_current > 0) {
                   long currentTimeSec = System.currentTimeMillis() / 1000L;

@@ -10,7 +10,6 @@ import com.evdeto.ui.activities.LivePlayerActivity;
 import com.evdeto.utils.PreferencesManager;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import com.google.gson.Gson;
 
@@ -38,10 +37,10 @@ public final class LivePlayerDialogListener implements DialogInterface.OnClickLi
                 return;
             case 1:
                 CategoryState categoryState = livePlayerActivity.categoryController;
-                ArrayList arrayList = (ArrayList) categoryState.categories;
+                ArrayList<LiveCategory> arrayList = categoryState.categories;
                 // The first category's channel list is the one saved as "fav_list" below.
-                LiveCategory liveCategory = arrayList.isEmpty() ? null : (LiveCategory) arrayList.get(0);
-                LiveCategory currentCategory = (LiveCategory) categoryState.selectedCategory;
+                LiveCategory liveCategory = arrayList.isEmpty() ? null : arrayList.get(0);
+                LiveCategory currentCategory = categoryState.selectedCategory;
                 // Categories are compared by id. Delete mode is entered in the first category only:
                 // each of its channels unmarked there (fav cleared by a click) is removed from it,
                 // and the shortened list is then persisted.
@@ -51,7 +50,7 @@ public final class LivePlayerDialogListener implements DialogInterface.OnClickLi
                         liveCategory.channels.remove(channel);
                         channel.fav = false;
                     }
-                    String serialize = new Gson().toJson((List) liveCategory.channels);
+                    String serialize = new Gson().toJson(liveCategory.channels);
                     PreferencesManager.get().putString("fav_list", serialize);
                     livePlayerActivity.channelController.updateChannels(liveCategory.channels);
                 }

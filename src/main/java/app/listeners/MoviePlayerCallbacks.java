@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -15,7 +14,6 @@ import adapters.CategoryAdapter;
 import adapters.HistoryListener;
 import app.ui.search.SearchListener;
 import views.KeyboardExitListener;
-import com.google.gson.Gson;
 import app.events.PlaybackKeyCallbacks;
 import app.events.PlayerGestureCallbacks;
 import playback.PlayerListener;
@@ -282,8 +280,8 @@ public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExit
         // it unchanged, but it is still rewritten and the toast still shows.
         List<String> queries = history.load();
         queries.remove(query);
-        String serialized = ((Gson) history.gson).toJson(queries);
-        ((SharedPreferences) history.preferences).edit().putString((String) history.key, serialized).apply();
+        String serialized = history.gson.toJson(queries);
+        history.preferences.edit().putString(history.key, serialized).apply();
         moviePlayerActivity.updateSearchHistoryUi();
         Toast.makeText(moviePlayerActivity, "Removed: " + query, Toast.LENGTH_SHORT).show();
     }

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import repository.SearchHistory;
@@ -31,7 +30,7 @@ public final class MoviePlayerDialogListener implements DialogInterface.OnClickL
             // clear history
             default -> {
                 SearchHistory history = activity.searchHistory;
-                ((SharedPreferences) history.preferences).edit().remove((String) history.key).apply();
+                history.preferences.edit().remove(history.key).apply();
                 // The stored entry is removed before the UI refresh. apply() writes to disk in the
                 // background.
                 activity.updateSearchHistoryUi();

@@ -83,7 +83,7 @@ public final class MoviePlayerRunnable implements Runnable {
                 for (int i = 0; i < activity.categoryList.getChildCount(); i++) {
                     View categoryView = activity.categoryList.getChildAt(i);
                     if (categoryView != null) {
-                        RecyclerView moviesList = (RecyclerView) categoryView.findViewById(R.id.movies_list);
+                        RecyclerView moviesList = categoryView.findViewById(R.id.movies_list);
                         if (moviesList != null && moviesList.getChildCount() > 0) {
                             View firstChild = moviesList.getChildAt(0);
                             if (firstChild != null) {

@@ -46,7 +46,7 @@ public final class MovieScrollRunnable implements Runnable {
                 RecyclerView.ViewHolder viewHolder = moviePlayerActivity.categoryList.findViewHolderForAdapterPosition(moviePlayerActivity.selectedCategoryIndex);
                 // A null holder means the row is not laid out yet, and the restore simply stops.
                 if (viewHolder != null) {
-                    RecyclerView recyclerView = (RecyclerView) viewHolder.itemView.findViewById(R.id.movies_list);
+                    RecyclerView recyclerView = viewHolder.itemView.findViewById(R.id.movies_list);
                     if (recyclerView != null) {
                         int movieIndex = moviePlayerActivity.selectedMovieIndex;
                         // A negative index means no movie is selected, so there is nothing to

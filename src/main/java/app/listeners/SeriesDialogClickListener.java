@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 
 import com.evdeto.ui.activities.SeriesPlayerActivity;
 
@@ -29,7 +28,7 @@ public final class SeriesDialogClickListener implements android.content.DialogIn
 		default:
 			// Remove the stored entry, then refresh
 			SearchHistory history = activity.searchHistory;
-			((SharedPreferences) history.preferences).edit().remove((String) history.key).apply();
+			history.preferences.edit().remove(history.key).apply();
 			activity.refreshSearchHistory();
 		}
 	}

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -11,7 +10,6 @@ import adapters.HistoryListener;
 import views.KeyboardExitListener;
 import app.events.PlaybackKeyCallbacks;
 import app.events.PlayerGestureCallbacks;
-import com.google.gson.Gson;
 import app.player.DispatchTask;
 import app.ui.search.SearchListener;
 import playback.PlayerListener;
@@ -230,8 +228,8 @@ public final class SeriesPlayerCallbacks
     // Only the first equal entry is removed. The whole list is then rewritten, and apply() saves
     // it asynchronously.
     list.remove(item);
-    String json = ((Gson) history.gson).toJson((List) list);
-    ((SharedPreferences) history.preferences).edit().putString((String) history.key, json).apply();
+    String json = history.gson.toJson(list);
+    history.preferences.edit().putString(history.key, json).apply();
     activity.refreshSearchHistory();
   }
 

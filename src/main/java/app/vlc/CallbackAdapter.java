@@ -9,7 +9,6 @@ import com.evdeto.ui.activities.LivePlayerActivity;
 import com.evdeto.ui.activities.SettingActivity;
 
 import org.videolan.libvlc.MediaPlayer;
-import org.videolan.libvlc.interfaces.AbstractVLCEvent;
 
 import playback.PlayerListener;
 
@@ -61,10 +60,9 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
         VlcPlayer vlcPlayer;
         PlayerListener listener;
         Object owner = this.owner;
-        AbstractVLCEvent playerEvent = (MediaPlayer.Event) event;
         // Each handled event type forwards to the listener only if one is set. Unlisted types are
         // ignored.
-        switch (playerEvent.type) {
+        switch (event.type) {
             case MediaPlayer.Event.Opening: {
                 listener = ((VlcPlayer) owner).listener;
                 if (listener != null) {
@@ -104,7 +102,7 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
                 return;
             }
             default: {
-                switch (playerEvent.type) {
+                switch (event.type) {
                     case MediaPlayer.Event.Stopped: {
                         listener = ((VlcPlayer) owner).listener;
                         if (listener != null) {

@@ -9,7 +9,6 @@ import app.listeners.LivePlayerCallbacks;
 
 import com.evdeto.data.model.LiveCategory;
 
-import java.util.ArrayList;
 
 public final class CategoryClickListener implements AdapterView.OnItemClickListener {
     public final CategoryState manager;
@@ -25,13 +24,13 @@ public final class CategoryClickListener implements AdapterView.OnItemClickListe
         CategoryState categoryState = this.manager;
         // categories must be an ArrayList; positions at or past its size are ignored and leave the
         // selection unchanged.
-        if (position < ((ArrayList) categoryState.categories).size()) {
-            LiveCategory liveCategory = (LiveCategory) ((ArrayList) categoryState.categories).get(position);
+        if (position < categoryState.categories.size()) {
+            LiveCategory liveCategory = categoryState.categories.get(position);
             // Selection is stored before the callback, which can read it.
             categoryState.selectedPosition = position;
             categoryState.selectedCategory = liveCategory;
             Log.d("LiveCategoryManager", "Category clicked: " + liveCategory.title + " at position " + position);
-            LivePlayerCallbacks livePlayerCallbacks = (LivePlayerCallbacks) categoryState.listener;
+            LivePlayerCallbacks livePlayerCallbacks = categoryState.listener;
             if (livePlayerCallbacks != null) {
                 livePlayerCallbacks.onCategoryClicked(liveCategory, position);
                 LivePlayerCallbacks.logCategorySelected(liveCategory, position);

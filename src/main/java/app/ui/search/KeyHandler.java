@@ -32,7 +32,7 @@ public final class KeyHandler implements View.OnKeyListener {
                 if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
                     return false;
                 }
-                LivePlayerCallbacks livePlayerCallbacks = (LivePlayerCallbacks) categoryState.listener;
+                LivePlayerCallbacks livePlayerCallbacks = categoryState.listener;
                 // The key is still consumed with no listener, so focus does not move by default.
                 if (livePlayerCallbacks == null) {
                     return true;
@@ -59,7 +59,7 @@ public final class KeyHandler implements View.OnKeyListener {
                 NavigationListenerHolder stateHolder = navigationMenu.navigationHolder;
                 if (stateHolder != null) {
                     view.getId();
-                    KeyNavigationListener keyNavigationListener = (KeyNavigationListener) stateHolder.navigationListener;
+                    KeyNavigationListener keyNavigationListener = stateHolder.navigationListener;
                     if (keyNavigationListener != null) {
                         handleKey = keyNavigationListener.handleKey(keyCode);
                         return handleKey;
