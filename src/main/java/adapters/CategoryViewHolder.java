@@ -1,7 +1,6 @@
 package adapters;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,6 +29,5 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
         nameText = view.findViewById(R.id.vod_category_name);
         moviesList = view.findViewById(R.id.movies_list);
         loadingBar = view.findViewById(R.id.vod_loading);
-        FrameLayout layout = view.findViewById(R.id.vod_item_container);
     }
 }

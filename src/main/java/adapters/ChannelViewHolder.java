@@ -20,14 +20,13 @@ public final class ChannelViewHolder {
     public final ImageView favIcon;
 
     /**
-     * Each lookup is cast, so an id bound to a different view type in item_channel throws
-     * ClassCastException here.
+     * An id bound to a different view type in item_channel throws ClassCastException here.
      */
     public ChannelViewHolder(View convertView) {
-        channelName = (TextView) convertView.findViewById(R.id.tv_channel_name);
-        channelInfo = (TextView) convertView.findViewById(R.id.tv_channel_info);
-        progressBar = (ProgressBar) convertView.findViewById(R.id.tv_channel_progress);
-        favContainer = (LinearLayout) convertView.findViewById(R.id.ln_fav);
-        favIcon = (ImageView) convertView.findViewById(R.id.img_fav);
+        channelName = convertView.findViewById(R.id.tv_channel_name);
+        channelInfo = convertView.findViewById(R.id.tv_channel_info);
+        progressBar = convertView.findViewById(R.id.tv_channel_progress);
+        favContainer = convertView.findViewById(R.id.ln_fav);
+        favIcon = convertView.findViewById(R.id.img_fav);
     }
 }

@@ -21,10 +21,10 @@ public final class EpisodeViewHolder extends RecyclerView.ViewHolder {
 
     public EpisodeViewHolder(View view) {
         super(view);
-        thumbnail = (ImageView) view.findViewById(R.id.episode_thumb);
-        titleView = (TextView) view.findViewById(R.id.episode_title);
-        numberView = (TextView) view.findViewById(R.id.episode_number);
-        descriptionView = (TextView) view.findViewById(R.id.episode_desc);
-        playButton = (ImageView) view.findViewById(R.id.btn_episode_play);
+        thumbnail = view.findViewById(R.id.episode_thumb);
+        titleView = view.findViewById(R.id.episode_title);
+        numberView = view.findViewById(R.id.episode_number);
+        descriptionView = view.findViewById(R.id.episode_desc);
+        playButton = view.findViewById(R.id.btn_episode_play);
     }
 }

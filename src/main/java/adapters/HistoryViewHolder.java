@@ -20,7 +20,7 @@ public final class HistoryViewHolder extends RecyclerView.ViewHolder {
 	public HistoryViewHolder(HistoryAdapter adapter, View itemView) {
 		super(itemView);
 		this.adapter = adapter;
-		this.titleView = (TextView) itemView.findViewById(R.id.search_history_text);
-		this.deleteButton = (ImageView) itemView.findViewById(R.id.search_history_delete);
+		this.titleView = itemView.findViewById(R.id.search_history_text);
+		this.deleteButton = itemView.findViewById(R.id.search_history_delete);
 	}
 }

@@ -15,7 +15,7 @@ public final class LiveCategoryViewHolder {
     public final ImageView iconView;
 
     public LiveCategoryViewHolder(View view) {
-        nameView = (TextView) view.findViewById(R.id.tv_category_name);
-        iconView = (ImageView) view.findViewById(R.id.tv_category_icon);
+        nameView = view.findViewById(R.id.tv_category_name);
+        iconView = view.findViewById(R.id.tv_category_icon);
     }
 }

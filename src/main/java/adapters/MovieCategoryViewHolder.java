@@ -1,7 +1,6 @@
 package adapters;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,10 +24,9 @@ public final class MovieCategoryViewHolder extends RecyclerView.ViewHolder {
 
 	public MovieCategoryViewHolder(View itemView) {
 		super(itemView);
-		this.positionView = (TextView) itemView.findViewById(R.id.vod_category_position);
-		this.titleView = (TextView) itemView.findViewById(R.id.vod_category_name);
-		this.moviesList = (RecyclerView) itemView.findViewById(R.id.movies_list);
-		this.loadingBar = (ProgressBar) itemView.findViewById(R.id.vod_loading);
-		FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R.id.vod_item_container);
+		this.positionView = itemView.findViewById(R.id.vod_category_position);
+		this.titleView = itemView.findViewById(R.id.vod_category_name);
+		this.moviesList = itemView.findViewById(R.id.movies_list);
+		this.loadingBar = itemView.findViewById(R.id.vod_loading);
 	}
 }

@@ -21,9 +21,9 @@ public final class MovieViewHolder extends RecyclerView.ViewHolder {
 
     public MovieViewHolder(View view) {
         super(view);
-        nameView = (TextView) view.findViewById(R.id.name);
-        imageView = (ImageView) view.findViewById(R.id.image);
-        movieTitleView = (TextView) view.findViewById(R.id.movie_title);
-        borderWrapper = (FrameLayout) view.findViewById(R.id.border_wrapper);
+        nameView = view.findViewById(R.id.name);
+        imageView = view.findViewById(R.id.image);
+        movieTitleView = view.findViewById(R.id.movie_title);
+        borderWrapper = view.findViewById(R.id.border_wrapper);
     }
 }

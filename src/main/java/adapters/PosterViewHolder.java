@@ -17,7 +17,7 @@ public final class PosterViewHolder extends RecyclerView.ViewHolder {
 
     public PosterViewHolder(View itemView) {
         super(itemView);
-        nameText = (TextView) itemView.findViewById(R.id.name);
-        posterImage = (ImageView) itemView.findViewById(R.id.image);
+        nameText = itemView.findViewById(R.id.name);
+        posterImage = itemView.findViewById(R.id.image);
     }
 }

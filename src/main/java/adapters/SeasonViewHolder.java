@@ -15,6 +15,6 @@ public final class SeasonViewHolder extends RecyclerView.ViewHolder {
 
 	public SeasonViewHolder(View itemView) {
 		super(itemView);
-		this.nameView = (TextView) itemView.findViewById(R.id.season_name);
+		this.nameView = itemView.findViewById(R.id.season_name);
 	}
 }

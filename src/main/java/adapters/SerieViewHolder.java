@@ -21,9 +21,9 @@ public final class SerieViewHolder extends RecyclerView.ViewHolder {
 
 	public SerieViewHolder(View itemView) {
 		super(itemView);
-		this.nameView = (TextView) itemView.findViewById(R.id.name);
-		this.imageView = (ImageView) itemView.findViewById(R.id.image);
-		this.titleView = (TextView) itemView.findViewById(R.id.movie_title);
-		this.borderWrapper = (FrameLayout) itemView.findViewById(R.id.border_wrapper);
+		this.nameView = itemView.findViewById(R.id.name);
+		this.imageView = itemView.findViewById(R.id.image);
+		this.titleView = itemView.findViewById(R.id.movie_title);
+		this.borderWrapper = itemView.findViewById(R.id.border_wrapper);
 	}
 }
