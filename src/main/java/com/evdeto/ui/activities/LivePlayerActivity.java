@@ -80,8 +80,6 @@ public class LivePlayerActivity extends BaseActivity
 
     public View volumeBrightnessOverlay;
 
-    public static final int NO_OP_FLAG = 0;
-
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final AtomicBoolean isBusy = new AtomicBoolean(false);
 

@@ -42,7 +42,6 @@ import app.ui.search.NavigationListenerHolder;
  */
 public class SettingActivity extends BaseActivity implements SettingContract.View {
 
-    public static final int DEFAULT_VALUE = 0;
     public TextView expireDateView;
     public TextView activeCodeView;
     public TextView codeExpireDateView;

@@ -56,8 +56,6 @@ public class NavigationMenu extends LinearLayout {
     public NavigationListenerHolder navigationHolder;
 
 
-    public static final int DEFAULT_STATE = 0;
-
     /**
      * Both constructors call initViews, so a menu inflated from XML and one built with a style
      * attribute end up wired the same way.

@@ -38,7 +38,6 @@ public class TvKeyboardView extends GridLayout {
     public KeyboardExitListener keyListener;
 
     public EditText inputField;
-    public static final int INITIAL_INDEX = 0;
 
     // Keyboard layout - 38 keys with space at start
     public final String[] keyLabels = {"SPACE", "DEL", "A", "B",
