@@ -35,10 +35,10 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 	public MoviePlayerRunnable categoryListener;
 	public int selectedPosition = -1;
 
-	public CategoryAdapter(ArrayList seasons, MoviePlayerActivity filterCallback) {
-		this.categories = seasons;
+	public CategoryAdapter(ArrayList categories, MoviePlayerActivity activity) {
+		this.categories = categories;
 		this.results = new ArrayList();
-		this.activity = filterCallback;
+		this.activity = activity;
 	}
 
 	@Override

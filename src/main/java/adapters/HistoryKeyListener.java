@@ -22,13 +22,13 @@ public final class HistoryKeyListener implements View.OnKeyListener {
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		switch (kind) {
 			case 0: {
-				HistoryViewHolder holder0 = this.holder;
-				holder0.getClass();
+				HistoryViewHolder holder = this.holder;
+				holder.getClass();
 				boolean result = false;
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					// On the row, Right moves focus to the delete button and Left is consumed.
 					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-						holder0.deleteButton.requestFocus();
+						holder.deleteButton.requestFocus();
 						result = true;
 					} else if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
 						if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -36,7 +36,7 @@ public final class HistoryKeyListener implements View.OnKeyListener {
 						} else {
 							// Down on the last entry is consumed so focus cannot leave the list
 							// downward.
-							if (position >= holder0.adapter.history.size() - 1) { // Last item
+							if (position >= holder.adapter.history.size() - 1) { // Last item
 								result = true;
 							} else {
 								result = false;
@@ -49,15 +49,15 @@ public final class HistoryKeyListener implements View.OnKeyListener {
 				return result;
 			}
 			default: {
-				HistoryViewHolder holder1 = this.holder;
-				holder1.getClass();
+				HistoryViewHolder holder = this.holder;
+				holder.getClass();
 				boolean result = false;
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-						holder1.itemView.requestFocus();
+						holder.itemView.requestFocus();
 						result = true;
 					} else {
-						HistoryAdapter adapter = holder1.adapter;
+						HistoryAdapter adapter = holder.adapter;
 						if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 							// Right on the delete button hands focus out of the list through the
 							// listener.
