@@ -39,9 +39,9 @@ public final class ChannelAdapter extends BaseAdapter {
     @Override
     public final int getCount() {
         int size;
-        ArrayList filteredChannels = this.channels;
-        if (filteredChannels != null) {
-            size = filteredChannels.size();
+        ArrayList channels = this.channels;
+        if (channels != null) {
+            size = channels.size();
         } else {
             size = 0;
         }
@@ -51,8 +51,8 @@ public final class ChannelAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        ArrayList filteredChannels = this.channels;
-        return (filteredChannels != null) ? (Channel) filteredChannels.get(position) : null;
+        ArrayList channels = this.channels;
+        return (channels != null) ? channels.get(position) : null;
     }
 
     @Override

@@ -28,23 +28,23 @@ public final class EpisodeClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 adapter = owner;
-                SeriesResultCallback seriesResultCallback = (SeriesResultCallback) adapter.owner;
-                if (seriesResultCallback != null) {
+                SeriesResultCallback callback = adapter.owner;
+                if (callback != null) {
                     episode = this.episode;
                     // selectedEpisode is set first so it is already in place when showPlayerView
                     // runs.
-                    seriesResultCallback.activity.selectedEpisode = episode;
-                    seriesResultCallback.activity.showPlayerView(0L);
+                    callback.activity.selectedEpisode = episode;
+                    callback.activity.showPlayerView(0L);
                     break;
                 }
             }
             default: {
                 adapter = owner;
-                SeriesResultCallback seriesResultCallback2 = (SeriesResultCallback) adapter.owner;
-                if (seriesResultCallback2 != null) {
+                SeriesResultCallback callback = adapter.owner;
+                if (callback != null) {
                     episode = this.episode;
-                    seriesResultCallback2.activity.selectedEpisode = episode;
-                    seriesResultCallback2.activity.showPlayerView(0L);
+                    callback.activity.selectedEpisode = episode;
+                    callback.activity.showPlayerView(0L);
                     break;
                 }
             }

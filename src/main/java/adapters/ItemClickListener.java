@@ -15,7 +15,6 @@ import app.ui.search.ChannelManager;
 import com.evdeto.data.model.Channel;
 import com.evdeto.data.model.LiveCategory;
 import com.evdeto.data.model.Season;
-import com.evdeto.ui.activities.SeriesPlayerActivity;
 
 /**
  * Click handler shared by the channel list (type 0), the live category list (type 1)
@@ -123,7 +122,6 @@ public final class ItemClickListener implements View.OnClickListener {
                 // only when one is set.
                 if (seasonAdapter.host != null) {
                     Season season = (Season) item;
-                    int result = SeriesPlayerActivity.DEFAULT_FLAG;
                     SeriesResultCallback host = (SeriesResultCallback) seasonAdapter.host;
                     host.activity.selectSeason(season, position);
                 }

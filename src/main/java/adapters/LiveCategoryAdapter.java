@@ -43,7 +43,7 @@ public final class LiveCategoryAdapter extends BaseAdapter {
     @Override
     public final Object getItem(int position) {
         ArrayList categories = this.categories;
-        return categories != null ? (LiveCategory) categories.get(position) : null;
+        return categories != null ? categories.get(position) : null;
     }
 
     @Override

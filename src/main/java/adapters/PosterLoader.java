@@ -19,14 +19,12 @@ public final class PosterLoader implements Runnable {
 		switch (this.mode) {
 			case 0: {
 				SerieViewHolder holder = this.holder;
-				com.bumptech.glide.RequestBuilder imageLoader1 = com.bumptech.glide.Glide.with(holder.itemView.getContext()).asBitmap().load(this.url);
-				imageLoader1.into(holder.imageView);
+				com.bumptech.glide.Glide.with(holder.itemView.getContext()).asBitmap().load(this.url).into(holder.imageView);
 				return;
 			}
 			default: {
 				SerieViewHolder holder = this.holder;
-				com.bumptech.glide.RequestBuilder imageLoader1 = com.bumptech.glide.Glide.with(holder.itemView.getContext()).asBitmap().load(this.url);
-				imageLoader1.into(holder.imageView);
+				com.bumptech.glide.Glide.with(holder.itemView.getContext()).asBitmap().load(this.url).into(holder.imageView);
 				return;
 			}
 		}

@@ -3,7 +3,6 @@ package adapters;
 import android.view.View;
 
 import com.evdeto.data.model.Season;
-import com.evdeto.ui.activities.SeriesPlayerActivity;
 
 import app.listeners.SeriesResultCallback;
 
@@ -30,7 +29,6 @@ public final class SeasonFocusListener implements View.OnFocusChangeListener {
 			}
 			SeriesResultCallback host = adapter.host;
 			if (host != null) {
-				int defaultFlag = SeriesPlayerActivity.DEFAULT_FLAG;
 				host.activity.selectSeason(this.season, this.position);
 			}
 		} else {

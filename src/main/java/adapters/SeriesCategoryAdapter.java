@@ -207,14 +207,12 @@ public final class SeriesCategoryAdapter extends RecyclerView.Adapter {
         if (query.isEmpty()) {
             List<Serie> original = category.series;
             if (original == null) {
-                java.util.List<Serie> mutableEmptyList = new java.util.ArrayList<>();
-                displayMovies = mutableEmptyList;
+                displayMovies = new ArrayList<>();
             } else {
                 displayMovies = original;
             }
         } else {
-            ArrayList rawList = filterSeries(category);
-            displayMovies = (List<Serie>) rawList;
+            displayMovies = filterSeries(category);
         }
         // A recycled holder keeps its ContentListAdapter and only has its items replaced, rather
         // than getting a new adapter on every bind.

@@ -20,10 +20,10 @@ import java.util.regex.Pattern;
  */
 public final class IcyDecoder extends SimpleMetadataDecoder {
     /**
-     * Flag 32 is DOTALL, so keys and values may span line breaks; the lazy groups end at the first
+     * With DOTALL, keys and values may span line breaks; the lazy groups end at the first
      * =' and at the first '; after it.
      */
-    public static final Pattern keyValuePattern = Pattern.compile("(.+?)='(.*?)';", 32);
+    public static final Pattern keyValuePattern = Pattern.compile("(.+?)='(.*?)';", Pattern.DOTALL);
     public final CharsetDecoder primaryDecoder = StandardCharsets.UTF_8.newDecoder();
     public final CharsetDecoder fallbackDecoder = StandardCharsets.ISO_8859_1.newDecoder();
 
