@@ -66,12 +66,7 @@ public class MovieLoader {
         message = e.getMessage();
       }
 
-      StringBuilder builder = new StringBuilder();
-      builder.append("Error loading movies for category ");
-      builder.append(((MovieLoadCallback) callback).category.id);
-      builder.append(": ");
-      builder.append(message);
-      Log.e("MoviePlayerActivity", builder.toString());
+      Log.e("MoviePlayerActivity", "Error loading movies for category " + ((MovieLoadCallback) callback).category.id + ": " + message);
     }
 
   }

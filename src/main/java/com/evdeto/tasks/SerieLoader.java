@@ -67,12 +67,7 @@ public class SerieLoader {
         message = e.getMessage();
       }
 
-      StringBuilder builder = new StringBuilder();
-      builder.append("Error loading series for category ");
-      builder.append(((SerieCategory) ((ListBinding) callback).category).id);
-      builder.append(": ");
-      builder.append(message);
-      Log.e("SeriesPlayerActivity", builder.toString());
+      Log.e("SeriesPlayerActivity", "Error loading series for category " + ((SerieCategory) ((ListBinding) callback).category).id + ": " + message);
     }
 
   }

@@ -573,8 +573,8 @@ public class LivePlayerActivity extends BaseActivity
                 // The bar works in percent, and the value is widened to long before multiplying.
                 // Example: progress 25 with mediaDuration 3600 gives jumpTo 900 and
                 // seekTo(900000).
-                int jumpTo = (int) (((long) value * mediaDuration / 100));
-                player.seekTo((long) jumpTo * 1000L);
+                int jumpTo = (int) (value * mediaDuration / 100);
+                player.seekTo(jumpTo * 1000L);
                 playerControls.setVisibility(View.VISIBLE);
                 lastPlaybackPosition = 0;
             }
