@@ -6,8 +6,8 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 /**
- * Mode 0 delegates to CrashlyticsReportPersistence.a and any other mode to b. The filter adds no
- * logic of its own.
+ * Mode 0 delegates to CrashlyticsReportPersistence.isReportFile and any other mode to
+ * isOtherFile. The filter adds no logic of its own.
  */
 public final class ReportFileFilter implements FilenameFilter {
     public final int mode;
@@ -20,9 +20,9 @@ public final class ReportFileFilter implements FilenameFilter {
     public final boolean accept(File dir, String name) {
         switch (this.mode) {
             case 0:
-                return CrashlyticsReportPersistence.a(dir, name);
+                return CrashlyticsReportPersistence.isReportFile(dir, name);
             default:
-                return CrashlyticsReportPersistence.b(dir, name);
+                return CrashlyticsReportPersistence.isOtherFile(dir, name);
         }
     }
 }

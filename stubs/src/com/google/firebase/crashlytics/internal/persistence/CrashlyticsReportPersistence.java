@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Crashlytics' report store, which no registry here serves: only the two file
- * name filters that app.crash.report.ReportFileFilter calls. Written from that caller's names alone:
- * a() picks the report files of a folder (names starting with "report"), b() every other file.
+ * name filters that app.crash.report.ReportFileFilter calls, named by their use: isReportFile()
+ * picks the report files of a folder (names starting with "report"), isOtherFile() every other
+ * file.
  */
 package com.google.firebase.crashlytics.internal.persistence;
 
@@ -13,11 +14,11 @@ public final class CrashlyticsReportPersistence {
     private CrashlyticsReportPersistence() {
     }
 
-    public static boolean a(File dir, String name) {
+    public static boolean isReportFile(File dir, String name) {
         return name.startsWith(REPORT_FILE_PREFIX);
     }
 
-    public static boolean b(File dir, String name) {
+    public static boolean isOtherFile(File dir, String name) {
         return !name.startsWith(REPORT_FILE_PREFIX);
     }
 }
