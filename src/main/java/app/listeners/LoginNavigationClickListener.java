@@ -19,13 +19,12 @@ public final class LoginNavigationClickListener implements DialogInterface.OnCli
   @Override
   public final void onClick(DialogInterface dialog, int which) {
 
-    LoginActivity a = activity;
     switch (mode) {
       case 0:
-        a.navigateToMain();
+        activity.navigateToMain();
         return;
       default:
-        a.navigateToMain();
+        activity.navigateToMain();
     }
   }
 }

@@ -195,7 +195,6 @@ public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExit
         if (videoPlayer != null) {
             videoPlayer.getCurrentPosition();
         }
-        moviePlayerActivity.getClass();
     }
 
     @Override
@@ -310,7 +309,6 @@ public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExit
         if (videoPlayer != null) {
             videoPlayer.getCurrentPosition();
         }
-        moviePlayerActivity.getClass();
     }
 
     @Override
@@ -335,7 +333,6 @@ public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExit
         if (videoPlayer != null) {
             videoPlayer.getCurrentPosition();
         }
-        moviePlayerActivity.getClass();
     }
 
     @Override

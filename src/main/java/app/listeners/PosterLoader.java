@@ -31,22 +31,18 @@ public final class PosterLoader implements Runnable {
   @Override
   public final void run() {
 
-    String imageUrl = url;
-    ImageView img = imageView;
-    SeriesPlayerActivity activity = this.activity;
-
     switch (mode) {
       case 0:
-        String resolvedUrl = activity.remoteSource.resolveImageUrl(imageUrl);
+        String resolvedUrl = activity.remoteSource.resolveImageUrl(url);
         // The resolved URL comes back through uiHandler as a mode-1 task, so the view is touched
         // only on that handler's thread.
-        activity.uiHandler.post(new PosterLoader(activity, img, resolvedUrl));
+        activity.uiHandler.post(new PosterLoader(activity, imageView, resolvedUrl));
         return;
 
       default:
         // The load is skipped once the activity is finishing or destroyed.
         if (activity.isFinishing() || activity.isDestroyed()) return;
-        com.bumptech.glide.Glide.with(img).asBitmap().load(imageUrl).into(img);
+        com.bumptech.glide.Glide.with(imageView).asBitmap().load(url).into(imageView);
     }
   }
 }

@@ -25,162 +25,160 @@ public final class SerieDetailsBinder implements Runnable {
   @Override
   public final void run() {
 
-    Serie s = serie;
-    SeriesPlayerActivity a = activity;
-    if (a.isFinishing() || a.isDestroyed()) return;
+    if (activity.isFinishing() || activity.isDestroyed()) return;
 
     if (fromLive) {
-      a.detailLoading.setVisibility(View.GONE);
+      activity.detailLoading.setVisibility(View.GONE);
 
       // The text fields are dereferenced directly, so each must be non-null. An empty string means
       // the field is absent.
-      if (s.name.isEmpty()) {
-        a.detailNameText.setVisibility(View.GONE);
+      if (serie.name.isEmpty()) {
+        activity.detailNameText.setVisibility(View.GONE);
       } else {
-        a.detailNameText.setVisibility(View.VISIBLE);
-        a.detailNameText.setText(s.name);
+        activity.detailNameText.setVisibility(View.VISIBLE);
+        activity.detailNameText.setText(serie.name);
       }
 
-      if (s.genre.isEmpty()) {
-        a.detailGenreLayout.setVisibility(View.GONE);
+      if (serie.genre.isEmpty()) {
+        activity.detailGenreLayout.setVisibility(View.GONE);
       } else {
-        a.detailGenreLayout.setVisibility(View.VISIBLE);
-        a.showGenreBadges(a.detailGenreBadges, s.genre);
+        activity.detailGenreLayout.setVisibility(View.VISIBLE);
+        activity.showGenreBadges(activity.detailGenreBadges, serie.genre);
       }
 
-      if (s.actor.isEmpty()) {
-        a.detailActorsLayout.setVisibility(View.GONE);
+      if (serie.actor.isEmpty()) {
+        activity.detailActorsLayout.setVisibility(View.GONE);
       } else {
-        a.detailActorsLayout.setVisibility(View.VISIBLE);
-        a.detailActorsText.setText(s.actor);
+        activity.detailActorsLayout.setVisibility(View.VISIBLE);
+        activity.detailActorsText.setText(serie.actor);
       }
 
-      boolean hasDate = !s.date.isEmpty();
-      boolean hasRate = !s.rating.isEmpty();
+      boolean hasDate = !serie.date.isEmpty();
+      boolean hasRate = !serie.rating.isEmpty();
 
       // The date and rating row hides only when both are empty. Otherwise each half shows or hides
       // on its own.
       if (!hasDate && !hasRate) {
-        a.detailDateRateLayout.setVisibility(View.GONE);
+        activity.detailDateRateLayout.setVisibility(View.GONE);
       } else {
-        a.detailDateRateLayout.setVisibility(View.VISIBLE);
+        activity.detailDateRateLayout.setVisibility(View.VISIBLE);
 
         if (hasDate) {
-          a.detailDateLayout.setVisibility(View.VISIBLE);
+          activity.detailDateLayout.setVisibility(View.VISIBLE);
           // Only the year part is shown: "2019-05-01" becomes "2019", and dates shorter than four
           // characters appear unchanged.
-          a.detailDateText.setText(
-              s.date != null && s.date.length() >= 4 ? s.date.substring(0, 4) : s.date);
+          activity.detailDateText.setText(
+              serie.date != null && serie.date.length() >= 4 ? serie.date.substring(0, 4) : serie.date);
         } else {
-          a.detailDateLayout.setVisibility(View.GONE);
+          activity.detailDateLayout.setVisibility(View.GONE);
         }
 
         if (hasRate) {
-          a.detailRateLayout.setVisibility(View.VISIBLE);
+          activity.detailRateLayout.setVisibility(View.VISIBLE);
           // The stars come from parseRating, while the text keeps the raw string, so "7.5" shows
           // as "7.5/10".
-          a.detailStars.setRating(SeriesPlayerActivity.parseRating(s.rating));
-          a.detailRateText.setText(s.rating + "/10");
+          activity.detailStars.setRating(SeriesPlayerActivity.parseRating(serie.rating));
+          activity.detailRateText.setText(serie.rating + "/10");
         } else {
-          a.detailRateLayout.setVisibility(View.GONE);
+          activity.detailRateLayout.setVisibility(View.GONE);
         }
       }
 
-      if (s.plot.isEmpty()) {
-        a.detailDescText.setVisibility(View.GONE);
+      if (serie.plot.isEmpty()) {
+        activity.detailDescText.setVisibility(View.GONE);
       } else {
-        a.detailDescText.setVisibility(View.VISIBLE);
-        a.detailDescText.setText(s.plot);
+        activity.detailDescText.setVisibility(View.VISIBLE);
+        activity.detailDescText.setText(serie.plot);
       }
 
-      if (s.onm.isEmpty()) {
-        a.detailOnmLayout.setVisibility(View.GONE);
+      if (serie.onm.isEmpty()) {
+        activity.detailOnmLayout.setVisibility(View.GONE);
       } else {
-        a.detailOnmLayout.setVisibility(View.VISIBLE);
-        a.detailOnmText.setText(s.onm);
+        activity.detailOnmLayout.setVisibility(View.VISIBLE);
+        activity.detailOnmText.setText(serie.onm);
       }
 
-      if (s.director.isEmpty()) {
-        a.detailDirectorLayout.setVisibility(View.GONE);
+      if (serie.director.isEmpty()) {
+        activity.detailDirectorLayout.setVisibility(View.GONE);
       } else {
-        a.detailDirectorLayout.setVisibility(View.VISIBLE);
-        a.detailDirectorText.setText(s.director);
+        activity.detailDirectorLayout.setVisibility(View.VISIBLE);
+        activity.detailDirectorText.setText(serie.director);
       }
 
     } else {
       // This mirrors the branch above, except that name and plot toggle their whole layouts rather
       // than the text view.
-      a.serieDetailsLoading.setVisibility(View.GONE);
+      activity.serieDetailsLoading.setVisibility(View.GONE);
 
-      if (s.name.isEmpty()) {
-        a.serieNameLayout.setVisibility(View.GONE);
+      if (serie.name.isEmpty()) {
+        activity.serieNameLayout.setVisibility(View.GONE);
       } else {
-        a.serieNameLayout.setVisibility(View.VISIBLE);
-        a.serieNameText.setText(s.name);
+        activity.serieNameLayout.setVisibility(View.VISIBLE);
+        activity.serieNameText.setText(serie.name);
       }
 
-      if (s.genre.isEmpty()) {
-        a.serieGenreLayout.setVisibility(View.GONE);
+      if (serie.genre.isEmpty()) {
+        activity.serieGenreLayout.setVisibility(View.GONE);
       } else {
-        a.serieGenreLayout.setVisibility(View.VISIBLE);
-        a.showGenreBadges(a.serieGenreBadges, s.genre);
+        activity.serieGenreLayout.setVisibility(View.VISIBLE);
+        activity.showGenreBadges(activity.serieGenreBadges, serie.genre);
       }
 
-      if (s.actor.isEmpty()) {
-        a.serieActorsLayout.setVisibility(View.GONE);
+      if (serie.actor.isEmpty()) {
+        activity.serieActorsLayout.setVisibility(View.GONE);
       } else {
-        a.serieActorsLayout.setVisibility(View.VISIBLE);
-        a.serieActorsText.setText(s.actor);
+        activity.serieActorsLayout.setVisibility(View.VISIBLE);
+        activity.serieActorsText.setText(serie.actor);
       }
 
-      boolean hasDate = !s.date.isEmpty();
-      boolean hasRate = !s.rating.isEmpty();
+      boolean hasDate = !serie.date.isEmpty();
+      boolean hasRate = !serie.rating.isEmpty();
 
       if (!hasDate && !hasRate) {
-        a.serieDateRateLayout.setVisibility(View.GONE);
+        activity.serieDateRateLayout.setVisibility(View.GONE);
       } else {
-        a.serieDateRateLayout.setVisibility(View.VISIBLE);
+        activity.serieDateRateLayout.setVisibility(View.VISIBLE);
 
         if (hasDate) {
-          a.serieDateLayout.setVisibility(View.VISIBLE);
-          a.serieDateText.setText(
-              s.date != null && s.date.length() >= 4 ? s.date.substring(0, 4) : s.date);
+          activity.serieDateLayout.setVisibility(View.VISIBLE);
+          activity.serieDateText.setText(
+              serie.date != null && serie.date.length() >= 4 ? serie.date.substring(0, 4) : serie.date);
         } else {
-          a.serieDateLayout.setVisibility(View.GONE);
+          activity.serieDateLayout.setVisibility(View.GONE);
         }
 
         if (hasRate) {
-          a.serieRateLayout.setVisibility(View.VISIBLE);
-          a.serieStars.setRating(SeriesPlayerActivity.parseRating(s.rating));
-          a.serieRateText.setText(s.rating + "/10");
+          activity.serieRateLayout.setVisibility(View.VISIBLE);
+          activity.serieStars.setRating(SeriesPlayerActivity.parseRating(serie.rating));
+          activity.serieRateText.setText(serie.rating + "/10");
         } else {
-          a.serieRateLayout.setVisibility(View.GONE);
+          activity.serieRateLayout.setVisibility(View.GONE);
         }
       }
 
-      if (s.plot.isEmpty()) {
-        a.serieDescLayout.setVisibility(View.GONE);
+      if (serie.plot.isEmpty()) {
+        activity.serieDescLayout.setVisibility(View.GONE);
       } else {
-        a.serieDescLayout.setVisibility(View.VISIBLE);
-        a.serieDescText.setText(s.plot);
+        activity.serieDescLayout.setVisibility(View.VISIBLE);
+        activity.serieDescText.setText(serie.plot);
       }
 
-      if (s.onm.isEmpty()) {
-        a.serieOnmLayout.setVisibility(View.GONE);
+      if (serie.onm.isEmpty()) {
+        activity.serieOnmLayout.setVisibility(View.GONE);
       } else {
-        a.serieOnmLayout.setVisibility(View.VISIBLE);
-        a.serieOnmText.setText(s.onm);
+        activity.serieOnmLayout.setVisibility(View.VISIBLE);
+        activity.serieOnmText.setText(serie.onm);
       }
 
-      if (s.director.isEmpty()) {
-        a.serieDirectorLayout.setVisibility(View.GONE);
+      if (serie.director.isEmpty()) {
+        activity.serieDirectorLayout.setVisibility(View.GONE);
       } else {
-        a.serieDirectorLayout.setVisibility(View.VISIBLE);
-        a.serieDirectorText.setText(s.director);
+        activity.serieDirectorLayout.setVisibility(View.VISIBLE);
+        activity.serieDirectorText.setText(serie.director);
       }
     }
 
     // The backdrop always goes into detailImage, whichever branch ran.
-    a.loadBackdrop(s, a.detailImage);
+    activity.loadBackdrop(serie, activity.detailImage);
   }
 }

@@ -23,31 +23,28 @@ public final class UrlOpenClickListener implements DialogInterface.OnClickListen
   @Override
   public final void onClick(DialogInterface dialog, int which) {
 
-    String targetUrl = url;
-    LoginActivity act = activity;
-
     switch (mode) {
       case 0:
         {
-          Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(targetUrl));
+          Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
           // If no app handles the URL, startActivity throws and finish is never reached.
-          act.startActivity(intent);
-          act.finish();
+          activity.startActivity(intent);
+          activity.finish();
           return;
         }
 
       case 1:
         {
-          act.startActivity(
-              new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(targetUrl)));
-          act.finish();
+          activity.startActivity(
+              new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+          activity.finish();
           return;
         }
 
       default:
         {
-          act.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(targetUrl)));
-          act.finish();
+          activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+          activity.finish();
         }
     }
   }
