@@ -13,11 +13,4 @@ public final class NavigationListenerHolder {
     public static NavigationListenerHolder getInstance() {
         return INSTANCE;
     }
-
-    /**
-     * Run by DispatchTask kind 16. The holder keeps no derived state, so there is nothing to
-     * recompute.
-     */
-    public void refresh() {
-    }
 }
