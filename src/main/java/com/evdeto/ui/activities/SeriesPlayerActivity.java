@@ -109,7 +109,6 @@ import playback.VideoPlayer;
  * is shown or hidden by toggling view visibility rather than by switching screens.
  */
 public class SeriesPlayerActivity extends AppCompatActivity implements SeriesContract.View, SerieListener {
-    public static final int DEFAULT_FLAG = 0;
     // ── Detail overlay views ──────────────────────────────────────────────────
     public ImageView   serieOverlayImage;
     public ProgressBar detailLoading;
