@@ -76,7 +76,7 @@ public final class LivePlayerCallbacks implements PlayerGestureCallbacks, Player
 			activity.playerControls.setVisibility(View.GONE);
 			// Remember the current positions.
 			activity.categoryController.playingCategory = activity.categoryController.selectedCategory;
-			activity.channelController.pendingPosition = activity.channelController.selectedPosition;
+			activity.channelController.playingPosition = activity.channelController.selectedPosition;
 			activity.popupWindow.setVisibility(View.GONE);
 		}
 	}

@@ -28,7 +28,7 @@ public final class MoviePlayerStateRunnable implements Runnable {
             case 0: {
                 MoviePlayerActivity activity = this.callbacks.activity;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    activity.controls.actionButton.setImageResource(R.drawable.ic_player_play);
+                    activity.controls.playPauseButton.setImageResource(R.drawable.ic_player_play);
                     activity.playerControls.setVisibility(View.VISIBLE);
                     activity.player.getCurrentPosition();
                 }
@@ -39,7 +39,7 @@ public final class MoviePlayerStateRunnable implements Runnable {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.controls.showProgress();
                     activity.controls.reset();
-                    activity.controls.actionButton.setImageResource(R.drawable.ic_player_pause);
+                    activity.controls.playPauseButton.setImageResource(R.drawable.ic_player_pause);
                 }
                 return;
             }
@@ -108,7 +108,7 @@ public final class MoviePlayerStateRunnable implements Runnable {
                         activity.player.seekTo(activity.seekPosition);
                     }
                     activity.controls.hideProgress();
-                    activity.controls.actionButton.setImageResource(R.drawable.ic_player_pause);
+                    activity.controls.playPauseButton.setImageResource(R.drawable.ic_player_pause);
                     activity.controls.seekBar.setEnabled(true);
                     long duration = activity.player.getDuration();
                     activity.controls.showDuration(duration);

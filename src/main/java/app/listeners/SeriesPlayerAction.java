@@ -31,7 +31,7 @@ public final class SeriesPlayerAction implements Runnable {
         }
         switch (action) {
             case 0 -> {
-                activity.playerControlsView.actionButton.setImageResource(R.drawable.ic_player_play);
+                activity.playerControlsView.playPauseButton.setImageResource(R.drawable.ic_player_play);
                 activity.playerControlsLayout.setVisibility(View.VISIBLE);
                 activity.player.getCurrentPosition();
             }
@@ -54,7 +54,7 @@ public final class SeriesPlayerAction implements Runnable {
             case 3 -> {
                 activity.playerControlsView.showProgress();
                 activity.playerControlsView.reset();
-                activity.playerControlsView.actionButton.setImageResource(R.drawable.ic_player_pause);
+                activity.playerControlsView.playPauseButton.setImageResource(R.drawable.ic_player_pause);
             }
             case 4 -> activity.playerControlsView.hideProgress();
             // next episode, or back to the series list
@@ -89,7 +89,7 @@ public final class SeriesPlayerAction implements Runnable {
                     activity.player.seekTo(activity.resumePosition);
                 }
                 activity.playerControlsView.hideProgress();
-                activity.playerControlsView.actionButton.setImageResource(R.drawable.ic_player_pause);
+                activity.playerControlsView.playPauseButton.setImageResource(R.drawable.ic_player_pause);
                 activity.playerControlsView.seekBar.setEnabled(true);
                 activity.playerControlsView.showDuration(activity.player.getDuration());
                 activity.player.resetAspectRatio();

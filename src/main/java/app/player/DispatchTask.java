@@ -49,7 +49,7 @@ switch (kind) {
 
 // The video output is attached only when both a surface view and a media player exist. The pending
 // source is cleared before load, so a queued source is loaded at most once.
-case 4: { VlcPlayer vlcPlayer=(VlcPlayer) target; vlcPlayer.starting=false; if(vlcPlayer.surfaceView!=null){if(vlcPlayer.mediaPlayer!=null){IVLCVout vout=vlcPlayer.mediaPlayer.getVLCVout(); vout.setVideoView(vlcPlayer.surfaceView); vout.addCallback(new VoutCallback(vlcPlayer)); vout.attachViews();}} MediaSource pending=vlcPlayer.pendingSource; vlcPlayer.pendingSource=null; if(pending!=null)vlcPlayer.load(pending); return; }
+case 4: { VlcPlayer vlcPlayer=(VlcPlayer) target; vlcPlayer.rebuilding=false; if(vlcPlayer.surfaceView!=null){if(vlcPlayer.mediaPlayer!=null){IVLCVout vout=vlcPlayer.mediaPlayer.getVLCVout(); vout.setVideoView(vlcPlayer.surfaceView); vout.addCallback(new VoutCallback(vlcPlayer)); vout.attachViews();}} MediaSource pending=vlcPlayer.pendingSource; vlcPlayer.pendingSource=null; if(pending!=null)vlcPlayer.load(pending); return; }
 
 case 8: { VideoPlayer videoPlayer = (VideoPlayer) target; videoPlayer.release(); return; }
 
@@ -58,7 +58,7 @@ case 9: {
     LivePlayerActivity livePlayerActivity=((LivePlayerCallbacks) target).activity;
     // When the shown category is the one playing, the playing row is selected and checked.
     // Otherwise the list jumps to the top and all checks are cleared.
-    if(livePlayerActivity.categoryController.selectedCategory==livePlayerActivity.categoryController.playingCategory){int lastFocusPosition=livePlayerActivity.channelController.pendingPosition;livePlayerActivity.channelList.setSelection(lastFocusPosition);livePlayerActivity.channelList.setItemChecked(lastFocusPosition,true);}
+    if(livePlayerActivity.categoryController.selectedCategory==livePlayerActivity.categoryController.playingCategory){int playingPosition=livePlayerActivity.channelController.playingPosition;livePlayerActivity.channelList.setSelection(playingPosition);livePlayerActivity.channelList.setItemChecked(playingPosition,true);}
     else{livePlayerActivity.channelList.setSelection(0);
     livePlayerActivity.channelList.requestFocus();
     livePlayerActivity.channelList.clearChoices();

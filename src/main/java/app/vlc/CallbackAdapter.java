@@ -81,12 +81,12 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
             case MediaPlayer.Event.Playing: {
                 vlcPlayer = (VlcPlayer) owner;
                 // Apply the pending start position once playback begins
-                if (vlcPlayer.startTime > 0L && vlcPlayer.mediaPlayer.isSeekable()) {
-                    vlcPlayer.mediaPlayer.setTime(vlcPlayer.startTime);
+                if (vlcPlayer.startPositionMs > 0L && vlcPlayer.mediaPlayer.isSeekable()) {
+                    vlcPlayer.mediaPlayer.setTime(vlcPlayer.startPositionMs);
                     // Cleared after use so later Playing events, such as after a pause, do not
                     // seek back again. If the media is not seekable the value stays, and the next
                     // Playing event tries again.
-                    vlcPlayer.startTime = 0L;
+                    vlcPlayer.startPositionMs = 0L;
                 }
                 listener = vlcPlayer.listener;
                 if (listener != null) {

@@ -35,18 +35,18 @@ public final class VlcPlayer implements VideoPlayer {
     public SurfaceView surfaceView;
     // Live setting the current LibVLC instance was built for, null when there is none
     public volatile Boolean builtForLive;
-    public volatile boolean starting;
+    public volatile boolean rebuilding;
     public volatile MediaSource pendingSource;
     // Position to seek to once playback starts
-    public long startTime;
+    public long startPositionMs;
 
     public VlcPlayer(Activity activity) {
         // Bound to the main looper whatever thread constructs the player.
         this.handler = new Handler(Looper.getMainLooper());
         this.builtForLive = null;
-        this.starting = false;
+        this.rebuilding = false;
         this.pendingSource = null;
-        this.startTime = 0L;
+        this.startPositionMs = 0L;
         this.activity = activity;
     }
 
@@ -137,15 +137,15 @@ public final class VlcPlayer implements VideoPlayer {
     @Override
     public void prepare(boolean live) {
         // Returns early when LibVLC already matches live, or when a rebuild is already running. The
-        // starting flag is set before the thread starts, so a second call during the rebuild
+        // rebuilding flag is set before the thread starts, so a second call during the rebuild
         // returns.
         if (this.builtForLive != null && ((boolean) this.builtForLive) == live) {
             return;
         }
-        if (this.starting) {
+        if (this.rebuilding) {
             return;
         }
-        this.starting = true;
+        this.rebuilding = true;
         // The old player and LibVLC are released here, on the main thread that still uses them, so
         // the rebuild thread only builds new ones. The source waiting for the rebuild is kept.
         MediaSource pending = this.pendingSource;
@@ -180,7 +180,7 @@ public final class VlcPlayer implements VideoPlayer {
         // Only the latest source is kept, so a later call replaces an earlier pending one. The
         // rebuild starts only if none is already running.
         this.pendingSource = mediaSource;
-        if (!this.starting) {
+        if (!this.rebuilding) {
             this.prepare(mediaSource.live);
         }
     }
@@ -205,7 +205,7 @@ public final class VlcPlayer implements VideoPlayer {
             this.media.release();
         }
         // Stored so the Playing event can seek there once playback starts.
-        this.startTime = mediaSource.startPosition;
+        this.startPositionMs = mediaSource.startPosition;
         Uri uri = Uri.parse(mediaSource.url);
         this.media = new Media(this.libVlc, uri);
         this.mediaPlayer.setMedia(this.media);

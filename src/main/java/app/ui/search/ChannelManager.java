@@ -23,7 +23,7 @@ public final class ChannelManager {
     public LivePlayerCallbacks listener;
     public Channel selectedChannel;
     public int selectedPosition = 0;
-    public int pendingPosition = 0;
+    public int playingPosition = 0;
 
     public ChannelManager(LivePlayerActivity livePlayerActivity, GridView gridView) {
         this.gridView = gridView;

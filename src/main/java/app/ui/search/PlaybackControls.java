@@ -17,7 +17,7 @@ import playback.VideoPlayer;
  * until showDuration sets it.
  */
 public final class PlaybackControls {
-    public final ImageView actionButton;
+    public final ImageView playPauseButton;
     public long durationSeconds = 0;
     public final TextView durationText;
     public final ImageView forwardButton;
@@ -31,8 +31,8 @@ public final class PlaybackControls {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final DispatchTask hideControlsTask = new DispatchTask(this, 19);
 
-    public PlaybackControls(ImageView actionButton, ImageView rewindButton, ImageView forwardButton, TextView positionText, TextView durationText, SeekBar seekBar, ProgressBar progressBar, TextView infoText, TextView subtitleText) {
-        this.actionButton = actionButton;
+    public PlaybackControls(ImageView playPauseButton, ImageView rewindButton, ImageView forwardButton, TextView positionText, TextView durationText, SeekBar seekBar, ProgressBar progressBar, TextView infoText, TextView subtitleText) {
+        this.playPauseButton = playPauseButton;
         this.rewindButton = rewindButton;
         this.forwardButton = forwardButton;
         this.positionText = positionText;
