@@ -345,7 +345,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                 // LEFT on key 0 hands off to onLeftExit; other keys step back one
                                 // index, so key 6 goes to key 5 at the end of the row above.
                                 if (position == 0) {
-                                    keyboard.keyListener.onLeftExit();
+                                    keyboard.exitListener.onLeftExit();
                                     break;
                                 }
                                 keyboard.focusKey(position - 1);
@@ -354,7 +354,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
                                 // Only key 37 exits right; any other key steps forward one index,
                                 // so RIGHT at a row end moves to the next row's first key.
                                 if (position == 37) {
-                                    keyboard.keyListener.onRightExit();
+                                    keyboard.exitListener.onRightExit();
                                     break;
                                 }
                                 keyboard.focusKey(position + 1);

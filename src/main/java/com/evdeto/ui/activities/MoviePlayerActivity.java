@@ -328,7 +328,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
 
         navigationHolder.navigationListener = new MoviePlayerDpadListener(this);
 
-        tvKeyboard.keyListener = new MoviePlayerCallbacks(this);
+        tvKeyboard.exitListener = new MoviePlayerCallbacks(this);
         tvSearchButton.setOnClickListener(new MoviePlayerClickListener(this, 3));
         tvSearchButton.setOnKeyListener(new MoviePlayerKeyListener(this, 0));
         tvSearchText.setOnKeyListener(new MoviePlayerKeyListener(this, 1));

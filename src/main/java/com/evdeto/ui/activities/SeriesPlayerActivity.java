@@ -838,7 +838,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         ((SeekBar) findViewById(R.id.sbPlayerProgress)).setOnSeekBarChangeListener(new PlayerSeekBarListener(this, 1));
         seriesContainer.setOnClickListener(new SeriesPlayerClickListener(this, 2));
         navigationHolder.navigationListener = new SeriesResultCallback(this);
-        tvKeyboardView.keyListener = new SeriesPlayerCallbacks(this);
+        tvKeyboardView.exitListener = new SeriesPlayerCallbacks(this);
         tvSearchButton.setOnClickListener(new SeriesPlayerClickListener(this, 4));
         tvSearchButton.setOnKeyListener(new SeriesKeyListener(this, 1));
         tvSearchText.setOnKeyListener(new SeriesKeyListener(this, 2));

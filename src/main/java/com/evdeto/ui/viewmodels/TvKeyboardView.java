@@ -35,7 +35,7 @@ import app.player.DispatchTask;
 public class TvKeyboardView extends GridLayout {
 
 
-    public KeyboardExitListener keyListener;
+    public KeyboardExitListener exitListener;
 
     public EditText inputField;
 
