@@ -107,7 +107,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 					holder.borderWrapper.setActivated(isSelected);
 				}
 				holder.itemView.setOnClickListener(new ClickDispatcher(1, this, movie));
-				holder.itemView.setOnFocusChangeListener(new FocusChangeListener(this, holder, movie, 0));
+				holder.itemView.setOnFocusChangeListener(new CardFocusListener(this, holder, movie, 0));
 				// The key listener captures the position at bind time, so it goes stale if items
 				// shift without a rebind.
 				holder.itemView.setOnKeyListener(new KeyNavigationListener(position, 1, this));
@@ -135,7 +135,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 					holder.borderWrapper.setActivated(isSelected);
 				}
 				holder.itemView.setOnClickListener(new ClickDispatcher(2, this, serie));
-				holder.itemView.setOnFocusChangeListener(new FocusChangeListener(this, holder, serie, 1));
+				holder.itemView.setOnFocusChangeListener(new CardFocusListener(this, holder, serie, 1));
 				holder.itemView.setOnKeyListener(new KeyNavigationListener(position, 3, this));
 				return;
 			}

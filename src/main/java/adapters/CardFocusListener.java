@@ -14,13 +14,13 @@ import com.evdeto.ui.activities.SeriesPlayerActivity;
  * deactivates the previous holder and activates the new one. mode 0 handles Movie items, any other
  * mode Serie items.
  */
-public final class FocusChangeListener implements View.OnFocusChangeListener {
+public final class CardFocusListener implements View.OnFocusChangeListener {
     public final int mode;
     public final RecyclerView.Adapter adapter;
     public final RecyclerView.ViewHolder holder;
     public final Object item;
 
-    public FocusChangeListener(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, Object item, int mode) {
+    public CardFocusListener(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, Object item, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.holder = holder;
