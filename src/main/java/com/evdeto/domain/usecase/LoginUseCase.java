@@ -21,17 +21,17 @@ public class LoginUseCase {
         this.repository = repository;
     }
 
-    public void execute(String code, String mac, String model,
+    public void execute(String code, String deviceId, String deviceInfo,
                         Result.Callback<UserSession> callback) {
-        AppExecutors.io().execute(() -> runLogin(code, mac, model, callback));
+        AppExecutors.io().execute(() -> runLogin(code, deviceId, deviceInfo, callback));
     }
 
-    private void runLogin(String code, String mac, String model,
+    private void runLogin(String code, String deviceId, String deviceInfo,
             Result.Callback<UserSession> callback) {
         try {
             // The session is not null-checked. Any exception from login or saveSession becomes an
             // error result.
-            UserSession session = repository.login(code, mac, model);
+            UserSession session = repository.login(code, deviceId, deviceInfo);
             if (session.status == 1) {
                 // Only status 1 is persisted, but every returned session is still delivered as a
                 // success.

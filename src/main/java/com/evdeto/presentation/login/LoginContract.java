@@ -23,7 +23,7 @@ public interface LoginContract {
     }
 
     interface Presenter {
-        void checkSavedSession(String mac, String model);
-        void login(String code, String mac, String model);
+        void checkSavedSession(String deviceId, String deviceName);
+        void login(String code, String deviceId, String deviceName);
     }
 }

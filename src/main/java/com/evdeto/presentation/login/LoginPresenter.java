@@ -29,21 +29,21 @@ public class LoginPresenter extends BasePresenter<LoginContract.View>
     // ── LoginContract.Presenter ──────────────────────────────────
 
     @Override
-    public void checkSavedSession(String mac, String model) {
+    public void checkSavedSession(String deviceId, String deviceName) {
         UserSession saved = authRepository.getSavedSession();
         // saved.code is assumed non-null. An empty code or the test code skips automatic login.
         if (saved == null || saved.code.isEmpty() || TEST_CODE.equals(saved.code)) return;
         // login() itself returns early when no view is attached, so nothing starts in that case.
         if (isViewAttached()) this.getView().prefillCode(saved.code);
-        login(saved.code, mac, model);
+        login(saved.code, deviceId, deviceName);
     }
 
     @Override
-    public void login(String code, String mac, String model) {
+    public void login(String code, String deviceId, String deviceName) {
         if (!isViewAttached()) return;
         this.getView().showLoading();
 
-        loginUseCase.execute(code, mac, model, result -> {
+        loginUseCase.execute(code, deviceId, deviceName, result -> {
             // A result that arrives after detach is dropped, and the loading indicator stays
             // visible.
             if (!isViewAttached()) return;
