@@ -17,6 +17,9 @@ import com.evdeto.ui.activities.MoviePlayerActivity;
 import com.evdeto.ui.activities.SeriesPlayerActivity;
 import com.evdeto.utils.PreferencesManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import repository.MovieCatalog;
 import runnables.RowLoadRunnable;
 import app.listeners.ClickDispatcher;
@@ -175,7 +178,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 			case 0: {
 				MovieViewHolder holder = (MovieViewHolder) viewHolder;
 				super.onViewRecycled(holder);
-				com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(holder.itemView.getContext());
+				RequestManager manager = Glide.with(holder.itemView.getContext());
 				ImageView imageView = holder.imageView;
 				manager.getClass();
 				manager.clear(imageView);
@@ -187,7 +190,7 @@ public final class ContentListAdapter extends RecyclerView.Adapter {
 			default: {
 				SerieViewHolder holder = (SerieViewHolder) viewHolder;
 				super.onViewRecycled(holder);
-				com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(holder.itemView.getContext());
+				RequestManager manager = Glide.with(holder.itemView.getContext());
 				ImageView imageView = holder.imageView;
 				manager.getClass();
 				manager.clear(imageView);

@@ -1,5 +1,7 @@
 package adapters;
 
+import com.bumptech.glide.Glide;
+
 /**
  * Glide request for url targeting the holder's image view. Both modes run identical code.
  */
@@ -19,12 +21,12 @@ public final class PosterLoader implements Runnable {
 		switch (this.mode) {
 			case 0: {
 				SerieViewHolder holder = this.holder;
-				com.bumptech.glide.Glide.with(holder.itemView.getContext()).asBitmap().load(this.url).into(holder.imageView);
+				Glide.with(holder.itemView.getContext()).asBitmap().load(this.url).into(holder.imageView);
 				return;
 			}
 			default: {
 				SerieViewHolder holder = this.holder;
-				com.bumptech.glide.Glide.with(holder.itemView.getContext()).asBitmap().load(this.url).into(holder.imageView);
+				Glide.with(holder.itemView.getContext()).asBitmap().load(this.url).into(holder.imageView);
 				return;
 			}
 		}
