@@ -60,20 +60,20 @@ public final class EpgTask implements Runnable {
                     if (response == null || response.isEmpty()) {
                         return;
                     }
-                    JSONObject jSONObject = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     // Without tC both start times are zeroed, which makes the display skip both
                     // shows. With tC, a missing sC, eC or dC throws and keeps only the fields set
                     // before it.
-                    if (jSONObject.has("tC")) {
-                        channel.current = jSONObject.getString("tC");
-                        channel.start_current = Long.valueOf(jSONObject.getLong("sC"));
-                        channel.end_current = Long.valueOf(jSONObject.getLong("eC"));
-                        channel.desc_current = jSONObject.getString("dC");
-                        if (jSONObject.has("tN")) {
-                            channel.next = jSONObject.getString("tN");
-                            channel.start_next = Long.valueOf(jSONObject.getLong("sN"));
-                            channel.end_next = Long.valueOf(jSONObject.getLong("eN"));
-                            channel.desc_next = jSONObject.getString("dN");
+                    if (json.has("tC")) {
+                        channel.current = json.getString("tC");
+                        channel.start_current = Long.valueOf(json.getLong("sC"));
+                        channel.end_current = Long.valueOf(json.getLong("eC"));
+                        channel.desc_current = json.getString("dC");
+                        if (json.has("tN")) {
+                            channel.next = json.getString("tN");
+                            channel.start_next = Long.valueOf(json.getLong("sN"));
+                            channel.end_next = Long.valueOf(json.getLong("eN"));
+                            channel.desc_next = json.getString("dN");
                         } else {
                             channel.start_next = 0L;
                         }
