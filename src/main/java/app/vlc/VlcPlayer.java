@@ -139,7 +139,7 @@ public final class VlcPlayer implements VideoPlayer {
         // Returns early when LibVLC already matches live, or when a rebuild is already running. The
         // rebuilding flag is set before the thread starts, so a second call during the rebuild
         // returns.
-        if (this.builtForLive != null && ((boolean) this.builtForLive) == live) {
+        if (this.builtForLive != null && this.builtForLive == live) {
             return;
         }
         if (this.rebuilding) {
@@ -173,7 +173,7 @@ public final class VlcPlayer implements VideoPlayer {
     // Plays at once if LibVLC already matches the source's live setting, else rebuilds it first
     @Override
     public void play(MediaSource mediaSource) {
-        if (this.builtForLive != null && ((boolean) this.builtForLive) == mediaSource.live) {
+        if (this.builtForLive != null && this.builtForLive == mediaSource.live) {
             this.load(mediaSource);
             return;
         }
