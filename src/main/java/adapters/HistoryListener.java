@@ -4,9 +4,9 @@ package adapters;
  * onFocusEscape is raised by Right on a delete button.
  */
 public interface HistoryListener {
-	void onHistorySelected(String str);
+	void onHistorySelected(String query);
 
-	void onHistoryDeleted(String str);
+	void onHistoryDeleted(String query);
 
 	void onFocusEscape();
 }
