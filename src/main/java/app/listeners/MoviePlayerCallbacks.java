@@ -226,7 +226,7 @@ public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExit
         MoviePlayerActivity moviePlayerActivity = this.activity;
         // The value goes to the gesture overlay's volume, and the volume/brightness indicator is
         // shown if present.
-        moviePlayerActivity.gestureOverlay.adjustVolume(delta);
+        moviePlayerActivity.volumeBrightnessController.adjustVolume(delta);
         View view = moviePlayerActivity.volumeBrightnessOperation;
         if (view != null) {
             view.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public final class MoviePlayerCallbacks implements HistoryListener, KeyboardExit
     @Override
     public void onBrightnessChanged(int delta) {
         MoviePlayerActivity moviePlayerActivity = this.activity;
-        moviePlayerActivity.gestureOverlay.adjustBrightness(delta);
+        moviePlayerActivity.volumeBrightnessController.adjustBrightness(delta);
         View view = moviePlayerActivity.volumeBrightnessOperation;
         if (view != null) {
             view.setVisibility(View.VISIBLE);

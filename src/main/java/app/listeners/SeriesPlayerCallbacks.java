@@ -181,7 +181,7 @@ public final class SeriesPlayerCallbacks
 
   @Override
   public void onVolumeChanged(int step) {
-    activity.operationOverlay.adjustVolume(step);
+    activity.volumeBrightnessController.adjustVolume(step);
     activity.volumeBrightnessView.setVisibility(View.VISIBLE);
   }
 
@@ -236,7 +236,7 @@ public final class SeriesPlayerCallbacks
   @Override
   public void onBrightnessChanged(int step) {
     SeriesPlayerActivity activity = this.activity;
-    activity.operationOverlay.adjustBrightness(step);
+    activity.volumeBrightnessController.adjustBrightness(step);
     activity.volumeBrightnessView.setVisibility(View.VISIBLE);
     // Setting the attributes back is what makes the window apply changes made to its LayoutParams.
     activity.getWindow().setAttributes(activity.getWindow().getAttributes());

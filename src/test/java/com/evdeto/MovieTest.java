@@ -270,15 +270,15 @@ public class MovieTest {
         assertTrue(idleUntil(() -> a.player.isPlaying()));
         int width = a.getWindow().getDecorView().getWidth();
         int height = a.getWindow().getDecorView().getHeight();
-        int volume = a.gestureOverlay.currentVolume;
+        int volume = a.volumeBrightnessController.currentVolume;
 
         swipe(a, width * 3 / 4f, height * 0.6f, height * 0.1f);
-        assertTrue(a.gestureOverlay.currentVolume > volume);
+        assertTrue(a.volumeBrightnessController.currentVolume > volume);
         assertEquals(View.INVISIBLE, a.volumeBrightnessOperation.getVisibility());
 
         swipe(a, width / 4f, height * 0.1f, height * 0.6f);
-        assertTrue(a.gestureOverlay.brightness < 0.5f);
-        assertEquals(a.gestureOverlay.brightness, a.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertTrue(a.volumeBrightnessController.brightness < 0.5f);
+        assertEquals(a.volumeBrightnessController.brightness, a.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     /** Presses, drags (the level indicator shows) and lifts (it hides). */

@@ -118,7 +118,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
     public SearchHistory searchHistory;
 
     public GestureDetector gestureDetector;
-    public VolumeBrightnessManager gestureOverlay;
+    public VolumeBrightnessManager volumeBrightnessController;
 
     public TvKeyboardView tvKeyboard;
     public LinearLayout tvSearchLayout;
@@ -289,7 +289,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
                 findViewById(R.id.sbPlayerProgress), findViewById(R.id.pbLoading),
                 findViewById(R.id.controls_movie_name), findViewById(R.id.txt_aspect_ratio));
 
-        gestureOverlay = new VolumeBrightnessManager(this, this.getWindow().getAttributes(),
+        volumeBrightnessController = new VolumeBrightnessManager(this, this.getWindow().getAttributes(),
                 findViewById(R.id.operation_bg),
                 findViewById(R.id.operation_percent),
                 findViewById(R.id.operation_full));
@@ -309,7 +309,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements MovieContr
         searchButton.setOnClickListener(new MoviePlayerClickListener(this, 5));
 
         gestureDetector = new GestureDetector(this, new GestureListener(this,
-                new MoviePlayerCallbacks(this), gestureOverlay));
+                new MoviePlayerCallbacks(this), volumeBrightnessController));
 
         searchHistoryAdapter = new HistoryAdapter(new MoviePlayerCallbacks(this));
         searchHistoryList.setLayoutManager(new LinearLayoutManager(this));

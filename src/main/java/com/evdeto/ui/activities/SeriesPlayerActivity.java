@@ -185,7 +185,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
     public SeriesCategoryAdapter categoryAdapter;
     public PlaybackKeyHandler keyHandler;
 
-    public VolumeBrightnessManager operationOverlay;
+    public VolumeBrightnessManager volumeBrightnessController;
     public GestureDetector gestureDetector;
     // ── Position restore ──────────────────────────────────────────────────────
     public long   resumePosition = 0;
@@ -803,7 +803,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
                 findViewById(R.id.pbLoading),
                 findViewById(R.id.controls_movie_name),
                 findViewById(R.id.txt_aspect_ratio));
-        operationOverlay = new VolumeBrightnessManager(this, getWindow().getAttributes(),
+        volumeBrightnessController = new VolumeBrightnessManager(this, getWindow().getAttributes(),
                 findViewById(R.id.operation_bg),
                 findViewById(R.id.operation_percent),
                 findViewById(R.id.operation_full));
@@ -830,7 +830,7 @@ public class SeriesPlayerActivity extends AppCompatActivity implements SeriesCon
         searchMenu.setOnClickListener(new SeriesPlayerClickListener(this, 3));
 
         gestureDetector = new GestureDetector(this,
-                new GestureListener(this, new SeriesPlayerCallbacks(this), operationOverlay));
+                new GestureListener(this, new SeriesPlayerCallbacks(this), volumeBrightnessController));
         playerControlsLayout.setOnTouchListener(new GestureTouchListener(this, 2));
         findViewById(R.id.btnPlay).setOnClickListener(new SeriesPlayerClickListener(this, 5));
         findViewById(R.id.btnPrev).setOnClickListener(new SeriesPlayerClickListener(this, 6));
