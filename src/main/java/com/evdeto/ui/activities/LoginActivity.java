@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     public ProgressBar loadingBar;
     public FrameLayout loginLayout;
 
-    public static final int defaultState = 0;
+    public static final int LOGIN_EDITOR_KIND = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         loadingBar = findViewById(R.id.loginLoad);
         // The loading bar starts hidden and only showLoading makes it visible again.
         loadingBar.setVisibility(View.GONE);
-        codeInput.setOnEditorActionListener(new EditorActionHandler(this, defaultState));
+        codeInput.setOnEditorActionListener(new EditorActionHandler(this, LOGIN_EDITOR_KIND));
         loginButton.setOnClickListener(v -> submitCode(this));
     }
 
