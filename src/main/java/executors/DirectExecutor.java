@@ -9,9 +9,6 @@ public final class DirectExecutor implements Executor {
         this.type = type;
     }
 
-    private final void discard(Runnable runnable) {
-    }
-
     // Type 0 runs tasks inline on the calling thread; any other type drops them
     @Override // java.util.concurrent.Executor
     public final void execute(Runnable runnable) {
