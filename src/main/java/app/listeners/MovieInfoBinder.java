@@ -30,7 +30,7 @@ public final class MovieInfoBinder implements Runnable {
                 moviePlayerActivity.detailLoading.setVisibility(View.GONE);
                 Movie movie = this.movie;
                 // Each text field must be non-null, since isEmpty is called on it. An empty value
-                // hides its row (8 is GONE); a non-empty one shows it (0 is VISIBLE) and sets the
+                // hides its row; a non-empty one shows it and sets the
                 // text. Rows are set both ways, so a row hidden for one movie shows again for the
                 // next.
                 if (movie.name.isEmpty()) {

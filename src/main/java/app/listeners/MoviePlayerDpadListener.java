@@ -22,7 +22,7 @@ public final class MoviePlayerDpadListener implements KeyNavigationListener {
     public boolean handleKey(int keyCode) {
         // RIGHT
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            // 22 is the D-pad right key. Targets are tried in order: open movie detail, then the
+            // Targets are tried in order: open movie detail, then the
             // visible TV search, then the category list. A right press is always consumed.
             if (activity.movieDetailVisible) {
                 activity.playMovieButton.requestFocus();

@@ -26,7 +26,7 @@ public final class MoviePlayerKeyListener implements View.OnKeyListener {
         }
         switch (action) {
             case 0 -> {
-                // 23 is D-pad center and submits the search. 22, right, moves to the selected
+                // D-pad center submits the search, and right moves to the selected
                 // movie.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                     activity.searchController.submitQuery();
@@ -38,7 +38,7 @@ public final class MoviePlayerKeyListener implements View.OnKeyListener {
                 }
             }
             case 1 -> {
-                // Left (21) goes to the navigation menu only when the field is empty. Otherwise
+                // Left goes to the navigation menu only when the field is empty. Otherwise
                 // false leaves the key to the text field.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (activity.tvSearchText.getText().toString().isEmpty()) {
@@ -53,7 +53,7 @@ public final class MoviePlayerKeyListener implements View.OnKeyListener {
             }
             // dpad down -> focus history list
             default -> {
-                // Down (20) works only while the history list is shown. It scrolls to the top
+                // Down works only while the history list is shown. It scrolls to the top
                 // first, then focuses row 0 on a later post.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && activity.searchHistoryList.getVisibility() == View.VISIBLE) {
                     activity.searchHistoryList.scrollToPosition(0);

@@ -87,7 +87,7 @@ public final class MoviePlayerStateRunnable implements Runnable {
             }
             case 6: {
                 MoviePlayerActivity activity = this.callbacks.activity;
-                // Runs only while the controls are visible (0 is VISIBLE).
+                // Runs only while the controls are visible.
                 if (!activity.isFinishing() && !activity.isDestroyed() && activity.playerControls.getVisibility() == View.VISIBLE) {
                     activity.player.setAspectRatio(activity.aspectRatio);
                     // Skips the position update while the user drags the seek bar, so the thumb is

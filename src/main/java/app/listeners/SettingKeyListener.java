@@ -28,7 +28,7 @@ public final class SettingKeyListener implements View.OnKeyListener {
                 // Only the key-down of KEYCODE_DPAD_RIGHT (22) is consumed. Key-up and all other
                 // keys return false, so default handling goes on.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    // When the about panel is visible (0 is VISIBLE), its update button takes
+                    // When the about panel is visible, its update button takes
                     // focus; otherwise the reset button does.
                     if (settingActivity.aboutMenu.getVisibility() == View.VISIBLE) {
                         settingActivity.checkUpdateButton.requestFocus();

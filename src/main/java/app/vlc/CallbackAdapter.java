@@ -32,7 +32,7 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
         // SettingActivity.
         if (this.kind != 21) {
             SettingActivity settingActivity = (SettingActivity) this.owner;
-            // Key code 22 moves focus to the account item and is consumed. All other keys are left
+            // RIGHT moves focus to the account item and is consumed. All other keys are left
             // unhandled.
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 settingActivity.accountItem.requestFocus();
@@ -43,7 +43,7 @@ public final class CallbackAdapter implements MediaPlayer.EventListener, KeyNavi
         }
         LivePlayerActivity livePlayerActivity = (LivePlayerActivity) this.owner;
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            // Key code 22 only hides the navigation menu while playing. Otherwise the key is
+            // RIGHT only hides the navigation menu while playing. Otherwise the key is
             // passed on.
             if (livePlayerActivity.player.isPlaying()) {
                 livePlayerActivity.navigationMenu.setVisibility(View.GONE);
