@@ -1,7 +1,6 @@
 package com.evdeto.presentation.movie;
 
 import com.evdeto.data.model.Movie;
-import com.evdeto.data.model.MovieCategory;
 import com.evdeto.data.model.UserSession;
 import com.evdeto.data.repository.AuthRepository;
 import com.evdeto.domain.usecase.LoadMovieCategoriesUseCase;

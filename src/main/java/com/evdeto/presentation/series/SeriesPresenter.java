@@ -3,7 +3,6 @@ package com.evdeto.presentation.series;
 import com.evdeto.data.model.Episode;
 import com.evdeto.data.model.Season;
 import com.evdeto.data.model.Serie;
-import com.evdeto.data.model.SerieCategory;
 import com.evdeto.data.model.UserSession;
 import com.evdeto.data.repository.AuthRepository;
 import com.evdeto.domain.usecase.LoadSeriesUseCase;
