@@ -690,7 +690,7 @@ public class LivePlayerActivity extends BaseActivity
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
                 if (!player.isPlaying()) {
-                    // A player in state 5 resumes in place. Any other non-playing state restarts
+                    // A paused player resumes in place. Any other non-playing state restarts
                     // the selected channel through the presenter.
                     if (player.getState() == VideoPlayer.STATE_PAUSED) {
                         player.resume();
