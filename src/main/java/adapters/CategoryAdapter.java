@@ -79,9 +79,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 		}
 		// Rebound every time so the callback refers to the current holder.
 		holder.movieAdapter.callback = new ListBinding(this, holder, 26, false);
-		// An empty row with no query is treated as still
-		// loading. With a query, the row collapses to 0x0 so non-matching categories take no
-		// space.
+		// An empty row with no query is treated as still loading. With a query, the row collapses
+		// to 0x0 so non-matching categories take no space.
 		if (filteredMovies.isEmpty() && category.id != 0) {
 			if (this.query.isEmpty()) {
 				holder.itemView.setVisibility(View.VISIBLE);
